@@ -1,0 +1,42 @@
+package com.renrovo.juventus.jtv.data.repository;
+
+import com.renrovo.juventus.jtv.data.RetrofitApi;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import app.card.contract.b;
+
+/**
+ * get() builds a new AllMatchesRepository on every call and reads both providers each time, so
+ * whether instances are shared depends on how the binding is scoped.
+ */
+public final class AllMatchesRepository_Factory implements Factory<AllMatchesRepository> {
+	private final Provider<RetrofitApi> retrofitApiProvider;
+	private final Provider<b> schedulerProvider;
+
+	public AllMatchesRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
+			Provider<b> schedulerProvider) {
+		this.retrofitApiProvider = retrofitApiProvider;
+		this.schedulerProvider = schedulerProvider;
+	}
+
+	@Override
+	public AllMatchesRepository get() {
+		return new AllMatchesRepository(retrofitApiProvider.get(), schedulerProvider.get());
+	}
+
+	public static AllMatchesRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
+			Provider<b> schedulerProvider) {
+		return new AllMatchesRepository_Factory(retrofitApiProvider, schedulerProvider);
+	}
+
+	/**
+	 * Builds directly from the given arguments and never touches the providers.
+	 */
+	public static AllMatchesRepository newInstance(RetrofitApi retrofitApi,
+			b schedulerProvider) {
+		return new AllMatchesRepository(retrofitApi, schedulerProvider);
+	}
+}

@@ -1,0 +1,82 @@
+package com.renrovo.juventus.jtv.data.repository;
+
+import com.renrovo.juventus.jtv.data.RetrofitApi;
+import com.renrovo.juventus.jtv.data.models.ApiResponse;
+import com.renrovo.juventus.jtv.data.models.Item;
+import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
+import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
+
+import g.a.g0.a;
+import g.a.l_2;
+
+import app.card.contract.b;
+
+import java.util.List;
+
+public class AppRepository extends BaseRepository {
+
+    public static final String TAG = "AppRepository";
+    private final PreferencesHelper mPreferencesHelper;
+    private final a<List<Item>> mMenuItemListSubject = a.c();
+    private final RetrofitApi mRetrofitApi;
+    /**
+     * Holds the first menu response. Once it is set, getMenu makes no request for this instance,
+     * whatever baseUrl is passed.
+     */
+    private ApiResponse mCachedMenuResponse;
+    /**
+     * Zero means not loaded yet, so a stored height of 0 makes getViewHeight read preferences
+     * again on every call.
+     */
+    private int mViewHeight;
+
+    /**
+     * Constructor of AppRepository
+     */
+    public AppRepository(RetrofitApi retrofitApi,
+                         PreferencesHelper preferencesHelper,
+                         b schedulerProvider) {
+        super(schedulerProvider);
+        mRetrofitApi = retrofitApi;
+        mPreferencesHelper = preferencesHelper;
+    }
+
+    /**
+     * Get the menu
+     *
+     * @param baseUrl Base url of the menu api
+     * @return List of menu item
+     */
+    public l_2<List<Item>> getMenu(String baseUrl) {
+        // Callers get items from a new ApiResponse built over the cache, not from the cached
+        // object itself. A response with no sections makes get(0) throw.
+        if (mCachedMenuResponse != null) return l_2.just(new ApiResponse(mCachedMenuResponse).sections.get(0).items);
+        return mRetrofitApi.getMenu(baseUrl)
+                .compose(handleRetrofitRequest())
+                .flatMap(response -> {
+                    mCachedMenuResponse = response;
+                    return l_2.just(new ApiResponse(mCachedMenuResponse).sections.get(0).items);
+                });
+    }
+
+    /**
+     * Return the saved height of the view, loading it from preferences if not set yet
+     *
+     * @return The height of the view
+     */
+    public l_2<Integer> getViewHeight() {
+        if (mViewHeight == 0) mViewHeight = mPreferencesHelper.getViewHeight();
+        return l_2.just(mViewHeight);
+    }
+
+    /**
+     * Save the view height
+     *
+     * @param viewHeight Height of the view
+     */
+    public void setViewHeight(int viewHeight) {
+        mViewHeight = viewHeight;
+        mPreferencesHelper.setViewHeight(viewHeight);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.renrovo.juventus.jtv.data.repository;
+
+import com.renrovo.juventus.jtv.data.RetrofitApi;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import app.card.contract.b;
+
+/**
+ * get() builds a new HelpRepository on every call and reads both providers each time, so sharing
+ * depends on the binding's scope.
+ */
+public final class HelpRepository_Factory implements Factory<HelpRepository> {
+	private final Provider<RetrofitApi> retrofitApiProvider;
+	private final Provider<b> schedulerProvider;
+
+	public HelpRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
+			Provider<b> schedulerProvider) {
+		this.retrofitApiProvider = retrofitApiProvider;
+		this.schedulerProvider = schedulerProvider;
+	}
+
+	@Override
+	public HelpRepository get() {
+		return new HelpRepository(retrofitApiProvider.get(), schedulerProvider.get());
+	}
+
+	public static HelpRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
+			Provider<b> schedulerProvider) {
+		return new HelpRepository_Factory(retrofitApiProvider, schedulerProvider);
+	}
+
+	/**
+	 * Builds directly from the given arguments and never touches the providers.
+	 */
+	public static HelpRepository newInstance(RetrofitApi retrofitApi,
+			b schedulerProvider) {
+		return new HelpRepository(retrofitApi, schedulerProvider);
+	}
+}

@@ -1,0 +1,35 @@
+package com.renrovo.juventus.jtv.data.repository;
+
+import com.renrovo.juventus.jtv.data.RetrofitApi;
+import com.renrovo.juventus.jtv.data.models.ApiResponse;
+import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
+
+import g.a.l_2;
+
+import app.card.contract.b;
+
+public class MatchDetailRepository extends BaseRepository {
+
+    public static final String TAG = "MatchDetailRepository";
+
+    private final RetrofitApi mRetrofitApi;
+
+    /**
+     * Constructor of MatchDetailRepository
+     */
+    public MatchDetailRepository(RetrofitApi retrofitApi, b schedulerProvider) {
+        super(schedulerProvider);
+        mRetrofitApi = retrofitApi;
+    }
+
+    /**
+     * Nothing is cached in this class: each call builds a new chain from mRetrofitApi with the
+     * caller's baseUrl, composed through handleRetrofitRequest(), so repeated calls are
+     * independent.
+     */
+    public l_2<ApiResponse> getMatchDetail(String baseUrl) {
+        return mRetrofitApi.getMatchDetail(baseUrl)
+                .compose(handleRetrofitRequest());
+    }
+
+}
