@@ -1,7 +1,8 @@
-// Stand-in for the IMA ad SDK's error: a message and a numbered code.
+// Stand-in for the IMA ad SDK's error: a message and a numbered code (a plain class: the Kotlin callers call
+// getMessage(), which Kotlin would not allow on a Throwable).
 package com.google.ads.interactivemedia.v3.api;
 
-public class AdError extends Exception {
+public class AdError {
     public enum AdErrorCode {
         VAST_EMPTY_RESPONSE(1009);
 
@@ -13,13 +14,15 @@ public class AdError extends Exception {
     }
 
     private final AdErrorCode errorCode;
+    private final String message;
 
     public AdError(AdErrorCode errorCode, String message) {
-        super(message);
         this.errorCode = errorCode;
+        this.message = message;
     }
 
     public AdErrorCode getErrorCode() { return errorCode; }
+    public String getMessage() { return message; }
 
     @Override public String toString() { return "AdError " + errorCode.getErrorNumber() + ": " + getMessage(); }
 }
