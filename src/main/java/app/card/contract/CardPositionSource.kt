@@ -1,11 +1,11 @@
 package app.card.contract
 
-import g.a.t
+import io.reactivex.Scheduler
 
 /**
- * Both getters return a non-null t, so callers need no null checks.
+ * Both getters return a non-null Scheduler, so callers need no null checks.
  */
 interface CardPositionSource {
-    fun getFirstIngredient(): t
-    fun getSecondIngredient(): t
+    fun getFirstIngredient(): Scheduler
+    fun getSecondIngredient(): Scheduler
 }

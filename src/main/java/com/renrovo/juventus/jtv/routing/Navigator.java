@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.renrovo.juventus.jtv.R;
@@ -227,18 +227,18 @@ public class Navigator {
 
         String appName = context.getResources().getString(R.string.app_name);
         String message = context.getResources().getString(R.string.abbandoned_app_message);
-        d_2.a builder = new d_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.b(R.string.abbandoned_app_message_title);
+        builder.setTitle(R.string.abbandoned_app_message_title);
 
-        builder.a(false);
+        builder.setCancelable(false);
 
-        builder.a(message);
+        builder.setMessage(message);
 
         // The button handler keeps a reference to the fragment and calls navigateToStore on it.
-        builder.b(context.getString(R.string.abbandoned_app_message_cta), (DialogInterface dialog, int which) -> navigateToStore(from));
+        builder.setPositiveButton(context.getString(R.string.abbandoned_app_message_cta), (DialogInterface dialog, int which) -> navigateToStore(from));
 
-        builder.c();
+        builder.show();
 
     }
 }

@@ -5,12 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.e.c_2;
-import com.bumptech.glide.r.g_2;
-import com.bumptech.glide.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.renrovo.juventus.jtv.data.models.Image;
 
 import java.util.List;
@@ -32,50 +33,50 @@ public class ImageUtils {
 
     public static void loadImageRounded(ImageView imageView, String url){
         Context context = imageView.getContext();
-         com.bumptech.glide.c_2.e(context).a(url)
-                 .a(h_2.J())
-                 .a(c_2.c())
-                 .a(imageView);
+         Glide.with(context).load(url)
+                 .apply(RequestOptions.circleCropTransform())
+                 .transition(DrawableTransitionOptions.withCrossFade())
+                 .into(imageView);
     }
 
     public static void loadImage(ImageView imageView, String url ){
         Context context = imageView.getContext();
-           ((j_2) com.bumptech.glide.c_2.e(context).a(url)
-                   .b())
-                   .a(h_2.I())
-                   .a(c_2.c())
-                   .a(imageView);
+           ((RequestBuilder) Glide.with(context).load(url)
+                   .centerCrop())
+                   .apply(RequestOptions.centerCropTransform())
+                   .transition(DrawableTransitionOptions.withCrossFade())
+                   .into(imageView);
     }
 
 
     public static void loadImageRounded(ImageView imageView, String url, Drawable imageFallback){
         Context context = imageView.getContext();
-         ((j_2) com.bumptech.glide.c_2.e(context).a(url)
-                 .a(imageFallback))
-                 .a(h_2.J())
-                 .a(c_2.c())
-                 .a(imageView);
+         ((RequestBuilder) Glide.with(context).load(url)
+                 .placeholder(imageFallback))
+                 .apply(RequestOptions.circleCropTransform())
+                 .transition(DrawableTransitionOptions.withCrossFade())
+                 .into(imageView);
     }
 
 
-    public static void loadImage(ImageView imageView, String url,  g_2<Drawable> requestListener){
+    public static void loadImage(ImageView imageView, String url,  RequestListener<Drawable> requestListener){
         Context context = imageView.getContext();
-         com.bumptech.glide.c_2.e(context).a(url)
-                 .a(h_2.I())
-                 .a(c_2.c())
-                 .b(new g_2<Drawable>() {
+         Glide.with(context).load(url)
+                 .apply(RequestOptions.centerCropTransform())
+                 .transition(DrawableTransitionOptions.withCrossFade())
+                 .listener(new RequestListener<Drawable>() {
                      @Override
-                     public boolean onLoadFailed(q e, Object model, com.bumptech.glide.r.l.j_2<Drawable> target, boolean isFirstResource) {
+                     public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                          return false;
                      }
 
                      @Override
-                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.r.l.j_2<Drawable> target, a dataSource,
+                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource,
                              boolean isFirstResource) {
                          return false;
                      }
                  })
-                 .a(imageView);
+                 .into(imageView);
     }
 
     /**

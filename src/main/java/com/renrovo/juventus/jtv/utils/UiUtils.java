@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
-import androidx.core.a.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.renrovo.juventus.jtv.R;
 import com.renrovo.juventus.jtv.data.ErrorResponse;
@@ -91,12 +91,12 @@ public class UiUtils {
 
 
     private static void showErrorDialog(Context context, String msg){
-        d_2.a builder = new d_2.a(context);
-        builder.b(R.string.app_name);
-        builder.a(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(msg);
 
-        builder.b(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     public static void showErrorMsg(Activity activity, String msg) {
@@ -111,7 +111,7 @@ public class UiUtils {
         Snackbar snackbar = Snackbar
                 .make(activity.findViewById(R.id.content_frame), msg, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        snackbarView.setBackgroundColor(a.a(activity, R.color.successColor));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(activity, R.color.successColor));
         snackbar.show();
     }
 }

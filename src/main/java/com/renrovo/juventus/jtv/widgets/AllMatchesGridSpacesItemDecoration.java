@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrovo.juventus.jtv.ui.allmatches.matchpage.MatchAdapter;
 
-public class AllMatchesGridSpacesItemDecoration extends RecyclerView.m_2 {
+public class AllMatchesGridSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
     private boolean isTablet;
@@ -23,7 +23,7 @@ public class AllMatchesGridSpacesItemDecoration extends RecyclerView.m_2 {
      * MatchAdapter or the cast throws.
      */
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
         int itemtype = ((MatchAdapter) parent.getAdapter()).getItemViewType(position);
 

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.a.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.renrovo.juventus.jtv.R;
 import com.google.android.material.tabs.TabLayout;
@@ -33,7 +33,7 @@ public class CustomFontTabLayout extends TabLayout {
     }
 
     private void init(){
-         mTypeface = f_2.a(getContext(), R.font.juventus_fans_regular);
+         mTypeface = ResourcesCompat.getFont(getContext(), R.font.juventus_fans_regular);
      }
 
     @Override
@@ -49,7 +49,7 @@ public class CustomFontTabLayout extends TabLayout {
             ViewGroup slidingTabStrip = (ViewGroup) getChildAt(0);
 
              // The pager needs an adapter before this call, or getCount() throws.
-             a adapter = viewPager.getAdapter();
+             PagerAdapter adapter = viewPager.getAdapter();
 
             for (int i = 0, count = adapter.getCount(); i < count; i++) {
                    addTab(newTab().setText(adapter.getPageTitle(i)));

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Outer edges get the full space and each inner gap gets half from both sides, so every gap is
  * space wide. columns must be at least 1, because % 0 throws.
  */
-public class GridSpacesItemDecoration extends RecyclerView.m_2 {
+public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
     private int columns;
@@ -20,9 +20,9 @@ public class GridSpacesItemDecoration extends RecyclerView.m_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
-        int totalItem = state.a();
+        int totalItem = state.getItemCount();
 
         //number of elements on the last row
         int mod = (int) (totalItem / (double) columns - (totalItem / (double) columns) % 1)*columns;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrovo.juventus.jtv.ui.home.HomeAdapter;
 
-public class HomeGridSpacesItemDecoration extends RecyclerView.m_2 {
+public class HomeGridSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
     private boolean isTablet;
@@ -23,7 +23,7 @@ public class HomeGridSpacesItemDecoration extends RecyclerView.m_2 {
      * only when not on a tablet. Other types and sides stay zero.
      */
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
         int itemtype = ((HomeAdapter) parent.getAdapter()).getItemViewType(position);
 

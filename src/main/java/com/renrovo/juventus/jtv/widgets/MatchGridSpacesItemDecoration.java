@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class MatchGridSpacesItemDecoration extends RecyclerView.m_2 {
+public class MatchGridSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mSpace;
     private int mColumns;
@@ -21,10 +21,10 @@ public class MatchGridSpacesItemDecoration extends RecyclerView.m_2 {
      * space.
      */
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
 
-        int totalItem = state.a();
+        int totalItem = state.getItemCount();
 
         if (position > 1) {
             if (position % 2 == 0) {

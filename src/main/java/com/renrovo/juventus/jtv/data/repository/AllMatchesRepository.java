@@ -4,9 +4,9 @@ import com.renrovo.juventus.jtv.data.RetrofitApi;
 import com.renrovo.juventus.jtv.data.models.ApiResponse;
 import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class AllMatchesRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class AllMatchesRepository extends BaseRepository {
     /**
      * Constructor of AllMatchesRepository
      */
-    public AllMatchesRepository(RetrofitApi retrofitApi, b schedulerProvider) {
+    public AllMatchesRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }
@@ -26,7 +26,7 @@ public class AllMatchesRepository extends BaseRepository {
      * Nothing is cached in this class: each call builds a new chain from mRetrofitApi with the
      * caller's baseUrl, composed through handleRetrofitRequest().
      */
-    public l_2<ApiResponse> getAllMatches(String baseUrl) {
+    public Observable<ApiResponse> getAllMatches(String baseUrl) {
         return mRetrofitApi.getAllMatches(baseUrl)
                 .compose(handleRetrofitRequest());
     }

@@ -6,10 +6,10 @@ import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
 
-import g.a.g0.a;
-import g.a.l_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class AppRepository extends BaseRepository {
 
     public static final String TAG = "AppRepository";
     private final PreferencesHelper mPreferencesHelper;
-    private final a<List<Item>> mMenuItemListSubject = a.c();
+    private final BehaviorSubject<List<Item>> mMenuItemListSubject = BehaviorSubject.create();
     private final RetrofitApi mRetrofitApi;
     /**
      * Holds the first menu response. Once it is set, getMenu makes no request for this instance,
@@ -35,7 +35,7 @@ public class AppRepository extends BaseRepository {
      */
     public AppRepository(RetrofitApi retrofitApi,
                          PreferencesHelper preferencesHelper,
-                         b schedulerProvider) {
+                         CardPositionSource schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
         mPreferencesHelper = preferencesHelper;
@@ -47,15 +47,15 @@ public class AppRepository extends BaseRepository {
      * @param baseUrl Base url of the menu api
      * @return List of menu item
      */
-    public l_2<List<Item>> getMenu(String baseUrl) {
+    public Observable<List<Item>> getMenu(String baseUrl) {
         // Callers get items from a new ApiResponse built over the cache, not from the cached
         // object itself. A response with no sections makes get(0) throw.
-        if (mCachedMenuResponse != null) return l_2.just(new ApiResponse(mCachedMenuResponse).sections.get(0).items);
+        if (mCachedMenuResponse != null) return Observable.just(new ApiResponse(mCachedMenuResponse).sections.get(0).items);
         return mRetrofitApi.getMenu(baseUrl)
                 .compose(handleRetrofitRequest())
                 .flatMap(response -> {
                     mCachedMenuResponse = response;
-                    return l_2.just(new ApiResponse(mCachedMenuResponse).sections.get(0).items);
+                    return Observable.just(new ApiResponse(mCachedMenuResponse).sections.get(0).items);
                 });
     }
 
@@ -64,9 +64,9 @@ public class AppRepository extends BaseRepository {
      *
      * @return The height of the view
      */
-    public l_2<Integer> getViewHeight() {
+    public Observable<Integer> getViewHeight() {
         if (mViewHeight == 0) mViewHeight = mPreferencesHelper.getViewHeight();
-        return l_2.just(mViewHeight);
+        return Observable.just(mViewHeight);
     }
 
     /**

@@ -16,9 +16,9 @@ import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
 import com.renrovo.juventus.jtv.data.system.StaticDataHelper;
 import com.renrovo.juventus.jtv.injection.ApplicationContext;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class ConfigRepository extends BaseRepository {
                             ConfigHelper configHelper,
                             StaticDataHelper staticDataHelper,
                             PreferencesHelper preferencesHelper,
-                            b schedulerProvider) {
+                            CardPositionSource schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
         mConfigHelper = configHelper;
@@ -66,7 +66,10 @@ public class ConfigRepository extends BaseRepository {
         // replaceAll reads the locale string as a replacement pattern, so a '$' or '\' in
         // config_locale is taken as a group reference or an escape. A locale of "it" puts "it" in
         // place of the token.
-        mConfigBaseUrl = "https://pass.football-club.example/mobile/api/__LOCALE__/config".replaceAll(
+        // The system property jtv.config.url points the config at another server (e.g. the
+        // stand-in backend in stubs/); the placeholder host stays the default.
+        mConfigBaseUrl = System.getProperty("jtv.config.url",
+                "https://pass.football-club.example/mobile/api/__LOCALE__/config").replaceAll(
                 "__LOCALE__",
                 context.getString(R.string.config_locale));
     }
@@ -76,10 +79,10 @@ public class ConfigRepository extends BaseRepository {
      *
      * @return Config object
      */
-    public l_2<Config> getConfig() {
+    public Observable<Config> getConfig() {
         // After the first response, device, platform and resolution are not read again and no
         // request is made. Callers get a new Config built from the cached one.
-        if (mConfigResponse != null) return l_2.just(new Config(mConfigResponse));
+        if (mConfigResponse != null) return Observable.just(new Config(mConfigResponse));
         return mRetrofitApi.getConfig(
                 mConfigBaseUrl,
                 mStaticDataHelper.getDevice(),
@@ -88,7 +91,7 @@ public class ConfigRepository extends BaseRepository {
                 .compose(handleRetrofitRequest())
                 .flatMap(response -> {
                     mConfigResponse = response;
-                    return l_2.just(new Config(mConfigResponse));
+                    return Observable.just(new Config(mConfigResponse));
                 });
     }
 
@@ -97,12 +100,12 @@ public class ConfigRepository extends BaseRepository {
      *
      * @return the tempConfig got from the config helper
      */
-    public l_2<TempConfig> getConfiguration() {
+    public Observable<TempConfig> getConfiguration() {
         // The helper config is read once. A null result is not kept, so the next call asks the
         // helper again.
-        if (mCachedTempConfig != null) return l_2.just(new TempConfig(mCachedTempConfig));
+        if (mCachedTempConfig != null) return Observable.just(new TempConfig(mCachedTempConfig));
         mCachedTempConfig = mConfigHelper.getConfig();
-        return l_2.just(new TempConfig(mCachedTempConfig));
+        return Observable.just(new TempConfig(mCachedTempConfig));
     }
 
     /**
@@ -110,12 +113,12 @@ public class ConfigRepository extends BaseRepository {
      *
      * @return The settings list filled with actual user's preferences
      */
-    public l_2<TempConfig> getConfigurationWithPrefValues() {
+    public Observable<TempConfig> getConfigurationWithPrefValues() {
         // User settings are read once, when this method is called, and not each time the result is
         // consumed.
-        return l_2.combineLatest(
+        return Observable.combineLatest(
                 getConfiguration(),
-                l_2.just(mPreferencesHelper.getSettings()),
+                Observable.just(mPreferencesHelper.getSettings()),
                 (config, userPrefs) -> {
                     TempConfig tmpConfig = new TempConfig(config);
                     // Only items whose id has a non-null stored value are overridden. The rest
@@ -171,8 +174,8 @@ public class ConfigRepository extends BaseRepository {
      *
      * @return type of environment user confirmed
      */
-    public l_2<String> getEnvironmentType() {
-        return l_2.just(mPreferencesHelper.getEnvironment());
+    public Observable<String> getEnvironmentType() {
+        return Observable.just(mPreferencesHelper.getEnvironment());
     }
 
 

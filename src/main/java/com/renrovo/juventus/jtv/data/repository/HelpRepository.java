@@ -4,9 +4,9 @@ import com.renrovo.juventus.jtv.data.RetrofitApi;
 import com.renrovo.juventus.jtv.data.models.ApiResponse;
 import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class HelpRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class HelpRepository extends BaseRepository {
     /**
      * Constructor of HelpRepository
      */
-    public HelpRepository(RetrofitApi retrofitApi, b schedulerProvider) {
+    public HelpRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }
@@ -26,7 +26,7 @@ public class HelpRepository extends BaseRepository {
      * Nothing is cached in this class: each call builds a new chain from mRetrofitApi with the
      * caller's baseUrl, composed through handleRetrofitRequest().
      */
-    public l_2<ApiResponse> getHelp(String baseUrl) {
+    public Observable<ApiResponse> getHelp(String baseUrl) {
         return mRetrofitApi.getHelp(baseUrl)
                 .compose(handleRetrofitRequest());
     }

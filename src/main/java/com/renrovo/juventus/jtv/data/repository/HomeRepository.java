@@ -4,9 +4,9 @@ import com.renrovo.juventus.jtv.data.RetrofitApi;
 import com.renrovo.juventus.jtv.data.models.ApiResponse;
 import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class HomeRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class HomeRepository extends BaseRepository {
     /**
      * Constructor of HomeRepository
      */
-    public HomeRepository(RetrofitApi retrofitApi, b schedulerProvider) {
+    public HomeRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }
@@ -26,7 +26,7 @@ public class HomeRepository extends BaseRepository {
      * Nothing is cached in this class: each call builds a new chain from mRetrofitApi with the
      * caller's baseUrl, composed through handleRetrofitRequest().
      */
-    public l_2<ApiResponse> getHome(String baseUrl) {
+    public Observable<ApiResponse> getHome(String baseUrl) {
         return mRetrofitApi.getHome(baseUrl)
                 .compose(handleRetrofitRequest());
     }

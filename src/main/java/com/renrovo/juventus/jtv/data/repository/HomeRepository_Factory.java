@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 /**
  * get() builds a new HomeRepository on every call and reads both providers each time, so sharing
@@ -14,10 +14,10 @@ import app.card.contract.b;
  */
 public final class HomeRepository_Factory implements Factory<HomeRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
-	private final Provider<b> schedulerProvider;
+	private final Provider<CardPositionSource> schedulerProvider;
 
 	public HomeRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<b> schedulerProvider) {
+			Provider<CardPositionSource> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.schedulerProvider = schedulerProvider;
 	}
@@ -28,7 +28,7 @@ public final class HomeRepository_Factory implements Factory<HomeRepository> {
 	}
 
 	public static HomeRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<b> schedulerProvider) {
+			Provider<CardPositionSource> schedulerProvider) {
 		return new HomeRepository_Factory(retrofitApiProvider, schedulerProvider);
 	}
 
@@ -36,7 +36,7 @@ public final class HomeRepository_Factory implements Factory<HomeRepository> {
 	 * Builds directly from the given arguments and never touches the providers.
 	 */
 	public static HomeRepository newInstance(RetrofitApi retrofitApi,
-			b schedulerProvider) {
+			CardPositionSource schedulerProvider) {
 		return new HomeRepository(retrofitApi, schedulerProvider);
 	}
 }

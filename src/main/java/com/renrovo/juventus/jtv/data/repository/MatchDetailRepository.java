@@ -4,9 +4,9 @@ import com.renrovo.juventus.jtv.data.RetrofitApi;
 import com.renrovo.juventus.jtv.data.models.ApiResponse;
 import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class MatchDetailRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class MatchDetailRepository extends BaseRepository {
     /**
      * Constructor of MatchDetailRepository
      */
-    public MatchDetailRepository(RetrofitApi retrofitApi, b schedulerProvider) {
+    public MatchDetailRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }
@@ -27,7 +27,7 @@ public class MatchDetailRepository extends BaseRepository {
      * caller's baseUrl, composed through handleRetrofitRequest(), so repeated calls are
      * independent.
      */
-    public l_2<ApiResponse> getMatchDetail(String baseUrl) {
+    public Observable<ApiResponse> getMatchDetail(String baseUrl) {
         return mRetrofitApi.getMatchDetail(baseUrl)
                 .compose(handleRetrofitRequest());
     }

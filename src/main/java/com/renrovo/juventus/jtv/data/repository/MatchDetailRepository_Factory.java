@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 /**
  * get() builds a new MatchDetailRepository on every call and reads both providers each time, so
@@ -14,10 +14,10 @@ import app.card.contract.b;
  */
 public final class MatchDetailRepository_Factory implements Factory<MatchDetailRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
-	private final Provider<b> schedulerProvider;
+	private final Provider<CardPositionSource> schedulerProvider;
 
 	public MatchDetailRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<b> schedulerProvider) {
+			Provider<CardPositionSource> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.schedulerProvider = schedulerProvider;
 	}
@@ -28,7 +28,7 @@ public final class MatchDetailRepository_Factory implements Factory<MatchDetailR
 	}
 
 	public static MatchDetailRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<b> schedulerProvider) {
+			Provider<CardPositionSource> schedulerProvider) {
 		return new MatchDetailRepository_Factory(retrofitApiProvider, schedulerProvider);
 	}
 
@@ -36,7 +36,7 @@ public final class MatchDetailRepository_Factory implements Factory<MatchDetailR
 	 * Builds directly from the given arguments and never touches the providers.
 	 */
 	public static MatchDetailRepository newInstance(RetrofitApi retrofitApi,
-			b schedulerProvider) {
+			CardPositionSource schedulerProvider) {
 		return new MatchDetailRepository(retrofitApi, schedulerProvider);
 	}
 }

@@ -16,7 +16,7 @@ import com.renrovo.juventus.jtv.injection.ApplicationContext;
 import com.renrovo.juventus.jtv.ui.base.activities.BaseActivity;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 
-import helper.app.core.threading.scheduler.SchedulerProvider;
+import app.card.contract.CardPositionSource;
 
 /**
  * Application-wide graph. The accessors let dependent graphs reach shared objects;
@@ -36,7 +36,7 @@ public interface ApplicationComponent {
 
     App application();
 
-    SchedulerProvider provideSchedulerProvider();
+    CardPositionSource provideSchedulerProvider();
 
     AppRepository appRepository();
 

@@ -44,7 +44,7 @@ import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager_Factory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import helper.app.core.threading.scheduler.SchedulerProvider;
+import app.card.contract.CardPositionSource;
 
 import javax.inject.Provider;
 
@@ -84,7 +84,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<PresenterManager> presenterManagerProvider;
 
-  private Provider<SchedulerProvider> provideSchedulerProvider;
+  private Provider<CardPositionSource> provideSchedulerProvider;
   /**
    * Kept for context(), application(), provideSchedulerProvider() and helpRepository(), which call
    * the module's static provide methods directly.
@@ -197,7 +197,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public SchedulerProvider provideSchedulerProvider() {
+  public CardPositionSource provideSchedulerProvider() {
     return ApplicationModule_ProvideSchedulerProviderFactory.provideSchedulerProvider(
         applicationModule);
   }

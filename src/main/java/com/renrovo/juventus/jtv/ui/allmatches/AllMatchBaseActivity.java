@@ -14,7 +14,7 @@ public class AllMatchBaseActivity extends BaseDrawerActivity {
     @Override
     public void onSeasonClick() {
         super.onSeasonClick();
-        AllMatchesFragment fragment = (AllMatchesFragment) getSupportFragmentManager().a("ALL_MATCH_TAG");
+        AllMatchesFragment fragment = (AllMatchesFragment) getSupportFragmentManager().findFragmentByTag("ALL_MATCH_TAG");
         // Null until the fragment has been added.
         if (fragment != null) {
             fragment.onSeasonClick();

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -43,7 +43,7 @@ public class AllMatchesFragment extends BaseItemFragment<AllMatchesPresenter> im
     // </editor-fold>
 
     // <editor-fold desc="Lifecycle">
-    class MatchPagerAdapter  extends k_2 {
+    class MatchPagerAdapter  extends FragmentStatePagerAdapter {
 
         /**
          * Holds the caller's list itself, not a copy, so later changes to that list show in the
@@ -52,7 +52,7 @@ public class AllMatchesFragment extends BaseItemFragment<AllMatchesPresenter> im
         List<Item> data;
 
 
-        public MatchPagerAdapter (h_2 fm, List<Item> data) {
+        public MatchPagerAdapter (FragmentManager fm, List<Item> data) {
             super(fm);
             this.data  = new ArrayList<>();
             this.data = data;

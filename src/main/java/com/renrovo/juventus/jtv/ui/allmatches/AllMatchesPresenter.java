@@ -11,10 +11,10 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 import com.renrovo.juventus.jtv.utils.Utils;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class AllMatchesPresenter extends BaseItemPresenter<AllMatchesMvpView> {
     private final AppRepository mAppRepository;
     private final ConfigRepository mConfigRepository;
 
-    private l_2<ApiResponse> mAllMatchesRequest;
+    private Observable<ApiResponse> mAllMatchesRequest;
     private ApiResponse mAllMatchesList_cached;
     private List<Item> mFilter_cached;
     private Item mItem;
@@ -47,7 +47,7 @@ public class AllMatchesPresenter extends BaseItemPresenter<AllMatchesMvpView> {
     private int mSeasonSelected = 0;
 
 
-    public AllMatchesPresenter(b cardPositionSource,
+    public AllMatchesPresenter(CardPositionSource cardPositionSource,
                                ConfigRepository configRepository,
                                AppRepository appRepository,
                                UserRepository userRepository,
@@ -88,18 +88,18 @@ public class AllMatchesPresenter extends BaseItemPresenter<AllMatchesMvpView> {
      * An empty or null href resolves the list URL in steps: config, then the startup menu, then
      * the item with rel "d3:actions:match:list".
      */
-    private l_2<ApiResponse> buildObservable(String href) {
+    private Observable<ApiResponse> buildObservable(String href) {
         // without a href, the matches link is resolved from the startup menu
         if (StringUtils.isEmpty(href)) {
             return mConfigRepository.getConfig().flatMap((Config config) -> {
                 String startupUrl = mConfigRepository.getUrlForEndPointByType("startup");
-                return l_2.just(startupUrl);
+                return Observable.just(startupUrl);
             }).flatMap(startupUrl -> {
                 return mAppRepository.getMenu(startupUrl);
             }).flatMap(rootItemList -> {
                 Item matchesNav = Utils.getItemByRel(rootItemList, "d3:actions:match:list");
                 // The first link of the matches item is used as the list URL.
-                return l_2.just(matchesNav.links.get(0).href);
+                return Observable.just(matchesNav.links.get(0).href);
             }).flatMap(allCompetitionsLink -> {
                 return mAllMatchesRepository.getAllMatches(allCompetitionsLink);
             });
@@ -118,8 +118,8 @@ public class AllMatchesPresenter extends BaseItemPresenter<AllMatchesMvpView> {
         }
     }
 
-    private c_2<ApiResponse> getAllMatchesSubscriber() {
-        return new c_2<ApiResponse>() {
+    private DisposableObserver<ApiResponse> getAllMatchesSubscriber() {
+        return new DisposableObserver<ApiResponse>() {
             @Override
             public void onComplete() {
                 // Clearing the request lets the next loadData start a new one.

@@ -8,10 +8,10 @@ import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
     private final ChannelRepository mChannelRepository;
 
     private ApiResponse mChannel_cached;
-    private l_2<ApiResponse> mChannelRequest;
+    private Observable<ApiResponse> mChannelRequest;
     private Item mItem;
 
     public ChannelPresenter (
-            b cardPositionSource,
+            CardPositionSource cardPositionSource,
             ConfigRepository configRepository,
             AppRepository appRepository,
             ChannelRepository channelRepository,
@@ -84,8 +84,8 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
         mChannel_cached.sections.get(0).items = items;
     }
 
-    private c_2<ApiResponse> getVideoListSubscriber() {
-        return new c_2<ApiResponse>() {
+    private DisposableObserver<ApiResponse> getVideoListSubscriber() {
+        return new DisposableObserver<ApiResponse>() {
             @Override
             public void onComplete() {
                 // Clearing the request lets the next load start a new one.

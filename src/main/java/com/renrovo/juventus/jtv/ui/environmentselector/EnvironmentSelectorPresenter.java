@@ -5,7 +5,7 @@ import com.renrovo.juventus.jtv.data.models.config.Environment;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
@@ -27,7 +27,7 @@ public class EnvironmentSelectorPresenter extends BasePresenter<EnvironmentSelec
     private List<Environment> mEnvironments_cached;
 
 
-    public EnvironmentSelectorPresenter(b card, ConfigRepository configRepository) {
+    public EnvironmentSelectorPresenter(CardPositionSource card, ConfigRepository configRepository) {
         super(card);
         mConfigRepository = configRepository;
     }

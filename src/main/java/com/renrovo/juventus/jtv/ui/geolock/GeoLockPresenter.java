@@ -3,7 +3,7 @@ package com.renrovo.juventus.jtv.ui.geolock;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class GeoLockPresenter extends BasePresenter<GeoLockMvpView>
 {
@@ -16,7 +16,7 @@ public class GeoLockPresenter extends BasePresenter<GeoLockMvpView>
 
 //    LIFECYCLE
 
-    public GeoLockPresenter(b baseDependency,
+    public GeoLockPresenter(CardPositionSource baseDependency,
                             ConfigRepository configRepository
                             )
                             

@@ -9,10 +9,10 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 import com.renrovo.juventus.jtv.utils.Utils;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.List;
 
@@ -29,11 +29,11 @@ public class HelpPresenter extends BasePresenter<HelpMvpView>
 
     private ApiResponse         mHelp_cached;
     private Item mItem_cached;
-    private l_2<ApiResponse>  mHelpRequest;
+    private Observable<ApiResponse>  mHelpRequest;
 
 
 
-    public HelpPresenter(b baseDependency,
+    public HelpPresenter(CardPositionSource baseDependency,
                          AppRepository appRepository,
                          ConfigRepository configRepository,
                          UserRepository userRepository,
@@ -118,14 +118,14 @@ public class HelpPresenter extends BasePresenter<HelpMvpView>
             mHelpRequest = mConfigRepository.getConfig()
                     .flatMap(config -> {
                         String startupUrl = mConfigRepository.getUrlForEndPointByType("startup");
-                        return l_2.just(startupUrl);
+                        return Observable.just(startupUrl);
                     })
                     .flatMap(startupUrl -> mAppRepository.getMenu(startupUrl))
                     .flatMap( (List<Item> menuList) -> {
                         // holding on the reference of the menu item
                         mItem_cached = Utils.getItemByRel(menuList, "d3:actions:help:list");
                         String helpUrl = mItem_cached.links.get(0).href;
-                        return l_2.just(helpUrl);
+                        return Observable.just(helpUrl);
                     })
                     .flatMap(helpUrl -> mHelpRepository.getHelp(helpUrl))
                     .compose(handleBackgroundRequest())
@@ -135,9 +135,9 @@ public class HelpPresenter extends BasePresenter<HelpMvpView>
         }
     }
 
-    private c_2<ApiResponse> getHelpSubscriber()
+    private DisposableObserver<ApiResponse> getHelpSubscriber()
     {
-        return new c_2<ApiResponse>()
+        return new DisposableObserver<ApiResponse>()
         {
             @Override
             public void onError(Throwable e)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.a.a;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +34,7 @@ import com.renrovo.juventus.jtv.utils.DateUtils;
 import com.renrovo.juventus.jtv.utils.ImageUtils;
 import com.renrovo.juventus.jtv.utils.UiUtils;
 import com.renrovo.juventus.jtv.widgets.HomeGridSpacesItemDecoration;
-import com.onesignal.p0;
+import com.onesignal.OneSignal;
 
 import java.util.List;
 
@@ -106,13 +106,13 @@ public class HomeFragment extends BaseItemFragment<HomePresenter> implements Hom
 
         mUnbinder = ButterKnife.bind(this, mRootView);
 
-        ((BaseToolbarActivity)getActivity()).setToolbarBackground(a.a(mContext, R.color.black));
+        ((BaseToolbarActivity)getActivity()).setToolbarBackground(ContextCompat.getColor(mContext, R.color.black));
         ((BaseToolbarActivity)getActivity()).setToolbarBackgroundAlpha(0);
         ((BaseToolbarActivity) getActivity()).setToolbarTitle(getString(R.string.lbl_home_title));
         ((BaseToolbarActivity)getActivity()).setToolbarTitleAlpha(0);
         // Toolbar alpha grows linearly and reaches 1 at 255 px of scroll, so scrollY 128 gives
         // about 0.5. Larger offsets pass values above 1 unclamped.
-        mScrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+        mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int mOldScrollX, int mOldScrollY) {
                 ((BaseToolbarActivity)getActivity()).setToolbarBackgroundAlpha((float)scrollY / 255);
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseItemFragment<HomePresenter> implements Hom
         });
 
         // This callback only logs the ids it receives. A null registrationId is skipped.
-        p0.a(new p0.w() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(String userId, String registrationId) {
                 Log.d("debug_OneSignal", "User:" + userId);
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseItemFragment<HomePresenter> implements Hom
             @Override
             public void run()
             {
-                mScrollView.b(0, OttImclUiUtility.getScreenHeigth(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.ott_imcl_toolbarHeight) - UiUtils.getStatusBarHeight(mContext));
+                mScrollView.smoothScrollTo(0, OttImclUiUtility.getScreenHeigth(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.ott_imcl_toolbarHeight) - UiUtils.getStatusBarHeight(mContext));
             }
         });
 

@@ -3,27 +3,27 @@ package com.renrovo.juventus.jtv.ui.home;
 import com.renrovo.juventus.jtv.ui.base.fragments.BaseMvpFragment_MembersInjector;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 
-import dagger.a;
+import dagger.MembersInjector;
 
 /**
  * Sets the presenter and presenter manager through the base fragment's injector. Each call takes
  * fresh values from the providers.
  */
-public final class HomeFragment_MembersInjector implements a<HomeFragment> {
-  private final i.a.a<HomePresenter> mPresenterProvider;
+public final class HomeFragment_MembersInjector implements MembersInjector<HomeFragment> {
+  private final javax.inject.Provider<HomePresenter> mPresenterProvider;
 
-  private final i.a.a<PresenterManager> mPresenterManagerProvider;
+  private final javax.inject.Provider<PresenterManager> mPresenterManagerProvider;
 
   public HomeFragment_MembersInjector(
-      i.a.a<HomePresenter> mPresenterProvider,
-      i.a.a<PresenterManager> mPresenterManagerProvider) {
+      javax.inject.Provider<HomePresenter> mPresenterProvider,
+      javax.inject.Provider<PresenterManager> mPresenterManagerProvider) {
     this.mPresenterProvider = mPresenterProvider;
     this.mPresenterManagerProvider = mPresenterManagerProvider;
   }
 
-  public static a<HomeFragment> create(
-      i.a.a<HomePresenter> mPresenterProvider,
-      i.a.a<PresenterManager> mPresenterManagerProvider) {
+  public static MembersInjector<HomeFragment> create(
+      javax.inject.Provider<HomePresenter> mPresenterProvider,
+      javax.inject.Provider<PresenterManager> mPresenterManagerProvider) {
     return new HomeFragment_MembersInjector(mPresenterProvider, mPresenterManagerProvider);
   }
 

@@ -10,10 +10,10 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 import com.renrovo.juventus.jtv.utils.Utils;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class HomePresenter extends BaseItemPresenter<HomeMvpView> {
      * Held while a home request is in flight, so loadHome does not start a second one and
      * subscribeRequestsOnResume can re-attach to it. It is cleared on complete or error.
      */
-    private l_2<Integer> mHomeRequest;
+    private Observable<Integer> mHomeRequest;
     /**
      * buildSections reads these three fields, so they must be set before it runs.
      */
@@ -41,7 +41,7 @@ public class HomePresenter extends BaseItemPresenter<HomeMvpView> {
     private Integer mViewHeight;
     private boolean mIsTablet;
 
-    public HomePresenter(b cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository, HomeRepository homeRepository) {
+    public HomePresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository, HomeRepository homeRepository) {
         super(cardPositionSource, configRepository, userRepository);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
@@ -49,27 +49,27 @@ public class HomePresenter extends BaseItemPresenter<HomeMvpView> {
     }
 
     // region Request & subscription's builders
-    private l_2<Integer> buildObservable() {
+    private Observable<Integer> buildObservable() {
         // Each step needs the previous result. The startup URL is read only after config loads,
         // and the home URL is the first link of the "d3:actions:homepage" menu item.
-        l_2<ApiResponse> homeObs =
+        Observable<ApiResponse> homeObs =
                 // Get config
                 mConfigRepository.getConfig()
                         // Get first layer endpoint url
-                        .flatMap(result -> l_2.just(mConfigRepository.getUrlForEndPointByType("startup")))
+                        .flatMap(result -> Observable.just(mConfigRepository.getUrlForEndPointByType("startup")))
                         // Get d3 menu
                         .flatMap(s -> mAppRepository.getMenu(s))
                         // Get home page link
-                        .flatMap(m -> l_2.just(Utils.getItemByRel(m, "d3:actions:homepage").links.get(0).href))
+                        .flatMap(m -> Observable.just(Utils.getItemByRel(m, "d3:actions:homepage").links.get(0).href))
                         // Get home
                         .flatMap(s -> mHomeRepository.getHome(s));
 
-        l_2<Integer> viewHeightObs = mAppRepository.getViewHeight();
-        l_2<Boolean> userLoggedObs = mUserRepository.isUserLogged();
+        Observable<Integer> viewHeightObs = mAppRepository.getViewHeight();
+        Observable<Boolean> userLoggedObs = mUserRepository.isUserLogged();
 
         // The combiner stores all three values in fields and emits only the height. The subscriber
         // then rebuilds sections from those fields.
-        return l_2.combineLatest(homeObs, viewHeightObs, userLoggedObs, (h, v, isL) -> {
+        return Observable.combineLatest(homeObs, viewHeightObs, userLoggedObs, (h, v, isL) -> {
             mHome_cached = h;
             mViewHeight = v;
             mIsUserLogged = isL;
@@ -81,8 +81,8 @@ public class HomePresenter extends BaseItemPresenter<HomeMvpView> {
      * Returns a new subscriber on every call, so re-subscribing on resume never reuses a finished
      * one.
      */
-    private c_2<Integer> getHomeSubscriber() {
-        return new c_2<Integer>() {
+    private DisposableObserver<Integer> getHomeSubscriber() {
+        return new DisposableObserver<Integer>() {
             @Override
             public void onComplete() {
                 mHomeRequest = null;

@@ -6,10 +6,10 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 import com.renrovo.juventus.jtv.utils.Utils;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -22,9 +22,9 @@ public class LoginPresenter extends BasePresenter<LoginMvpView> {
 
     private final ConfigRepository mConfigRepository;
     private final UserRepository mUserRepository;
-    private l_2<Boolean> mLoginRequest;
+    private Observable<Boolean> mLoginRequest;
 
-    public LoginPresenter(b cardPositionSource, ConfigRepository configRepository, UserRepository userRepository) {
+    public LoginPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, UserRepository userRepository) {
         super(cardPositionSource);
 
         mConfigRepository = configRepository;
@@ -34,19 +34,19 @@ public class LoginPresenter extends BasePresenter<LoginMvpView> {
     /**
      * The authentication URL is read only after config has loaded.
      */
-    private l_2<Boolean> buildObservable(String email, String password) {
+    private Observable<Boolean> buildObservable(String email, String password) {
         return
                 //get config
                 mConfigRepository.getConfig()
                         // Get authentication
-                        .flatMap(result -> l_2.just(mConfigRepository.getUrlForEndPointByType("authentication")))
+                        .flatMap(result -> Observable.just(mConfigRepository.getUrlForEndPointByType("authentication")))
                         //get login
                         .flatMap(s -> mUserRepository.login(s, email, password));
     }
 
     //region Subscribers
-    private c_2<Boolean> getLoginSubscriber() {
-        return new c_2<Boolean>() {
+    private DisposableObserver<Boolean> getLoginSubscriber() {
+        return new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
                 mLoginRequest = null;

@@ -10,10 +10,10 @@ import com.renrovo.juventus.jtv.data.repository.MatchDetailRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 
-import g.a.l_2;
-import g.a.d0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ public class MatchDetailPresenter extends BaseItemPresenter<MatchDetailMvpView> 
     private ApiResponse mMatchDetail_cached;
     private List<Item> mSectionedList_cached;
     private Item mTopContentItem;
-    private l_2<ApiResponse> mMatchDetailRequest;
+    private Observable<ApiResponse> mMatchDetailRequest;
 
-    public MatchDetailPresenter(b cardPositionSource, ConfigRepository configRepository,
+    public MatchDetailPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository,
                                 AppRepository appRepository,
                                 UserRepository userRepository,
                                 MatchDetailRepository matchDetailRepository) {
@@ -110,8 +110,8 @@ public class MatchDetailPresenter extends BaseItemPresenter<MatchDetailMvpView> 
      * Both terminal callbacks clear mMatchDetailRequest so that a later startMatchDetailRequest
      * can issue a new request.
      */
-    private c_2<ApiResponse> getMatchDetailSubscriber() {
-        return new c_2<ApiResponse>() {
+    private DisposableObserver<ApiResponse> getMatchDetailSubscriber() {
+        return new DisposableObserver<ApiResponse>() {
             @Override
             public void onError(Throwable error) {
                 mMatchDetailRequest = null;

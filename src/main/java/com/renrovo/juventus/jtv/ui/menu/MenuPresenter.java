@@ -7,10 +7,10 @@ import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.List;
 
@@ -36,20 +36,20 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
      * Non-null only while a menu request is running. It is cleared on complete or error so that
      * resume does not subscribe to a finished request.
      */
-    private l_2<List<Item>> mMenuRequest;
+    private Observable<List<Item>> mMenuRequest;
     private final ConfigRepository mConfigRepository;
     private final AppRepository mAppRepository;
     private final UserRepository mUserRepository;
 
-    public MenuPresenter(b cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository) {
+    public MenuPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository) {
         super(cardPositionSource);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
         mUserRepository = userRepository;
     }
 
-    private c_2<List<Item>> getMenuSubscriber() {
-        return new c_2<List<Item>>() {
+    private DisposableObserver<List<Item>> getMenuSubscriber() {
+        return new DisposableObserver<List<Item>>() {
             @Override
             public void onComplete() {
                 mMenuRequest = null;
@@ -86,12 +86,12 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
     private void startMenuRequest() {
         // The guard stops a second request while one is running.
         if (mMenuRequest == null) {
-            mMenuRequest = l_2
+            mMenuRequest = Observable
                     .combineLatest(mConfigRepository.getConfig(), mConfigRepository.getEnvironmentType(), (config, environmentType) -> {
                         mEnvironmentType_cached = environmentType;
                         return config;
                     })
-                    .flatMap(config -> l_2.just(mConfigRepository.getUrlForEndPointByType("startup")))
+                    .flatMap(config -> Observable.just(mConfigRepository.getUrlForEndPointByType("startup")))
                     .flatMap(url -> mAppRepository.getMenu(url))
                     .compose(handleBackgroundRequest())
                     .doOnNext(items -> {
@@ -131,7 +131,7 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
                     mLoginContent_cached = loginContent;
                     // Logged in means a login is present and it has a non-empty session token. The
                     // login is cached so the subscriber can read the name.
-                    return l_2.just(loginContent != null && !StringUtils.isEmpty(loginContent.sessionToken));
+                    return Observable.just(loginContent != null && !StringUtils.isEmpty(loginContent.sessionToken));
                 })
                 .subscribe(isLogged -> {
                     if (isLogged) {
@@ -162,7 +162,7 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
 
     public void onAdidasClick() {
         mConfigRepository.getConfig()
-                .flatMap(config -> l_2.just(mConfigRepository.getCustomParameterValueByTypeAndKey("d3:juventustv:external:sponsor:adidas")))
+                .flatMap(config -> Observable.just(mConfigRepository.getCustomParameterValueByTypeAndKey("d3:juventustv:external:sponsor:adidas")))
                 .subscribe(url -> {
                     // The view may have detached before the config arrived, and an empty URL opens
                     // nothing.
@@ -181,7 +181,7 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
 
     public void onJeepClick() {
         mConfigRepository.getConfig()
-                .flatMap(config -> l_2.just(mConfigRepository.getCustomParameterValueByTypeAndKey("d3:juventustv:external:sponsor:jeep")))
+                .flatMap(config -> Observable.just(mConfigRepository.getCustomParameterValueByTypeAndKey("d3:juventustv:external:sponsor:jeep")))
                 .subscribe(url -> {
                     if (!StringUtils.isEmpty(url) && getMvpView() != null) {
                         getMvpView().openBrowserLink(url);

@@ -3,9 +3,9 @@ package com.renrovo.juventus.jtv.ui.renew;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class RenewPresenter extends BasePresenter<RenewMvpView> {
 	// Constants
@@ -15,7 +15,7 @@ public class RenewPresenter extends BasePresenter<RenewMvpView> {
 	private final ConfigRepository mConfigRepository;
 
 	// Lifecycle
-	public RenewPresenter(b presenterDependency, ConfigRepository accountRepository) {
+	public RenewPresenter(CardPositionSource presenterDependency, ConfigRepository accountRepository) {
 		super(presenterDependency);
 
 		mConfigRepository = accountRepository;
@@ -38,7 +38,7 @@ public class RenewPresenter extends BasePresenter<RenewMvpView> {
 		// the renew URL.
 		mConfigRepository
 				.getConfig()
-				.flatMap(configuration -> l_2.just(
+				.flatMap(configuration -> Observable.just(
 						mConfigRepository
 								.getCustomParameterValueByTypeAndKey(
 										"d3:juventustv:external:registration")))

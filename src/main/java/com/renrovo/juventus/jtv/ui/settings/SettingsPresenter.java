@@ -6,12 +6,12 @@ import com.renrovo.juventus.jtv.data.models.config.SettingItem;
 import com.renrovo.juventus.jtv.data.models.config.TempConfig;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
-import com.onesignal.p0;
+import com.onesignal.OneSignal;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,11 +25,11 @@ public class SettingsPresenter extends BasePresenter<SettingsMvpView> {
     private static final String TAG = "SettingsPresenter";
 
     private final ConfigRepository mConfigRepository;
-    private l_2<List<SettingItem>> mSettingItemRequest;
+    private Observable<List<SettingItem>> mSettingItemRequest;
     private List<SettingItem> mSettingsCached;
     private List<SettingItem> mNotificationsHiddenCached;
 
-    public SettingsPresenter(b baseDependency, ConfigRepository configRepository) {
+    public SettingsPresenter(CardPositionSource baseDependency, ConfigRepository configRepository) {
         super(baseDependency);
         this.mConfigRepository = configRepository;
     }
@@ -64,8 +64,8 @@ public class SettingsPresenter extends BasePresenter<SettingsMvpView> {
         }
     }
 
-    private c_2<List<SettingItem>> getConfigSubscriber() {
-        return new c_2<List<SettingItem>>() {
+    private DisposableObserver<List<SettingItem>> getConfigSubscriber() {
+        return new DisposableObserver<List<SettingItem>>() {
             @Override
             public void onComplete() {
                 mSettingItemRequest = null;
@@ -95,7 +95,7 @@ public class SettingsPresenter extends BasePresenter<SettingsMvpView> {
         if (mSettingItemRequest == null) {
             mNotificationsHiddenCached = new ArrayList<>();
             mSettingItemRequest = mConfigRepository.getConfigurationWithPrefValues()
-                    .flatMap(config -> l_2.fromIterable(new TempConfig(config).settings))
+                    .flatMap(config -> Observable.fromIterable(new TempConfig(config).settings))
                     .filter(settingItem -> {
                         boolean onesignalHidden = false;
                         // Hidden notification settings stay out of the visible list but are kept,
@@ -109,7 +109,7 @@ public class SettingsPresenter extends BasePresenter<SettingsMvpView> {
                         return !onesignalHidden;
                     })
                     .toList()
-                    .c()
+                    .toObservable()
                     .compose(handleBackgroundRequest());
             addSubscription(mSettingItemRequest.subscribeWith(getConfigSubscriber()));
         }
@@ -163,7 +163,7 @@ public class SettingsPresenter extends BasePresenter<SettingsMvpView> {
         try {
             JSONObject keyValuePairs = new JSONObject();
             keyValuePairs.put(key, value);
-            p0.c(keyValuePairs);
+            OneSignal.sendTags(keyValuePairs);
         } catch (JSONException e) {
         }
     }

@@ -51,16 +51,20 @@ public class SplashPresenter extends BasePresenter<SplashMvpView> {
 
     /**
      * combineLatest emits only after every source has emitted, so the delayed source holds the
-     * first result for at least two seconds. Only the menu items and notification settings are
-     * kept; the delay value and login content are dropped.
+     * first result for at least two seconds. The startup endpoint's url feeds the menu request,
+     * unless its minimum version asks for an update (VersionUpdateException). Only the menu items
+     * and notification settings are kept; the delay value and login content are dropped.
      */
     private Observable<Pair<List<Item>, List<SettingItem>>> buildObservable() {
         return Observable.combineLatest(
                 mConfigRepository.getConfig()
                         .flatMap(config -> {
                             mConfigRepository.setEnvironmentType(mEnvironmentType);
-                            mConfigRepository.getUrlAndMinVersionForEndPointByType("startup");
-                            return Observable.<String>error(new VersionUpdateException());
+                            Pair<String, String> startup = mConfigRepository.getUrlAndMinVersionForEndPointByType("startup");
+                            if (versionIsNotValid(startup.second)) {
+                                return Observable.<String>error(new VersionUpdateException());
+                            }
+                            return Observable.just(startup.first);
                         })
                         .flatMap(config -> mAppRepository.getMenu(config)),
                 getNotificationItemsObservable(),

@@ -3,16 +3,16 @@ package com.renrovo.juventus.jtv.ui.subscribe;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class SubscribePresenter extends BasePresenter<SubscribeMvpView> {
     private static final String TAG = SubscribePresenter.class.getSimpleName();
 
     private final ConfigRepository mConfigRepository;
 
-    public SubscribePresenter(b presenterDependency,
+    public SubscribePresenter(CardPositionSource presenterDependency,
                               ConfigRepository configRepository){
         super(presenterDependency);
         mConfigRepository = configRepository;
@@ -37,7 +37,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeMvpView> {
         // The URL is read only after the config has loaded, from the custom parameter stored under
         // the registration key.
         mConfigRepository.getConfig()
-                .flatMap(config -> l_2.just(mConfigRepository.getCustomParameterValueByTypeAndKey("d3:juventustv:external:registration")))
+                .flatMap(config -> Observable.just(mConfigRepository.getCustomParameterValueByTypeAndKey("d3:juventustv:external:registration")))
                 .subscribe(url -> {
                     // The view may have detached before the config arrives. In that case the URL
                     // is dropped.

@@ -6,10 +6,10 @@ import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 public class AccountPresenter extends BasePresenter<AccountMvpView> {
     private static final String TAG = AccountPresenter.class.getSimpleName();
@@ -22,9 +22,9 @@ public class AccountPresenter extends BasePresenter<AccountMvpView> {
      * Non-null only while a logout is pending. It is resubscribed on resume and reset to null when
      * it completes or fails.
      */
-    private l_2<Item> mLogoutRequest;
+    private Observable<Item> mLogoutRequest;
 
-    public AccountPresenter(b presenterDependency,
+    public AccountPresenter(CardPositionSource presenterDependency,
                             ConfigRepository configRepository,
                             AppRepository appRepository,
                             UserRepository userRepository){
@@ -49,8 +49,8 @@ public class AccountPresenter extends BasePresenter<AccountMvpView> {
     //endregion
 
     //region Subscribers
-    private c_2<Item> getLogoutSubscriber(){
-        return new c_2<Item>() {
+    private DisposableObserver<Item> getLogoutSubscriber(){
+        return new DisposableObserver<Item>() {
             @Override
             public void onNext(Item item) {
                 getMvpView().logoutUser(item);
@@ -88,8 +88,8 @@ public class AccountPresenter extends BasePresenter<AccountMvpView> {
         if(mLogoutRequest == null){
             // The menu lookup and the user logout are combined. The combiner keeps only the
             // navigation item and discards the logout result.
-            mLogoutRequest = l_2
-                    .combineLatest(mConfigRepository.getConfig().flatMap(config -> l_2.just(mConfigRepository.getUrlForEndPointByType("startup"))).flatMap(s -> mAppRepository.getMenu(s)).flatMap(list -> {
+            mLogoutRequest = Observable
+                    .combineLatest(mConfigRepository.getConfig().flatMap(config -> Observable.just(mConfigRepository.getUrlForEndPointByType("startup"))).flatMap(s -> mAppRepository.getMenu(s)).flatMap(list -> {
                         Item homepageItem = null;
                         // A null list, or no matching item, leaves homepageItem null. It is still
                         // wrapped in a new Item.
@@ -103,7 +103,7 @@ public class AccountPresenter extends BasePresenter<AccountMvpView> {
                                 }
                             }
                         }
-                        return l_2.just(new Item(homepageItem));
+                        return Observable.just(new Item(homepageItem));
                     }), mUserRepository.logout(), (itemNavigation, loginContent) -> itemNavigation)
                     .compose(handleBackgroundRequest());
 

@@ -8,10 +8,10 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.data.repository.VideoListRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
 
 
     // requests
-    private l_2<ApiResponse> mVideoListRequest;
+    private Observable<ApiResponse> mVideoListRequest;
 
     // data
     private Item mItem;
@@ -40,7 +40,7 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
     private final VideoListRepository mVideoListRepository;
 
     public VideoListPresenter(
-            b cardPositionSourceApp,
+            CardPositionSource cardPositionSourceApp,
             ConfigRepository configRepository,
             AppRepository appRepository,
             UserRepository userRepository,
@@ -93,8 +93,8 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
         mVideoList_cached.sections.get(0).items = itemList;
     }
 
-    private c_2<ApiResponse> getVideoListSubscriber() {
-        return new c_2<ApiResponse>() {
+    private DisposableObserver<ApiResponse> getVideoListSubscriber() {
+        return new DisposableObserver<ApiResponse>() {
             @Override
             public void onComplete() {
                 mVideoListRequest = null;

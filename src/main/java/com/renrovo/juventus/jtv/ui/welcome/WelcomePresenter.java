@@ -6,12 +6,12 @@ import com.renrovo.juventus.jtv.data.models.config.SettingItem;
 import com.renrovo.juventus.jtv.data.models.config.TempConfig;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
-import com.onesignal.p0;
+import com.onesignal.OneSignal;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
 
 
     // requests
-    private l_2<List<SettingItem>> mSettingItemRequest;
+    private Observable<List<SettingItem>> mSettingItemRequest;
 
     // data
     private List<SettingItem> mNotificationsCached;
@@ -45,7 +45,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
     // repo
     private final ConfigRepository mConfigRepository;
 
-    public WelcomePresenter(b cardPositionSourceApp, ConfigRepository configRepository) {
+    public WelcomePresenter(CardPositionSource cardPositionSourceApp, ConfigRepository configRepository) {
         super(cardPositionSourceApp);
         mConfigRepository = configRepository;
     }
@@ -64,8 +64,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
         return toSave;
     }
 
-    private c_2<List<SettingItem>> getConfigSubscriber() {
-        return new c_2<List<SettingItem>>() {
+    private DisposableObserver<List<SettingItem>> getConfigSubscriber() {
+        return new DisposableObserver<List<SettingItem>>() {
             @Override
             public void onComplete() {
                 mSettingItemRequest = null;
@@ -91,13 +91,13 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
             // hidden items from an earlier one.
             mNotificationsHiddenCached = new ArrayList<>();
             mSettingItemRequest = mConfigRepository.getConfigurationWithPrefValues()
-                    .flatMap(config -> l_2.fromIterable((new TempConfig(config).settings))).filter(si -> si.isNotification()).filter(si -> {
+                    .flatMap(config -> Observable.fromIterable((new TempConfig(config).settings))).filter(si -> si.isNotification()).filter(si -> {
                         if (si.isHidden) {
                             mNotificationsHiddenCached.add(si);
                             return false;
                         }
                         return true;
-                    }).toList().c().compose(handleBackgroundRequest());
+                    }).toList().toObservable().compose(handleBackgroundRequest());
             addSubscription(mSettingItemRequest.subscribeWith(getConfigSubscriber()));
         }
     }
@@ -158,7 +158,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
         try {
             JSONObject json = new JSONObject();
             json.put(tag, value);
-            p0.c(json);
+            OneSignal.sendTags(json);
         } catch (JSONException e) {
         }
     }

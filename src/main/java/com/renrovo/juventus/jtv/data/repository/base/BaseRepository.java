@@ -28,11 +28,11 @@ public class BaseRepository extends OttImclDataManager {
     }
 
     protected <T> ObservableTransformer<Result<T>, T> handleRetrofitRequest() {
-        // Subscription runs on the scheduler from mSchedulerProvider.second(); the error handler
+        // Subscription runs on the scheduler from mSchedulerProvider.getSecondIngredient(); the error handler
         // is applied last so it also covers failures from the result conversion.
         return upstream -> upstream
                 .compose(resultToResponseWithHttpErrorHandling())
-                .subscribeOn(mSchedulerProvider.second())
+                .subscribeOn(mSchedulerProvider.getSecondIngredient())
                 .onErrorResumeNext(handleError());
     }
 

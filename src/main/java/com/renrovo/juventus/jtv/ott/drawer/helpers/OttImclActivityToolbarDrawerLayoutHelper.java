@@ -48,13 +48,13 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 
 			int panelWidth = mActivity.getResources().getDimensionPixelSize(R.dimen.ott_imcl_drawer_width);
 
-			DrawerLayout.e_2 defaultParams = new DrawerLayout.e_2(panelWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-			defaultParams.a = Gravity.START;
+			DrawerLayout.LayoutParams defaultParams = new DrawerLayout.LayoutParams(panelWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+			defaultParams.gravity = Gravity.START;
 
 			mLeftFrame.setLayoutParams(defaultParams);
 			mDrawerLayout.addView(mLeftFrame);
 			// lock mode 1: locked closed until a fragment is set
-			mDrawerLayout.a(1, mLeftFrame);
+			mDrawerLayout.setDrawerLockMode(1, mLeftFrame);
 		} else {
 			mLeftFrame = null;
 		}
@@ -72,13 +72,13 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 
 			int panelWidth = mActivity.getResources().getDimensionPixelSize(R.dimen.ott_imcl_right_drawer_panel_width);
 
-			DrawerLayout.e_2 defaultParams = new DrawerLayout.e_2(panelWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-			defaultParams.a = Gravity.END;
+			DrawerLayout.LayoutParams defaultParams = new DrawerLayout.LayoutParams(panelWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+			defaultParams.gravity = Gravity.END;
 
 			mRightFrame.setLayoutParams(defaultParams);
 			mDrawerLayout.addView(mRightFrame);
 			// lock mode 1: locked closed until a fragment is set
-			mDrawerLayout.a(1, mRightFrame);
+			mDrawerLayout.setDrawerLockMode(1, mRightFrame);
 		} else {
 			mRightFrame = null;
 		}
@@ -142,11 +142,11 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 	 * run first.
 	 */
 	public void closeLeftDrawerFrame() {
-		mDrawerLayout.a(Gravity.START);
+		mDrawerLayout.closeDrawer(Gravity.START);
 	}
 
 	public void closeRightDrawerFrame() {
-		mDrawerLayout.a(Gravity.END);
+		mDrawerLayout.closeDrawer(Gravity.END);
 	}
 
 	@Override
@@ -157,10 +157,10 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 		// so they fall through to other handlers.
 		if (id == android.R.id.home) {
 			if (mDrawerLayout != null) {
-				if (mDrawerLayout.e(Gravity.START)) {
-					mDrawerLayout.b();
+				if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+					mDrawerLayout.closeDrawers();
 				} else {
-					mDrawerLayout.g(Gravity.START);
+					mDrawerLayout.openDrawer(Gravity.START);
 				}
 			}
 
@@ -171,11 +171,11 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 	}
 
 	public void openLeftDrawerFrame() {
-		mDrawerLayout.g(Gravity.START);
+		mDrawerLayout.openDrawer(Gravity.START);
 	}
 
 	public void openRightDrawerFrame() {
-		mDrawerLayout.g(Gravity.END);
+		mDrawerLayout.openDrawer(Gravity.END);
 	}
 
 	/**
@@ -185,12 +185,12 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 	public void setLeftFragment(Fragment fragment, Bundle savedInstanceState) {
 		if (fragment != null) {
 			// lock mode 0: unlocked
-			mDrawerLayout.a(0, mLeftFrame);
+			mDrawerLayout.setDrawerLockMode(0, mLeftFrame);
 
 			// On restore, FragmentManager re-adds the earlier fragment itself, so adding here
 			// again would create a duplicate.
 			if (savedInstanceState == null) {
-				mActivity.getSupportFragmentManager().a().a(mLeftFrame.getId(), fragment).a();
+				mActivity.getSupportFragmentManager().beginTransaction().add(mLeftFrame.getId(), fragment).commit();
 			}
 		}
 	}
@@ -198,10 +198,10 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 	public void setRightFragment(Fragment fragment, Bundle savedInstanceState) {
 		if (fragment != null) {
 			// lock mode 0: unlocked
-			mDrawerLayout.a(0, mRightFrame);
+			mDrawerLayout.setDrawerLockMode(0, mRightFrame);
 
 			if (savedInstanceState == null) {
-				mActivity.getSupportFragmentManager().a().a(mRightFrame.getId(), fragment).a();
+				mActivity.getSupportFragmentManager().beginTransaction().add(mRightFrame.getId(), fragment).commit();
 			}
 		}
 	}
@@ -215,10 +215,10 @@ public class OttImclActivityToolbarDrawerLayoutHelper implements OttImclActivity
 
 	public void toggleRightDrawerFrame() {
 		if (mDrawerLayout != null) {
-			if (mDrawerLayout.e(Gravity.END)) {
-				mDrawerLayout.b();
+			if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
+				mDrawerLayout.closeDrawers();
 			} else {
-				mDrawerLayout.g(Gravity.END);
+				mDrawerLayout.openDrawer(Gravity.END);
 			}
 		}
 	}

@@ -9,20 +9,20 @@ import dagger.MembersInjector;
  * Sets the presenter and the presenter manager on a fragment through the base fragment's injector.
  */
 public final class MatchPageFragment_MembersInjector implements MembersInjector<MatchPageFragment> {
-    private final i.a.a<MatchPagePresenter> mPresenterProvider;
+    private final javax.inject.Provider<MatchPagePresenter> mPresenterProvider;
 
-    private final i.a.a<PresenterManager> mPresenterManagerProvider;
+    private final javax.inject.Provider<PresenterManager> mPresenterManagerProvider;
 
     public MatchPageFragment_MembersInjector(
-            i.a.a<MatchPagePresenter> mPresenterProvider,
-            i.a.a<PresenterManager> mPresenterManagerProvider) {
+            javax.inject.Provider<MatchPagePresenter> mPresenterProvider,
+            javax.inject.Provider<PresenterManager> mPresenterManagerProvider) {
         this.mPresenterProvider = mPresenterProvider;
         this.mPresenterManagerProvider = mPresenterManagerProvider;
     }
 
     public static MembersInjector<MatchPageFragment> create(
-            i.a.a<MatchPagePresenter> mPresenterProvider,
-            i.a.a<PresenterManager> mPresenterManagerProvider) {
+            javax.inject.Provider<MatchPagePresenter> mPresenterProvider,
+            javax.inject.Provider<PresenterManager> mPresenterManagerProvider) {
         return new MatchPageFragment_MembersInjector(mPresenterProvider, mPresenterManagerProvider);
     }
 

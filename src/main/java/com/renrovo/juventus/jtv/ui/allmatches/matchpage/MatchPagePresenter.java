@@ -8,10 +8,10 @@ import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 
-import g.a.d0.c_2;
-import g.a.l_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,23 +27,23 @@ public class MatchPagePresenter extends BaseItemPresenter<MatchPageMvpView> {
     private static final String TAG = MatchPagePresenter.class.getSimpleName();
 
     private final AllMatchesRepository mAllMatchesRepository;
-    private l_2<ApiResponse> mMatchesRequest;
+    private Observable<ApiResponse> mMatchesRequest;
     private ApiResponse mMatchesList_cached;
     private String mUrlToLoad;
 
-    public MatchPagePresenter(b cardPositionSource, ConfigRepository configRepository,
+    public MatchPagePresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository,
                               UserRepository userRepository, AllMatchesRepository allMatchesRepository) {
         super(cardPositionSource, configRepository, userRepository);
         mAllMatchesRepository = allMatchesRepository;
     }
 
 
-    private l_2<ApiResponse> buildObservable() {
+    private Observable<ApiResponse> buildObservable() {
         return mAllMatchesRepository.getAllMatches(mUrlToLoad);
     }
 
-    private c_2<ApiResponse> getMatchesSubscriber() {
-        return new c_2<ApiResponse>() {
+    private DisposableObserver<ApiResponse> getMatchesSubscriber() {
+        return new DisposableObserver<ApiResponse>() {
             @Override
             public void onComplete() {mMatchesRequest = null;}
 

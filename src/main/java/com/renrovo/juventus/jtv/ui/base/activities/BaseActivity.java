@@ -57,9 +57,9 @@ public abstract class BaseActivity extends OttImclBaseActivity {
      */
     public void replaceFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment)
-                .a();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commit();
     }
 
     /**
@@ -70,9 +70,9 @@ public abstract class BaseActivity extends OttImclBaseActivity {
      */
     public void replaceFragmentByTag(Fragment fragment, String tag) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment, tag)
-                .a();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment, tag)
+                .commit();
     }
 
 

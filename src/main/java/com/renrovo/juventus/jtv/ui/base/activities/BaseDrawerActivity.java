@@ -37,7 +37,7 @@ public abstract class BaseDrawerActivity extends BaseToolbarActivity implements 
         // onBackPressed consume the back press.
         Boolean isDrawerClosed = false;
 
-        if (mDrawerHelper.mDrawerLayout.e(GravityCompat.START)) {
+        if (mDrawerHelper.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
 
             isDrawerClosed = true;
 
@@ -68,7 +68,7 @@ public abstract class BaseDrawerActivity extends BaseToolbarActivity implements 
             }
         });
 
-        mDrawerHelper.mDrawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
+        mDrawerHelper.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
 
     }
 
@@ -93,7 +93,7 @@ public abstract class BaseDrawerActivity extends BaseToolbarActivity implements 
             @Override
             public void onClick(View v) {
 
-                if (mDrawerHelper.mDrawerLayout.f(GravityCompat.START)) {
+                if (mDrawerHelper.mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
 
                     // Close Drawer frame
                     mDrawerHelper.closeLeftDrawerFrame();

@@ -3,24 +3,24 @@ package com.renrovo.juventus.jtv.ui.base.fragments;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 
-import dagger.a;
+import dagger.MembersInjector;
 
 /**
  * Sets the two injected fields of BaseMvpFragment; it sits in the same package because
  * mPresenterManager is package-private.
  */
-public final class BaseMvpFragment_MembersInjector<T extends BasePresenter> implements a<BaseMvpFragment<T>> {
-    private final i.a.a<T> mPresenterProvider;
-    private final i.a.a<PresenterManager> mPresenterManagerProvider;
+public final class BaseMvpFragment_MembersInjector<T extends BasePresenter> implements MembersInjector<BaseMvpFragment<T>> {
+    private final javax.inject.Provider<T> mPresenterProvider;
+    private final javax.inject.Provider<PresenterManager> mPresenterManagerProvider;
 
-    public BaseMvpFragment_MembersInjector(i.a.a<T> mPresenterProvider, i.a.a<PresenterManager> mPresenterManagerProvider) {
+    public BaseMvpFragment_MembersInjector(javax.inject.Provider<T> mPresenterProvider, javax.inject.Provider<PresenterManager> mPresenterManagerProvider) {
 
         this.mPresenterProvider = mPresenterProvider;
         this.mPresenterManagerProvider = mPresenterManagerProvider;
     }
 
-    public static <T extends BasePresenter> a<BaseMvpFragment<T>> create(
-            i.a.a<T> mPresenterProvider, i.a.a<PresenterManager> mPresenterManagerProvider) {
+    public static <T extends BasePresenter> MembersInjector<BaseMvpFragment<T>> create(
+            javax.inject.Provider<T> mPresenterProvider, javax.inject.Provider<PresenterManager> mPresenterManagerProvider) {
         return new BaseMvpFragment_MembersInjector<T>(mPresenterProvider, mPresenterManagerProvider);
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
@@ -30,15 +32,15 @@ public class BaseItemFragment<T extends BaseItemPresenter> extends BaseMvpFragme
      * Optional bindings let layouts without these views still bind. Every use below checks for
      * null.
      */
-    @Optional
+    @Nullable
     @BindView(R.id.empty_view)
     View mEmptyView;
 
-    @Optional
+    @Nullable
     @BindView(R.id.error_view)
     View mErrorView;
 
-    @Optional
+    @Nullable
     @BindView(R.id.error_message_tv)
     TextView mErrorTextView;
 

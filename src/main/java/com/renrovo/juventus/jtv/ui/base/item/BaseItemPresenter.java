@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
-import app.card.contract.b;
+import app.card.contract.CardPositionSource;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -45,7 +45,7 @@ public abstract class BaseItemPresenter<T extends BaseItemMvpView> extends BaseP
      */
     private Observable<DivaSettings> mEntitlementRequest;
 
-    public BaseItemPresenter(final b cardPositionSource, final ConfigRepository configRepository, final UserRepository userRepository) {
+    public BaseItemPresenter(final CardPositionSource cardPositionSource, final ConfigRepository configRepository, final UserRepository userRepository) {
         super(cardPositionSource);
         mConfigRepository = configRepository;
         mUserRepository = userRepository;
@@ -68,13 +68,17 @@ public abstract class BaseItemPresenter<T extends BaseItemMvpView> extends BaseP
                     return params;
                 }).flatMap(result -> {
 
-            // Without a URL or login content, this emits false and skips the entitlement call.
+            // Without a URL or login content, this emits false and skips the entitlement call;
+            // the next step then refuses the playback.
             if (result != null && !StringUtils.isEmpty(result.url) && result.loginContent != null) {
                 return mUserRepository.entitlement(result.url, result.loginContent.sessionToken, videoId);
             }
 
             return Observable.just(false);
         }).flatMap(aBoolean -> {
+            if (!aBoolean) {
+                return Observable.<DivaSettings>error(new ErrorResponse(ErrorResponse.ErrorType.UNEXPECTED, null, null, null));
+            }
 
             String url = "";
             String par = "";
