@@ -119,6 +119,7 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
                     getMvpView().showNoDataFound();
                     return;
                 } else {
+                    createSections(mVideoList_cached);
                     getMvpView().showList(mVideoList_cached);
                 }
             }
