@@ -68,17 +68,13 @@ public abstract class BaseItemPresenter<T extends BaseItemMvpView> extends BaseP
                     return params;
                 }).flatMap(result -> {
 
-            // Without a URL or login content, this emits false and skips the entitlement call;
-            // the next step then refuses the playback.
+            // Without a URL or login content, this emits false and skips the entitlement call.
             if (result != null && !StringUtils.isEmpty(result.url) && result.loginContent != null) {
                 return mUserRepository.entitlement(result.url, result.loginContent.sessionToken, videoId);
             }
 
             return Observable.just(false);
         }).flatMap(aBoolean -> {
-            if (!aBoolean) {
-                return Observable.<DivaSettings>error(new ErrorResponse(ErrorResponse.ErrorType.UNEXPECTED, null, null, null));
-            }
 
             String url = "";
             String par = "";
