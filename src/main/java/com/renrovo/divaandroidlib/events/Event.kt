@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.events
 
+import com.renrovo.divaandroidlib.utils.DivaHandlers
+
 open class Event<T> : Disposable {
 
     var valuePresent : Boolean = false
@@ -147,5 +149,17 @@ open class Event<T> : Disposable {
             })
         })
         return ret
+    }
+}
+
+/**
+ * Like Event0.subscribeCompletion: the handler is posted to the main thread, and no earlier value
+ * is replayed.
+ */
+fun <T> Event<T>.subscribeCompletion(target: Any, handler: (T) -> Unit) {
+    this.subscribe(target) { value ->
+        DivaHandlers.main.post {
+            handler(value)
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.services
 import com.renrovo.divaandroidlib.events.Disposable
 
 interface DivaService: Disposable {
-    var disposables: List<Disposable?>
+    var disposables: List<Disposable>
     override fun dispose() {
         disposables.forEach  {
             it?.dispose()

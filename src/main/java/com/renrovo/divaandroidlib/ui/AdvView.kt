@@ -55,13 +55,13 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         engine.uiService.tabletOverlayActiveChange.subscribe(this) {
             backButtonRefresh()
         }
-        this.disposables += engine.advService.isAdPhaseChange().subscribe(this) {
+        this.disposables += engine.advService.isAdPhaseChange.subscribe(this) {
             refresh()
         }
         this.disposables += engine.advService.adIsPlayingChange.subscribe(this) {
             refresh()
         }
-        this.disposables += engine.advService.isAdLoadingChange().subscribe(this) {
+        this.disposables += engine.advService.isAdLoadingChange.subscribe(this) {
             refresh()
         }
         // Apply the current ad state now rather than waiting for the first change event.
@@ -71,7 +71,7 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private fun backButtonRefresh() {
         engine?.let {
             val backButtonFromSettings = it.settingsService.settingData?.advertisement?.isBackButton ?: false
-            val fullscreen = it.uiService.playerSize.isFullscreen
+            val fullscreen = it.uiService.playerSize.isFullscreen()
             val tablet = it.uiService.tabletOverlayActive
             val isTv = Commons.Android.isTv(context)
             // The button shows only when settings enable it, the player is fullscreen, no tablet
@@ -121,9 +121,9 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun refresh() {
         this.engine?.let {
-            this.visibility = if (it.advService.isAdPhase()) View.VISIBLE else View.GONE
+            this.visibility = if (it.advService.isAdPhase) View.VISIBLE else View.GONE
             container?.let { con ->
-                con.visibility = if (it.advService.isAdPhase() && it.advService.adIsPlaying) View.VISIBLE else View.INVISIBLE
+                con.visibility = if (it.advService.isAdPhase && it.advService.adIsPlaying) View.VISIBLE else View.INVISIBLE
             }
         }
     }

@@ -82,11 +82,11 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
     override fun initialize(engine: DivaEngine) {
         ViewCompat.setElevation(this, 6f)
         isDisabled = engine.highlightsService.isHighlightMode()
-        disposables += engine.alertsService.currentPbpChange.subscribe(this, update = { (old, new) -> currentPbpChange(old, new) })
-        disposables += engine.activityService.onOrientationChanged.subscribe(this, update = { refresh(true) })
-        disposables += engine.uiService.playerSizeChange.subscribe(this, update = { playerSizeChange() })
-        disposables += engine.uiService.vrOverTheTopGone.subscribe(this, update = { visible -> if (visible) refresh(true) })
-        disposables += engine.recommendationService.visibilityChange.subscribe(this, update = { visible ->
+        disposables += engine.alertsService.currentPbpChange.subscribe(this, handler = { (old, new) -> currentPbpChange(old, new) })
+        disposables += engine.activityService.onOrientationChanged.subscribe(this, handler = { refresh(true) })
+        disposables += engine.uiService.playerSizeChange.subscribe(this, handler = { playerSizeChange() })
+        disposables += engine.uiService.vrOverTheTopGone.subscribe(this, handler = { visible -> if (visible) refresh(true) })
+        disposables += engine.recommendationService.visibilityChange.subscribe(this, handler = { visible ->
             isDisabled = visible
             if (visible)
                 hide()
@@ -97,7 +97,7 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun playerSizeChange() {
         val engine = engine
         // Leaving fullscreen is tracked as closing the current alert.
-        if (engine != null && !engine.uiService.playerSize.isFullscreen)
+        if (engine != null && !engine.uiService.playerSize.isFullscreen())
             trackAlertClose(engine.alertsService.currentPbp)
     }
 
@@ -106,7 +106,7 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
         if (engine != null) {
             refresh()
             // Open and close analytics are only tracked while the player is fullscreen.
-            if (engine.uiService.playerSize.isFullscreen) {
+            if (engine.uiService.playerSize.isFullscreen()) {
                 if (newPbp != null)
                     trackAlertOpen(newPbp)
                 else

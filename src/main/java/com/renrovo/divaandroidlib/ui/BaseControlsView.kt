@@ -120,7 +120,7 @@ open class BaseControlsView @JvmOverloads constructor(context: Context, attrs: A
         // Applies the current player state at once instead of waiting for the first change.
         onMediaPlayerStateChanged()
 
-        subscribeCompletion(mediaPlayer.stateChanged, this) {
+        mediaPlayer.stateChanged.subscribeCompletion(this) {
             onMediaPlayerStateChanged()
         }
 
@@ -142,7 +142,7 @@ open class BaseControlsView @JvmOverloads constructor(context: Context, attrs: A
             else if(it == UIService.ControlsInteraction.SCHEDULE_HIDE) refreshHide()
         }
 
-        gestureDetector = GestureDetectorCompat(context, object : GestureDetectorListener {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetectorListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A tap that reaches this view hides the controls unless a child handled the touch
                 // or the timeline details are open.
@@ -170,7 +170,7 @@ open class BaseControlsView @JvmOverloads constructor(context: Context, attrs: A
                 it.state != State.PLAYING -> return false
                 (chromecastService.connectionState != ChromecastConnectionState.disconnected) -> return false
                 uiService.enhancedTimelineDetailsVisibility -> return false
-                (recommendationService?.isVisible == true) -> return false
+                (recommendationService?.isVisible() == true) -> return false
                 touchHandled -> return false
                 uiService.tvSeekarFocused -> return false
             }
@@ -247,7 +247,7 @@ open class BaseControlsView @JvmOverloads constructor(context: Context, attrs: A
             setDuration(ALPHA_IN_ANIMATION_DURATION.toLong())
             analyticService?.trackControlbarOpen()
             showControlsViewHandler.complete()
-            uiService.setControlsVisibilityStatus(true)
+            uiService.controlsVisibilityStatus = true
 
             setListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
@@ -286,7 +286,7 @@ open class BaseControlsView @JvmOverloads constructor(context: Context, attrs: A
             alpha(0f)
             setDuration(ALPHA_OUT_ANIMATION_DURATION.toLong())
             hideControlsViewHandler.complete()
-            uiService.setControlsVisibilityStatus(false)
+            uiService.controlsVisibilityStatus = false
             setListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 

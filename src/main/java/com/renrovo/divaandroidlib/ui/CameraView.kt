@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.c_2
-import androidx.core.j.w
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
 
 import com.renrovo.divaandroidlib.models.PitchViewCameraModel
 import com.renrovo.divaandroidlib.models.PitchViewState
@@ -68,7 +68,7 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
         if (index < 0) {
             return
         }
-        pitchService?.setVisible(false)
+        pitchService?.visible = false
         // An already selected camera does not request its index again.
         if (state != PitchViewState.selected) {
             pitchService?.requestCamIndex =  index
@@ -80,7 +80,7 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
         lightBeamView = ImageView(context)
         container?.addView(lightBeamView)
         define(lightBeamView!!)
-        w.b(lightBeamView as View, 0.9f)
+        ViewCompat.setElevation(lightBeamView as View, 0.9f)
         lightBeamView?.rotation = cameraModel?.rotationDeg ?: 0f
         lightBeamView?.tag = "lightbeam"
         // With no beam URL, the beam view stays in the container at alpha 0.
@@ -96,7 +96,7 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
         // Views start fully transparent and appear only through the show animations after their
         // image loads.
         view.alpha = 0f
-        w.b(view, 1f)
+        ViewCompat.setElevation(view, 1f)
     }
 
     private fun deleteCameraByTag() {
@@ -118,7 +118,7 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
                 view.setImageBitmap(bitmap)
                 setConstraint(c, view, bitmap)
                 if (state == PitchViewState.selected) {
-                    w.b(this, 2f)
+                    ViewCompat.setElevation(this, 2f)
                 }
                 if (state != PitchViewState.inactive) {
                     isClickable = true
@@ -176,12 +176,12 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
     internal fun setConstraint(layout: ConstraintLayout, view: ImageView, bitmap: Bitmap?) {
         val cameraModel = cameraModel ?: return
 
-        val set = c_2()
-        set.c(layout)
+        val set = ConstraintSet()
+        set.clone(layout)
         // 3 = TOP, 1 = LEFT
-        set.a(view.id, 3, layout.id, 3, getMargin(PitchView.PositionFrom.TOP, cameraModel, bitmap))
-        set.a(view.id, 1, layout.id, 1, getMargin(PitchView.PositionFrom.LEFT, cameraModel, bitmap))
-        set.a(layout)
+        set.connect(view.id, 3, layout.id, 3, getMargin(PitchView.PositionFrom.TOP, cameraModel, bitmap))
+        set.connect(view.id, 1, layout.id, 1, getMargin(PitchView.PositionFrom.LEFT, cameraModel, bitmap))
+        set.applyTo(layout)
     }
 
     /**

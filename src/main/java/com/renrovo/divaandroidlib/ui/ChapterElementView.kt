@@ -82,7 +82,7 @@ class ChapterElementView @JvmOverloads constructor(context: Context, attrs: Attr
         chaptersService = divaEngine.chaptersService
         vocabularyService = divaEngine.vocabularyService
         // Falls back to portrait when there is no activity service or configuration.
-        orientation = activityService?.currentConfiguration?.orientation ?: Configuration.ORIENTATION_PORTRAIT
+        orientation = activityService?.getCurrentConfiguration()?.orientation ?: Configuration.ORIENTATION_PORTRAIT
         updateOnOrientation()
         // Keeps the side padding in step with later configuration changes.
         activityService?.onConfigurationChanged?.subscribe(this) { orientation = it.orientation; updateOnOrientation()}
@@ -122,7 +122,7 @@ class ChapterElementView @JvmOverloads constructor(context: Context, attrs: Attr
 
             // Live chapters show the translated "diva_live" label in upper case. Without a
             // vocabulary service the text is null and shows as empty.
-            durationTextView.text = (if (chapter.isLive())  { vocabularyService?.getTranslation("diva_live")?.toUpperCase() } else { DivaStrings.toTime(chapter.duration) })
+            durationTextView.text = (if (chapter.isLive)  { vocabularyService?.getTranslation("diva_live")?.toUpperCase() } else { DivaStrings.toTime(chapter.duration) })
             durationTextView.visibility = View.VISIBLE
 
             updateSelectedItem(chapter)
@@ -148,7 +148,7 @@ class ChapterElementView @JvmOverloads constructor(context: Context, attrs: Attr
                 isCurrentChapter = true
             }
 
-            if (chapter.isLive()) {
+            if (chapter.isLive) {
                 durationTextView.setBackgroundResource(R.drawable.live_chapter)
                 // The live badge keeps white text even on a chapter that is greyed out.
                 durationTextView.setTextColor(ContextCompat.getColor(context,android.R.color.white))
@@ -156,7 +156,7 @@ class ChapterElementView @JvmOverloads constructor(context: Context, attrs: Attr
                 durationTextView.setBackgroundResource(0)
             }
 
-            isLive = chapter.isLive()
+            isLive = chapter.isLive
 
         }
 

@@ -20,8 +20,8 @@ import com.renrovo.divaandroidlib.services.VocabularyService;
 import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
 import com.renrovo.divaandroidlib.utils.TimeSpan;
 
-import j.l_2;
-import j.t;
+import kotlin.Pair;
+import kotlin.Unit;
 
 // control with seek back / seek forward buttons
 public class ControlActionView extends UIView {
@@ -108,16 +108,16 @@ public class ControlActionView extends UIView {
      * 24/7 video and highlight mode always hide the seek buttons. Otherwise the seek time is
      * refreshed on every video data change.
      */
-    private t onVideoDataPolling(l_2<VideoDataModel, VideoDataModel> e) {
+    private Unit onVideoDataPolling(Pair<VideoDataModel, VideoDataModel> e) {
 
-        if (e.d().is24_7() || isHighlightMode) {
+        if (e.getSecond().is24_7() || isHighlightMode) {
             seekPrevContainer.setVisibility(GONE);
             seekNextContainer.setVisibility(GONE);
         } else {
             updateSeekLogic();
         }
 
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     private ViewGroup seekPrevContainer;

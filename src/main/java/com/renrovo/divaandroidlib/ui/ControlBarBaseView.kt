@@ -72,14 +72,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         // settings.
         if (isMulticam) {
             show = Commons.Android.isSmartPhone(context as Activity)
-                    && uiService.playerSize.isFullscreen
-                    && videoDataService!!.videoData?.`is360`() == true
+                    && uiService.playerSize.isFullscreen()
+                    && videoDataService!!.videoData?.`is360` == true
                     && settingsService!!.settingData?.settingsMulticamModel?.isVREnabledFor360video == true
         } else {
             show = Commons.Android.isSmartPhone(context as Activity)
-                    && uiService.playerSize.isFullscreen
+                    && uiService.playerSize.isFullscreen()
                     && settingsService!!.settingData?.video?.isVREnabledFor360video == true
-                    && videoDataService!!.videoData?.`is360`() == true
+                    && videoDataService!!.videoData?.`is360` == true
         }
         vrIcon?.run {
             visibility = if (show) VISIBLE else GONE
@@ -94,7 +94,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                 } else {
                     analyticsService?.track360VrEnable(isMulticam)
                 }
-                uiService.setVrMode(true)
+                uiService.vrMode = true
             }
         })
     }

@@ -23,8 +23,8 @@ import com.renrovo.divaandroidlib.services.UIService;
 import com.renrovo.divaandroidlib.services.VocabularyService;
 import com.renrovo.divaandroidlib.utils.Tuple;
 
-import j.l_2;
-import j.t;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Control bar for live streams. It shows a switch whose icon, label and click action follow the
@@ -57,7 +57,7 @@ public class ControlBarLiveView extends ControlBarBaseView {
     }
 
     private Drawable getLiveDrawable() {
-        return androidx.core.a.a.c(getContext(), R.drawable.live_drawable);
+        return androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.live_drawable);
     }
 
     public ControlBarLiveView(Context context) {
@@ -162,7 +162,7 @@ public class ControlBarLiveView extends ControlBarBaseView {
 
         vocabularyService.dataLoaded().subscribeCompletion(this, () -> {
             initText();
-            return t.a;
+            return Unit.INSTANCE;
         });
 
         // The current value is applied before subscribing, so the view matches the player without
@@ -172,10 +172,10 @@ public class ControlBarLiveView extends ControlBarBaseView {
 
         // The synthetic change has a null previous value. It must run before the state handler so
         // lastVideoDataModel is set when visibility is computed.
-        onVideoDataModelAvailable(new l_2<>(null, getVideoDataService().getVideoData()));
+        onVideoDataModelAvailable(new Pair<>(null, getVideoDataService().getVideoData()));
         EventKt.subscribeCompletion(getVideoDataService().getVideoDataChange(), this, change -> {
             onVideoDataModelAvailable(change);
-            return t.a;
+            return Unit.INSTANCE;
         });
 
         // The previous state is null here; the handler only reads the new state.
@@ -183,32 +183,32 @@ public class ControlBarLiveView extends ControlBarBaseView {
         EventKt.subscribeCompletion(getMediaPlayerService().getStateChanged(), this, this::onMediaPlayerStateChanged);
         getControlBarSeekView().getSeekEnd().subscribe(this, seekEvent -> {
             getAnalyticsService().trackControlbarSeekClick();
-            return t.a;
+            return Unit.INSTANCE;
         });
 
         getSettingsService().settingsLoaded().subscribe(this, this::reviewUI);
         pushService.getScoreChange().subscribe(this, play -> {
             reviewUI();
-            return t.a;
+            return Unit.INSTANCE;
         });
 
         uiService.getTimelineEnabledChangeEvent().subscribe(this,
                 value -> {
                     reviewUI();
-                    return t.a;
+                    return Unit.INSTANCE;
                 });
     }
 
-    private t onVideoDataModelAvailable(l_2<VideoDataModel, VideoDataModel> change) {
+    private Unit onVideoDataModelAvailable(Pair<VideoDataModel, VideoDataModel> change) {
         // Stored before the null checks so later state changes still see the latest model.
-        lastVideoDataModel = change.d();
+        lastVideoDataModel = change.getSecond();
 
         if (getMediaPlayerService() == null) {
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         if (getControlBarSeekView() == null) {
-            return t.a;
+            return Unit.INSTANCE;
         }
         // A 24/7 stream hides the seek bar. INVISIBLE keeps its space in the layout.
         getControlBarSeekView().setVisibility(lastVideoDataModel != null && lastVideoDataModel.is24_7() ? View.INVISIBLE : View.VISIBLE);
@@ -216,18 +216,18 @@ public class ControlBarLiveView extends ControlBarBaseView {
         // re-evaluated here.
         onMediaPlayerStateChanged(new Tuple.Tuple2<>(null, getMediaPlayerService().getState()));
 
-        return t.a;
+        return Unit.INSTANCE;
     }
 
 
-    private t onMediaPlayerStateChanged(Tuple.Tuple2<State, State> tuple) {
+    private Unit onMediaPlayerStateChanged(Tuple.Tuple2<State, State> tuple) {
         // Hidden only when the stream is 24/7 and paused; in every other combination it is
         // visible.
         switchLiveStateContainer.setVisibility(lastVideoDataModel != null && lastVideoDataModel.is24_7() && tuple.second == State.PAUSED ? View.INVISIBLE : View.VISIBLE);
-        return t.a;
+        return Unit.INSTANCE;
     }
 
-    private t setState(StreamingType streamingType) {
+    private Unit setState(StreamingType streamingType) {
         switchLiveStateIcon.setBackground(streamingType == StreamingType.LIVE_SYNC ? getLiveDrawable() : getGoToLiveDrawable());
         switchLiveStateLabel.setText(streamingType == StreamingType.LIVE_SYNC ? liveText : goToLiveText);
         // In LIVE_SYNC there is no click listener, so tapping the switch does nothing.
@@ -238,7 +238,7 @@ public class ControlBarLiveView extends ControlBarBaseView {
             getMediaPlayerService().goToLive();
         });
 
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     private void reviewUI() {

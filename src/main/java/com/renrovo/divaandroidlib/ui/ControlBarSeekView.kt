@@ -149,7 +149,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         // report the bar width to the UI service
         containerBar.addOnLayoutChangeListener { view: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int ->
             if (view.width > 0)
-                engine?.uiService?.setProgressBarWidth(view.width)
+                engine?.uiService?.progressBarWidth = view.width
         }
     }
 

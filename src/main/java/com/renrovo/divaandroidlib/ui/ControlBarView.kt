@@ -104,14 +104,14 @@ class ControlBarView@JvmOverloads constructor(context: Context, attrs: Attribute
                     updateCurrentTime(currentTime)
                     updateTotalTime(player.duration)
 
-                    val timeCodeIn: String? = videoDataService?.videoData?.timeCodeInWithOffset
+                    val timeCodeIn: String? = videoDataService?.videoData?.getTimeCodeInWithOffset()
                     // A fixed fallback date is used when parsing gives null, so a start time is
                     // always set.
                     val timecodeDate: Date = TimeAbsolute.parse(timeCodeIn) ?: Date(1700101000000000L)
 
-                    uiService?.setVideoStartTime(timecodeDate.time + (videoDataService?.videoData?.triminWithOffset ?: 0L))
-                    uiService?.setVideoCurrentTime(currentTime)
-                    uiService?.setVideoDurationTime(player.duration)
+                    uiService?.videoStartTime = timecodeDate.time + (videoDataService?.videoData?.getTriminWithOffset() ?: 0L)
+                    uiService?.videoCurrentTime = currentTime
+                    uiService?.videoDurationTime = player.duration
                     return
                 }
                 actualChapter.let {
@@ -126,9 +126,9 @@ class ControlBarView@JvmOverloads constructor(context: Context, attrs: Attribute
                     updateCurrentTime(time)
                     updateTotalTime(duration)
 
-                    uiService?.setVideoStartTime(newTime)
-                    uiService?.setVideoCurrentTime(time)
-                    uiService?.setVideoDurationTime(duration)
+                    uiService?.videoStartTime = newTime
+                    uiService?.videoCurrentTime = time
+                    uiService?.videoDurationTime = duration
                 }
             }
         }

@@ -184,7 +184,7 @@ class ControlChaptersView : UIView {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val convertView = LayoutInflater.from(parent.context).inflate(R.layout.chapter_element, parent, false) as ChapterElementView
-            divaEngine?.let { convertView.initialize(it) }
+            divaEngine?.let { convertView.initializeComponents(it) }
             return ViewHolder(convertView)
         }
 
@@ -194,7 +194,7 @@ class ControlChaptersView : UIView {
                     return
                 }
                 val chapterModel = chapters[position]
-                holder.chapterElementView.item = chapterModel
+                holder.chapterElementView.setItem(chapterModel)
                 holder.chapterElementView.wrapper.setOnClickListener {
                     // The layer is closed before the chosen chapter is published on uiService.
                     hideLayer()

@@ -140,7 +140,7 @@ class ControlHeaderView : UIView {
             // In effect this depends only on whether a social sharing override is configured.
             shareButton?.let { it.visibility = if ((isSocialSharingSettings || (tabletOverlayActive && isSocialSharingSettings))) View.VISIBLE else View.GONE }
             linearLayoutCustomActions?.let { it.visibility = if ((isCustomActionsSettings) || tabletOverlayActive && isCustomActionsSettings) View.VISIBLE else View.GONE }
-            val startedWizard = uiService?.isWizardFeatureEnabled() ?: false
+            val startedWizard = uiService?.isWizardFeatureEnabled ?: false
             settingsButtonUpdate(startedWizard)
             if (isCustomActionsSettings && !customActionsButtonDrew) {
                 defineCustomActionsButton()
@@ -170,7 +170,7 @@ class ControlHeaderView : UIView {
 
             if (videoDataService != null && videoDataService!!.videoData != null)
                 // 360 videos never enable the cast button.
-                chromecastEnabledByFormat = !videoDataService!!.videoData!!.is360();
+                chromecastEnabledByFormat = !videoDataService!!.videoData!!.is360;
             var chromecastEnabledByErrors = true
             if (mediaPlayerService?.safeToDraw == true || mediaPlayerService?.error != null) {
                 chromecastEnabledByErrors = false
@@ -190,8 +190,8 @@ class ControlHeaderView : UIView {
             chromecastButton?.setDialogFactory(object : MediaRouteDialogFactory() {
                 override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment {
                     val fragment = MyMediaRouteChooserDialogFragment()
-                    var sub: Subscription? = null
-                    var subDismiss: Subscription? = null
+                    var sub: Subscription<*>? = null
+                    var subDismiss: Subscription<*>? = null
                     engine?.advService?.isAdPhaseChange?.let {
                         sub = it.subscribe {
                             if (it) {
@@ -450,7 +450,7 @@ class ControlHeaderView : UIView {
         }
 
         settingsButton?.setOnClickListener {
-            uiService?.setSettingsVisible(true)
+            uiService?.settingsVisible = true
         }
         easterEggView?.setOnEasterEggListener(object : EasterEggView.OnEasterEggListener {
             override fun onEasterEgg() {

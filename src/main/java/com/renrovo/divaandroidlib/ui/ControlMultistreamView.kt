@@ -429,7 +429,7 @@ class ControlMultistreamView : UIView {
         TransitionManager.beginDelayedTransition(this, getTransition(multistreamVisibilityAtEnd = false))
         getListHiddenConstraints().applyTo(this)
         gradient?.visibility = View.GONE
-        uiService?.setModalDismiss(true)
+        uiService?.modalDismiss = true
     }
 
     fun updateData() {

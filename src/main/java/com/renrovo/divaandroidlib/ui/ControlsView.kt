@@ -34,7 +34,7 @@ import com.renrovo.divaandroidlib.utils.Views
 
 class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BaseControlsView(context, attrs, defStyle) {
 
-    var controlErrorView: ControlErrorView? = null
+    internal var controlErrorView: ControlErrorView? = null
     internal var mediaPlayerService: MediaPlayerService? = null
     private var pushService: PushService? = null
     private var highlightsService: HighlightsService? = null
@@ -48,7 +48,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var videoDataService: VideoDataService? = null
     var wizardView: WizardView? = null
     private var menuService: MenuService? = null
-    var xRayWebView: CustomWebView? = null
+    internal var xRayWebView: CustomWebView? = null
     private var vocabularyService: VocabularyService? = null
     private var allStatsText: FontTextView? = null
     private var tabletOverlayOpenButton: View? = null
@@ -90,7 +90,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         uiService?.tabletOverlayActiveChange?.unsubscribe(this)
         uiService?.playerSizeChange?.unsubscribe(this)
         uiService=null
-        wizardView?.isAvailableChange()?.unsubscribe(this)
+        wizardView?.isAvailableChange?.unsubscribe(this)
         wizardView = null
         menuService?.xrayTrackNameChange?.unsubscribe(this)
         menuService?.itemsChange?.unsubscribe(this)
@@ -188,9 +188,9 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // `portrait` is true in landscape, and `fullscreen` is true for EMBEDDED_WINDOWED. The
         // info container therefore shows only in landscape, outside the embedded windowed size, in
         // highlights mode.
-        val portrait =  activityService?.currentConfiguration?.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val portrait =  activityService?.getCurrentConfiguration()?.orientation == Configuration.ORIENTATION_LANDSCAPE
         val fullscreen =  uiService?.playerSize == PlayerSizes.EMBEDDED_WINDOWED
-        val highlightsMode =  highlightsService?.isHighlightMode == true
+        val highlightsMode =  highlightsService?.isHighlightMode() == true
 
         //event cards are visible only in highlights mode
         if(highlightsMode) {
@@ -216,7 +216,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 if (pushService?.highlightsItems?.size ?: 0 > 0 && settingsService?.settingData?.behaviour?.spoilerMode==SpoilerMode.HIGHLIGHTS) {
                     if (baseMediaPlayerService.streamingType == StreamingType.ON_DEMAND) {
                         highlightsInfoDurationText?.let {
-                            it.text = "${vocabularyService?.getTranslation("diva_highlightsmode_highlights_title")?:""}${highlightsService?.totalDurationFormatted?:""}"
+                            it.text = "${vocabularyService?.getTranslation("diva_highlightsmode_highlights_title")?:""}${highlightsService?.getTotalDurationFormatted()?:""}"
                         }
                         Views.Animation.show(highlightsInfoDurationText)
                         // Returning here is the only way to skip the hide below.
@@ -377,7 +377,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // hence the empty-string fallbacks.
         vocabularyService?.dataLoaded()?.subscribe(this) {
             allStatsText?.text = vocabularyService?.getTranslation("diva_menu_full_stats_button")?.toUpperCase()
-            highlightsInfoDurationText?.text = "${vocabularyService?.getTranslation("diva_highlightsmode_highlights_title")?:""}${highlightsService?.totalDurationFormatted?:""}"
+            highlightsInfoDurationText?.text = "${vocabularyService?.getTranslation("diva_highlightsmode_highlights_title")?:""}${highlightsService?.getTotalDurationFormatted()?:""}"
         }
 
         // When the overlay closes, the update waits 700 ms; when it opens, the update is
@@ -395,7 +395,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
 
-        wizardView?.isAvailableChange()?.subscribe(this){ isAvailable ->
+        wizardView?.isAvailableChange?.subscribe(this){ isAvailable ->
             controlHeaderView?.settingsButtonUpdate(isAvailable)
         }
 
@@ -429,7 +429,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     // resolved before use.
                     val cookieName = settingsService?.settingData?.settingsWizardModel?.cookieName ?: SettingsWizardModel.defaultCookieName
                     val resolvedCookieName = divaEngine.stringResolverService.resolve(cookieName)
-                    uiService?.setCookieName(resolvedCookieName)
+                    uiService?.cookieName = resolvedCookieName
                     updateWizardVisibility()
                 }
             }
@@ -454,7 +454,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * decides to display itself.
      */
     private fun updateWizardVisibility() {
-        controlHeaderView?.settingsButtonUpdate(wizardView?.isAvailable()?:false)
+        controlHeaderView?.settingsButtonUpdate(wizardView?.isAvailable?:false)
         if (wizardView?.showIfNeeded() == true) {
             show()
         }
@@ -466,7 +466,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         wizardView?.setMultistreamEnabled(enabled)
     }
 
-    fun setOnMultistreamRequestListener(onMultistreamRequestListener: OnMultistreamRequestListener) {
+    fun setOnMultistreamRequestListener(onMultistreamRequestListener: OnMultistreamRequestListener?) {
         this.onMultistreamRequestListener = onMultistreamRequestListener
     }
 
@@ -498,10 +498,10 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     analyticOverlayService?.storeContextualData(overlayTrackMenu!!)
                 }
 
-                it.setContextualOverlayVisibility(true)
+                it.contextualOverlayVisibility = true
             } else {
                 xRayWebView?.visibility = GONE
-                it.setContextualOverlayVisibility(false)
+                it.contextualOverlayVisibility = false
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.j.c_2
+import androidx.core.view.GestureDetectorCompat
 
 import com.asha.vrlib.a
 import com.asha.vrlib.b
@@ -47,7 +47,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
     var onTapListener: (() -> Unit)? = null
     lateinit var mVRLibrary: k_2
     var surfaceReadyCallback: SurfaceReadyCallback? = null
-    private var gestureDetectorCompat:c_2? = c_2(context,object: GestureDetectorListener(){
+    private var gestureDetectorCompat: GestureDetectorCompat? = GestureDetectorCompat(context,object: GestureDetectorListener(){
         override fun onSingleTapUp(motionEvent: MotionEvent?): Boolean {
             onTapListener?.invoke()
             // Returns false so a tap is reported without being consumed.
@@ -68,33 +68,33 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
         contentFrame.setId(id)
         // 16:9 applies until another aspect ratio is set on the frame.
         contentFrame.setAspectRatio(16f / 9) // Default aspect ratio
-        contentFrame.layoutParams = ConstraintLayout.a(ConstraintLayout.a.MATCH_PARENT, ConstraintLayout.a.MATCH_PARENT)
+        contentFrame.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
         addView(contentFrame, 0)
 
         val idNull = View.generateViewId()
         surfaceViewNull = SurfaceView(context)
         surfaceViewNull.setId(idNull)
         // A 1x1 SurfaceView that the player is pointed at whenever no real output should be used.
-        surfaceViewNull.layoutParams = ConstraintLayout.a(1, 1)
+        surfaceViewNull.layoutParams = ConstraintLayout.LayoutParams(1, 1)
         // Inserted at index 0 after contentFrame, so it becomes the first child and contentFrame
         // moves to index 1.
         addView(surfaceViewNull, 0)
 
 
         /*************ACTIVATE CONSTRAINTS****************/
-        val constraint = androidx.constraintlayout.widget.c_2()
-        constraint.c(this)
-        constraint.a(id, 6, 0, 6)
-        constraint.a(id, 7, 0, 7)
-        constraint.a(id, 3, 0, 3)
-        constraint.a(id, 4, 0, 4)
-        constraint.a(id, 0)
-        constraint.b(id, 0)
+        val constraint = androidx.constraintlayout.widget.ConstraintSet()
+        constraint.clone(this)
+        constraint.connect(id, 6, 0, 6)
+        constraint.connect(id, 7, 0, 7)
+        constraint.connect(id, 3, 0, 3)
+        constraint.connect(id, 4, 0, 4)
+        constraint.constrainDefaultWidth(id, 0)
+        constraint.constrainDefaultHeight(id, 0)
 
 
-        constraint.a(idNull, 3, 0, 3)
-        constraint.a(idNull, 2, 0, 2)
-        constraint.a(this)
+        constraint.connect(idNull, 3, 0, 3)
+        constraint.connect(idNull, 2, 0, 2)
+        constraint.applyTo(this)
     }
 
     override fun initialize(divaEngine: DivaEngine) {
@@ -126,23 +126,23 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
         // Passes false so the first call also binds the video output, not only the mode.
         update(false) // firstly call internally the function "updateVideoOutput", the "vrMode"
         divaEngine.videoDataService.videoDataChange.subscribe(this) { x->
-            if (x.d().needToUpdate360(x.c()))
+            if (x.second.needToUpdate360(x.first))
                 update(false)
         }
         divaEngine.uiService.vrModeChanged.subscribe(this) { x->
             update(false)
         }
-        disposables += divaEngine.advService.isAdPhaseChange().subscribe { x->
+        disposables += divaEngine.advService.isAdPhaseChange.subscribe { x->
             update(false)
         }
         disposables += divaEngine.uiService.zoomMode.activeChange.subscribe { x ->
             update(false)
         }
         disposables += divaEngine.activityService.onPause.subscribe(this) { x->
-            mVRLibrary.b(divaEngine.activityService.applicationContext)
+            mVRLibrary.b(divaEngine.activityService.getApplicationContext())
         }
         disposables+=divaEngine.activityService.onResume.subscribe(this) { x->
-            val context = divaEngine.activityService.applicationContext
+            val context = divaEngine.activityService.getApplicationContext()
             // A resume without an application context is skipped entirely.
             if (context==null)  return@subscribe
             // The touch delta saved on a player size change is handed back once on resume and then
@@ -151,10 +151,10 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 mVRLibrary.touchDelta = divaEngine.uiService.touchDelta
                 divaEngine.uiService.touchDelta = null
             }
-            mVRLibrary.c(divaEngine.activityService.applicationContext);
+            mVRLibrary.c(divaEngine.activityService.getApplicationContext());
         }
         disposables += divaEngine.activityService.onConfigurationChanged.subscribe(this) { x->
-            mVRLibrary.a(divaEngine.activityService.applicationContext);
+            mVRLibrary.a(divaEngine.activityService.getApplicationContext());
 
         }
 
@@ -300,7 +300,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
         engine?.let {
             // During an ad phase both video views are hidden and nothing else is touched,
             // including the loading label and VR mode.
-            if (it.advService.isAdPhase()){
+            if (it.advService.isAdPhase){
                 surfaceView.visibility = View.GONE
                 glSurfaceView.visibility = View.GONE
                 return
@@ -309,11 +309,11 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 updateVideoOutput(false)
             loadingRefresh()
             // Without video data the content is treated as non-360 and monoscopic.
-            val is360 = it.videoDataService.videoData?.is360() ?: false
+            val is360 = it.videoDataService.videoData?.is360 ?: false
             val mode360 = it.videoDataService.videoData?.mode360 ?: VideoDataModel.Mode360.MONOSCOPIC
             val isMultiVideo = it.uiService.playerSize == PlayerSizes.EMBEDDED_MULTIVIDEO
             if (!is360) {
-                mVRLibrary.b(it.activityService.applicationContext, 209)
+                mVRLibrary.b(it.activityService.getApplicationContext(), 209)
                 val isSmartPhone = Commons.Android.isSmartPhone((context as Activity))
                 // Zoom is used for flat video only on smartphones, outside multi-video, with zoom
                 // mode active; otherwise it is fit.
@@ -332,7 +332,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 }
             }
 
-            mVRLibrary.b(it.activityService.applicationContext, modeFor360)
+            mVRLibrary.b(it.activityService.getApplicationContext(), modeFor360)
             // 360 content fills the frame with zoom except in the embedded multi-video size.
             if (isMultiVideo)
                 setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
@@ -362,7 +362,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 currentView = null
                 return
             }
-            val is360 = it.videoDataService.videoData?.is360() ?: false
+            val is360 = it.videoDataService.videoData?.is360 ?: false
             val newView = if (is360) glSurfaceView else surfaceView
             // The player is rebound only when switching between the plain and the GL view, or when
             // forced; otherwise only visibility is updated below.
@@ -383,11 +383,11 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 }
                 currentView = newView
             }
-            if (!it.advService.isAdPhase() && !it.multicamService.multicamMode) {
+            if (!it.advService.isAdPhase && !it.multicamService.multicamMode) {
                 newView.visibility = View.VISIBLE
             } else {
                 // hidden at once during ads, after a delay in multicam mode
-                if (it.advService.isAdPhase())
+                if (it.advService.isAdPhase)
                     newView.visibility = View.GONE
                 if (it.multicamService.multicamMode)
                     // In multicam mode the view is hidden only after 500 ms, while during ads it
@@ -430,7 +430,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
          * settings count as false.
          */
         fun useSurfaceView(videoDataService: VideoDataService, settingsService: SettingsService): Boolean =
-        videoDataService.videoData?.is360() ?: false || settingsService.settingData?.video?.let { it.androidForceSurfaceView } ?: false
+        videoDataService.videoData?.is360 ?: false || settingsService.settingData?.video?.let { it.androidForceSurfaceView } ?: false
     }
 
 
@@ -440,7 +440,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
     /**********************************/
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         // The gesture detector sees every event first, and super still dispatches it.
-        gestureDetectorCompat?.a(event)
+        gestureDetectorCompat?.onTouchEvent(event)
         return super.dispatchTouchEvent(event)
     }
     /**********************************/

@@ -99,7 +99,7 @@ internal class CustomWebView : UIView {
             webView?.webViewClient = WebViewClientCustom(progressBar)
 
             pushService = engine.pushService
-            webView?.setUiService(engine.uiService)
+            webView?.uiService = engine.uiService
             stringResolverService = engine.stringResolverService
         }
 

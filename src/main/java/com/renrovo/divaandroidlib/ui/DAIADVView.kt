@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
 
-import androidx.core.j.c_2
+import androidx.core.view.GestureDetectorCompat
 
 import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.R
@@ -17,10 +17,10 @@ import com.renrovo.divaandroidlib.utils.GestureDetectorListener
  * Hosts the ad container and keeps it shown only while an ad is active.
  */
 class DAIADVView: UIView {
-    val onUserInteraction: Event<MotionEvent> = Event<MotionEvent>()
+    val onUserInteraction: Event<MotionEvent?> = Event<MotionEvent?>()
     @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
 
-    val gestureDetector = c_2(context, object : GestureDetectorListener() {
+    val gestureDetector = GestureDetectorCompat(context, object : GestureDetectorListener() {
         override fun onSingleTapUp(e: MotionEvent?): Boolean {
             return false
         }
@@ -59,7 +59,7 @@ class DAIADVView: UIView {
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        gestureDetector.a(ev)
+        gestureDetector.onTouchEvent(ev)
         onUserInteraction.trigger(ev)
         // Touches are only observed; whether to intercept is still left to the superclass.
         return super.onInterceptTouchEvent(ev)

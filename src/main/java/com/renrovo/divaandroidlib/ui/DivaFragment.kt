@@ -354,7 +354,7 @@ open class DivaFragment: Fragment() {
         if (initialized)
             uiView.disposeComponents()
         handlers.removeCallbacksAndMessages()
-        (uiView as BackAwareConstraintLayout).setOnBackPressedListener(null)
+        (uiView as BackAwareConstraintLayout).onBackPressedListener = null
         uiView.findViewById<View>(R.id.vr_close_icon)?.setOnClickListener(null)
         onDestroyView.trigger(Unit)
     }
@@ -530,11 +530,11 @@ open class DivaFragment: Fragment() {
                 }
             }
             // during ads back is consumed unless the settings allow it
-            if (it.advService.isAdPhase() && it.settingsService.settingData?.advertisement?.isBackButton() != true)
+            if (it.advService.isAdPhase && it.settingsService.settingData?.advertisement?.isBackButton() != true)
                 return true
             when {
                 (it.uiService.playerSize == PlayerSizes.FULLSCREEN) -> {
-                    engine?.uiService?.zoomMode?.setActive(false)
+                    engine?.uiService?.zoomMode?.active = false
                     onBackPress.trigger(Unit)
                     engine?.analyticOverlayService?.closeOverlay()
                     engine?.analyticOverlayService?.closeMenu()
@@ -558,8 +558,8 @@ open class DivaFragment: Fragment() {
     fun getCurrentDisplayMode(): ActivityService.VideoDisplayMode {
         engine?.let {
             it.videoDataService.videoData?.let {
-                val is360 = it.is360()
-                val isChromeCast = engine?.chromecastService?.getConnectionState() == ChromecastConnectionState.connected
+                val is360 = it.is360
+                val isChromeCast = engine?.chromecastService?.connectionState == ChromecastConnectionState.connected
                 return when {
                     isChromeCast -> ActivityService.VideoDisplayMode.CHROMECAST
                     engine?.uiService?.vrMode == true -> ActivityService.VideoDisplayMode.MODE_VR

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.w
+import androidx.lifecycle.ViewModelProviders
 
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.databinding.DivaFragmentMultivideoBinding
@@ -54,7 +54,7 @@ class DivaFragmentMultivideo : Fragment() {
             systemUiVisibility = systemUiVisibility or (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
         }
 
-        vm = w.b(this).a(DivaFragmentQuadViewModel::class.java)
+        vm = ViewModelProviders.of(this).get(DivaFragmentQuadViewModel::class.java)
         vm?.also { model ->
             divaParams?.also { params ->
                 model.receiveDivaParams(params)
@@ -85,9 +85,9 @@ class DivaFragmentMultivideo : Fragment() {
                     val frag = DivaFragment.newInstance(configuration)
                     frag.engine?.uiService?.playerSize = PlayerSizes.EMBEDDED_MULTIVIDEO
 
-                    childFragmentManager.a()
-                            .b(frameLayout.id, frag)
-                            .b()
+                    childFragmentManager.beginTransaction()
+                            .replace(frameLayout.id, frag)
+                            .commitAllowingStateLoss()
                     frag
                 }
 
@@ -103,7 +103,7 @@ class DivaFragmentMultivideo : Fragment() {
                             }
                         }
                         model.state = model.state.copy(
-                                audioIndex = engines.indexOfFirst { !it.mediaPlayerService.mutedForce }
+                                selectedIndex = engines.indexOfFirst { !it.mediaPlayerService.mutedForce }
                         )
                     }
                 }
@@ -120,7 +120,7 @@ class DivaFragmentMultivideo : Fragment() {
                                         .indexOfFirst { it }
 
                                 model.state = model.state.copy(
-                                        focusIndex = focusIndex
+                                        zoomedIndex = focusIndex
                                 )
 
                                 // Unmuting the focused engine mutes the rest through
@@ -131,7 +131,7 @@ class DivaFragmentMultivideo : Fragment() {
                             } else {
                                 // Any other pinch direction clears the focus.
                                 model.state = model.state.copy(
-                                        focusIndex = -1
+                                        zoomedIndex = -1
                                 )
                             }
                         }

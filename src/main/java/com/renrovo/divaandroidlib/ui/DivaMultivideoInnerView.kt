@@ -44,7 +44,7 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
             setOnClickListener {
                 interactionOn()
             }
-            findViewById<CustomExoplayerView>(R.id.diva_player_view).setOnTapListener {
+            findViewById<CustomExoplayerView>(R.id.diva_player_view).onTapListener = {
                 interactionOn()
             }
             findViewById<ConstraintLayout>(R.id.diva_controls_layer).setOnClickListener {
@@ -52,12 +52,12 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
             }
 
             // Applies the current visibility at once; later changes arrive through visibleChange.
-            findViewById<ConstraintLayout>(R.id.diva_controls_layer).setAnimatedVisibility(visible)
+            BindingAdapters.setAnimatedVisibility(findViewById<ConstraintLayout>(R.id.diva_controls_layer), visible)
             disposables += visibleChange.subscribe {
                 engine.analyticService.run { if (it) trackControlbarOpen() else trackControlbarClose() }
             }
             disposables += visibleChange.subscribe {
-                findViewById<ConstraintLayout>(R.id.diva_controls_layer).setAnimatedVisibility(visible)
+                BindingAdapters.setAnimatedVisibility(findViewById<ConstraintLayout>(R.id.diva_controls_layer), visible)
             }
 
             // Clears the listeners on dispose so they no longer call into this visibility
@@ -65,7 +65,7 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
             disposables += object : Disposable {
                 override fun dispose() {
                     setOnClickListener(null)
-                    findViewById<CustomExoplayerView>(R.id.diva_player_view).setOnTapListener(null)
+                    findViewById<CustomExoplayerView>(R.id.diva_player_view).onTapListener = null
                     findViewById<ConstraintLayout>(R.id.diva_controls_layer).setOnClickListener(null)
                 }
             }

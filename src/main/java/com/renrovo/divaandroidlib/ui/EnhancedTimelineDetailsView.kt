@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.ListView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.a.c.f_2
-import androidx.core.j.w
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.ViewCompat
 
 import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.DivaEngine
@@ -100,10 +100,10 @@ class EnhancedTimelineDetailsView : UIView {
             return
 
         val vds: VideoDataService? = videoDataService
-        val videoData: VideoDataModel? = vds?.getVideoData()
-        val caps: Capabilities? = videoData?.getCapabilities()
-        val isTimelineOnLive = vds == null || videoData == null || caps == null || caps.getTimeline()
-        val isPortraitMode = activityService?.getCurrentOrientation() == ActivityService.DisplayOrientation.PORTRAIT
+        val videoData: VideoDataModel? = vds?.videoData
+        val caps: Capabilities? = videoData?.capabilities
+        val isTimelineOnLive = vds == null || videoData == null || caps == null || caps.timeline
+        val isPortraitMode = activityService?.currentOrientation == ActivityService.DisplayOrientation.PORTRAIT
 
         if (!isTimelineOnLive || isPortraitMode)
         {
@@ -307,13 +307,13 @@ class EnhancedTimelineDetailsView : UIView {
         activityService = divaEngine.activityService
 
         //Shadows, Elevation
-        w.b(this, 2f)
+        ViewCompat.setElevation(this, 2f)
         // Requires `inflateLayout` to have found these views; a missing one throws here.
-        w.b(gradientTop
+        ViewCompat.setElevation(gradientTop
                 ?: throw TypeCastException("null cannot be cast to non-null type android.view.View"), 3f)
-        w.b(gradientBottom
+        ViewCompat.setElevation(gradientBottom
                 ?: throw TypeCastException("null cannot be cast to non-null type android.view.View"), 3f)
-        w.b(closeButton
+        ViewCompat.setElevation(closeButton
                 ?: throw TypeCastException("null cannot be cast to non-null type android.view.View"), 5f)
 
         // Without an activity, no event is subscribed and `isTablet` stays false.
@@ -398,7 +398,7 @@ class EnhancedTimelineDetailsView : UIView {
 
 
         if(isMulticam){
-            val caps = videoDataService?.getVideoData()?.capabilities
+            val caps = videoDataService?.videoData?.capabilities
             return caps?.multicam ?: false
         }
         return false
@@ -414,7 +414,7 @@ class EnhancedTimelineDetailsView : UIView {
 
 
         if(is360){
-            val caps = videoDataService?.getVideoData()?.capabilities
+            val caps = videoDataService?.videoData?.capabilities
             return if (caps?.multicam360 ?: false) true else false
         }
         return false
@@ -543,9 +543,9 @@ class EnhancedTimelineDetailsView : UIView {
          */
         private fun multicamButtonSetImage(is360: Boolean) {
             if (is360) {
-                multicamImageView?.setImageDrawable(f_2.a(context.resources, R.drawable.multicam360, null))
+                multicamImageView?.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.drawable.multicam360, null))
             } else {
-                multicamImageView?.setImageDrawable(f_2.a(context.resources, R.drawable.multicam, null))
+                multicamImageView?.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.drawable.multicam, null))
             }
         }
 

@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.c_2
-import androidx.core.j.w
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
 
 import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.R
@@ -70,7 +70,7 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         val timeToThumb = this.playByPlay?.timecode?.time ?: 0
         val videoStartTimeSec = this.uiService?.videoStartTime ?: 0
         val hubWidth = this.uiService?.progressBarWidth ?: 0
-        val triminWithOffset = this.videodataService?.videoData?.triminWithOffset ?: 0
+        val triminWithOffset = this.videodataService?.videoData?.getTriminWithOffset() ?: 0
         // Integer division drops the remainder, so 1999 becomes 1.
         val trimOffsetSec = triminWithOffset/1000
 
@@ -102,7 +102,7 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         this.adjustViewBounds = true
         scaleType = ScaleType.CENTER_INSIDE
 
-        w.b(this, 1f)
+        ViewCompat.setElevation(this, 1f)
     }
 
     private fun getEvent(): PlayByPlayBodyPbpCom? {
@@ -111,9 +111,9 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
 
     private fun getTotalDuration(): Float {
         if (this.chaptersService?.hasChapters == true) {
-            return this.chaptersService?.currentChapter?.duration ?: 0f
+            return this.chaptersService?.currentChapter?.duration?.toFloat() ?: 0f
         }
-        return this.mediaPlayerService?.duration ?: 0f
+        return this.mediaPlayerService?.duration?.toFloat() ?: 0f
     }
 
     fun dispose() {
@@ -211,7 +211,7 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         setOnClickListener {
             playByPlay?.id?.let { id ->
                 uiService?.let { service ->
-                    service.setEnhancedTimelineSelected(id)
+                    service.enhancedTimelineSelected = id
                     (this.playByPlay?.body as? PlayByPlayBodyPbpCom)?.let { pbpCom ->
                         val id = pbpCom.type ?: "generic"
                         val time = this.playByPlay?.timecode?.time.toString()
@@ -246,11 +246,11 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         val container = this.container ?: return
         val newLeft = this.calculateLeft() ?: return
 
-        val set = c_2()
-        set.c(container)
+        val set = ConstraintSet()
+        set.clone(container)
         // 1 = left side of the view and of the container
-        set.a(this.id, 1, container.id, 1, newLeft)
-        set.a(container)
+        set.connect(this.id, 1, container.id, 1, newLeft)
+        set.applyTo(container)
     }
 
     override fun setImageBitmap(bitmap: Bitmap?) {

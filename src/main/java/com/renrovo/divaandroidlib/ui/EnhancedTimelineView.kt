@@ -177,10 +177,10 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
         // redraw several times.
         timelineList = when (opponent?.toUpperCase()) {
             "A" -> {
-                pushService?.itemsOpponentA
+                pushService?.getItemsOpponentA()
             }
             else -> {
-                pushService?.itemsOpponentB
+                pushService?.getItemsOpponentB()
             }
         }
     }
@@ -191,10 +191,10 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
         fun isEvent(): Boolean {
             when (opponent?.toUpperCase()) {
                 "A" -> {
-                    if (pushService?.itemsOpponentA == null && scoreItem == null) return false
+                    if (pushService?.getItemsOpponentA() == null && scoreItem == null) return false
                 }
                 "B" -> {
-                    if (pushService?.itemsOpponentB == null && scoreItem == null) return false
+                    if (pushService?.getItemsOpponentB() == null && scoreItem == null) return false
                 }
             }
             return true
@@ -275,7 +275,7 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
                 }
             }
         }
-        if (result && (Commons.Android.isTv(context) || recommendationService != null && recommendationService!!.isVisible)) {
+        if (result && (Commons.Android.isTv(context) || recommendationService != null && recommendationService!!.isVisible())) {
             result = false
         }
         if (result) {

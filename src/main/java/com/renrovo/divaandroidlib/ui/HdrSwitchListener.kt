@@ -10,7 +10,7 @@ class HdrSwitchListener(private val view: SettingsView) : CompoundButton.OnCheck
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // With no engine attached, the toggle neither changes HDR nor records analytics.
         val uiService = view.engine?.uiService
-        uiService?.setHdrEnabled(isChecked)
+        uiService?.hdrEnabled = isChecked
 
         // The analytics event always matches the new switch state.
         if (isChecked) {

@@ -7,6 +7,6 @@ internal class HideSettingsAction(private val engine: DivaEngine) : (Unit) -> Un
      * Hides settings on every event; the Unit payload carries no information.
      */
     override fun invoke(f: Unit) {
-        engine.uiService.setSettingsVisible(false)
+        engine.uiService.settingsVisible = false
     }
 }

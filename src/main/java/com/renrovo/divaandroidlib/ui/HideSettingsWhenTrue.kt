@@ -6,6 +6,6 @@ internal class HideSettingsWhenTrue(private val engine: DivaEngine) : (Boolean) 
     override fun invoke(hide: Boolean) {
         // A false value is ignored; this never makes settings visible again.
         if (hide)
-            engine.uiService.setSettingsVisible(false)
+            engine.uiService.settingsVisible = false
     }
 }

@@ -47,7 +47,7 @@ class HighlightsEventCardView @JvmOverloads constructor (
          return null
      }
 
-    private fun hideCard() = Views.Animation.visibilitySlideUpAndDown(context, container, show = false, fadeIn = false, duration = 350L)
+    private fun hideCard() = Views.Animation.visibilitySlideUpAndDown(context, container, visible = false, intro = false, duration = 350L)
 
     /**
      * Hides only when the absolute player time is before the highlight's timecode and maxTimeReach
@@ -81,7 +81,7 @@ class HighlightsEventCardView @JvmOverloads constructor (
                 title?.let {
                     it.text = getDescriptionCard(play) ?: return
                 }
-                Views.Animation.visibilitySlideUpAndDown(context, container, show = true, fadeIn = false, duration = 500L)
+                Views.Animation.visibilitySlideUpAndDown(context, container, visible = true, intro = false, duration = 500L)
                 // Set the card icon for the event type
                 icon?.load(it.type, EventIconImageView.IconWeight.big)
             }

@@ -13,8 +13,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.a.c.f_2
-import androidx.core.j.c_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GestureDetectorCompat
 import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.events.subscribeCompletion
@@ -51,7 +51,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var controlsCamIcon: ImageView? = null
     private lateinit var controlsPitch: View
     private var vrLayer: View? = null
-    private var mDetector: c_2? = null
+    private var mDetector: GestureDetectorCompat? = null
 
     private var pitchService: PitchService? = null
     private var settingsService: SettingsService? = null
@@ -85,7 +85,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun iconVisibility() {
-        val is360Enabled = videoDataService.videoData?.is360()?:false
+        val is360Enabled = videoDataService.videoData?.is360?:false
         // Hidden by default. The 360 icon is shown only for 360 video.
         controlsCamIcon?.visibility = View.GONE
 
@@ -93,7 +93,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // The drawable is cleared before the 360 drawable is set again.
             controlsCamIcon?.setImageDrawable(null)
             controlsCamIcon?.visibility = View.VISIBLE
-            controlsCamIcon?.setImageDrawable(f_2.a(context.resources, R.drawable.commentary_multicam360_white, null))
+            controlsCamIcon?.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.drawable.commentary_multicam360_white, null))
         }
     }
 
@@ -145,12 +145,12 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
         controlsCamTitle.text = Misc.getVideoCamId(videoDataService.videoData, vocabularyService)
 
         videoDataService.videoDataChange.subscribeCompletion(this) {
-            pitchService?.setCurrentVideoId(it.d().videoId)
-            controlsCamTitle.text = Misc.getVideoCamId(it.d(), vocabularyService)
+            pitchService?.currentVideoId = it.second.videoId
+            controlsCamTitle.text = Misc.getVideoCamId(it.second, vocabularyService)
             iconVisibility()
         }
 
-        layerPlayer.setOnTapListener {
+        layerPlayer.onTapListener = {
             // Taps open the controls only when the pitch view is closed and no recent multi-touch
             // is inhibiting input.
             if (pitchService?.visible != true && !touchInhibition) {
@@ -181,15 +181,15 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
         layerControls.hideControlsViewLoaded().subscribe(this) {
             analyticService?.trackControlbarClose() }
 
-        mDetector = c_2(context, object : GestureDetectorListener() {
+        mDetector = GestureDetectorCompat(context, object : GestureDetectorListener() {
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 // Flings that start below the top of the seek bars are ignored, so dragging a seek
                 // bar never changes camera.
                 if(e1.y > seekBarsWrapper.y) return false
                 if(pitchService?.visible == true) return false
 
-                val is360Enabled = videoDataService.videoData?.is360()?:false
-                val controlsVisible = layerControls.visibilityState != BaseControlsView.VisibilityState.DISAPPEARED
+                val is360Enabled = videoDataService.videoData?.is360?:false
+                val controlsVisible = layerControls.getVisibilityState() != BaseControlsView.VisibilityState.DISAPPEARED
                 // 360 videos only allow swiping while the controls are shown
                 if (is360Enabled && !controlsVisible) {
                     return false
@@ -210,7 +210,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val currentVideoData = multicamService.videoDatas[uiService.multicamPagerSelected] as VideoDataModel
 
                 multicamService.multicamPbpCurrent?.let {
-                    analyticService?.trackMulticamSwipeNavigation(it.type, multicamService.is360Enabled() && PlayByPlayPbpComUtils.isMulticam360(it, settingsService?.settingData?.video?.videoPlatformsPriority?: emptyList()), currentVideoData.videoId ?: "")
+                    analyticService?.trackMulticamSwipeNavigation(it.type, multicamService.is360Enabled && PlayByPlayPbpComUtils.isMulticam360(it, settingsService?.settingData?.video?.videoPlatformsPriority?: emptyList()), currentVideoData.videoId ?: "")
                 }
                 // Returning false leaves the event unconsumed.
                 return false
@@ -270,7 +270,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                     val isFullscreen = engine?.uiService?.playerSize?.isFullscreen() == true
 
-                    val is360Enabled = videoDataService.videoData?.is360() == true
+                    val is360Enabled = videoDataService.videoData?.is360 == true
                     val isTabletOverlayActive = this@MulticamView.uiService.tabletOverlayActive
 
                     // Zoom by pinch only works in fullscreen landscape, not for 360 video, and not
@@ -319,7 +319,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }else if(!touchInhibition){
             // The fling detector sees single-touch events only when they are not inhibited. Events
             // are always passed on to super, so children still receive them.
-            mDetector?.a(ev)
+            mDetector?.onTouchEvent(ev)
         }
         return super.dispatchTouchEvent(ev)
 
@@ -367,7 +367,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
         layerControls.showControlsViewLoaded().unsubscribe(this)
         layerControls.hideControlsViewLoaded().unsubscribe(this)
         activityService.onStart.unsubscribe(this)
-        layerPlayer.setOnTapListener(null)
+        layerPlayer.onTapListener = null
         layerBackground.setOnClickListener(null)
         controlsClose.setOnClickListener(null)
         vrLayer?.setOnClickListener(null)

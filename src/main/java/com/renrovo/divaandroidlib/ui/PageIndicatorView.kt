@@ -80,7 +80,7 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
                 pbp?.let {
                     analyticService.trackMulticamDotsNavigation(
                         it.type,
-                        multicamService.is360Enabled()
+                        multicamService.is360Enabled
                                 &&
                                 PlayByPlayPbpComUtils.isMulticam360(it, (settingsService.settingData?.video?.videoPlatformsPriority ?: listOf())
                         ),

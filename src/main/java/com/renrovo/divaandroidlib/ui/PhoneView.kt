@@ -51,7 +51,7 @@ class PhoneView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // 608px of height.
             constraintSet.constrainHeight(R.id.player_wrapper, 0)
 
-            if (it.uiService.playerSize.isFullscreen && isPortrait) {
+            if (it.uiService.playerSize.isFullscreen() && isPortrait) {
                 constraintSet.setDimensionRatio(R.id.player_wrapper, "16:9")
                 constraintSet.constrainWidth(R.id.player_wrapper, 0)
             } else{

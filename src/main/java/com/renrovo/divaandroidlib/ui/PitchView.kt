@@ -74,7 +74,7 @@ class PitchView : UIView {
   }
 
   private fun drawImage(cam: PitchViewCameraModel) {
-    getEngine()?.let { engine ->
+    engine?.let { engine ->
       camerasContainer?.let {
         val cameraView = CameraView(engine.pitchService, engine.stringResolverService, engine.multicamService, context)
         it.addView(cameraView)
@@ -213,8 +213,8 @@ class PitchView : UIView {
     // Set before hiding so the hide triggered by this button is animated.
     closebutton?.setOnClickListener{ 
 		animate = true
-		pitchService?.setVisible(false)
-		pitchService?.setClose(true)
+		pitchService?.visible = false
+		pitchService?.close = true
     }
 
     disposables = disposables.plus(divaEngine.pitchService.visibleChange.subscribe(this) { isVisible ->
@@ -252,7 +252,7 @@ class PitchView : UIView {
   override fun onTouchEvent(event: MotionEvent) = pitchService?.visible ?: false
 
   fun refreshUI() {
-    val engine = getEngine() ?: return
+    val engine = engine ?: return
 
     // Cleared first so that repeated refreshes do not stack duplicate camera views.
     cleanAllCameras()
@@ -263,7 +263,7 @@ class PitchView : UIView {
         engine.pitchService.downloader.getImage(engine.stringResolverService.resolve(pitchService?.data?.backgroundImage)) { bitmap ->
           if (bitmap == null) {
             // A failed download hides the panel instead of showing it without a background.
-            pitchService?.setVisible(false)
+            pitchService?.visible = false
           } else {
             scalePitchImage(background, bitmap)
 
@@ -276,7 +276,7 @@ class PitchView : UIView {
       }
     }
     // Also reached when there is no data or no background image, which hides the panel.
-    pitchService?.setVisible(false)
+    pitchService?.visible = false
   }
 
   fun showPanel() {

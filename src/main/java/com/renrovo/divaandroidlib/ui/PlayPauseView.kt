@@ -52,9 +52,9 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
                 hideLoader()
                 button.setImageResource(R.drawable.control_play)
                 button.tag = "play"
-                val videoData = videoDataService.getVideoData()
+                val videoData = videoDataService.videoData
                 // Go Live is offered only while paused or stopped on 24/7 content.
-                goLive.visibility = if (videoData !=null && videoData.is24_7) View.VISIBLE  else View.GONE
+                goLive.visibility = if (videoData !=null && videoData.is24_7()) View.VISIBLE  else View.GONE
                 return
             }
             State.BUFFERING -> {
@@ -74,14 +74,14 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         // While the loader is showing (buffering, no state yet, or settings not loaded) clicks are
         // ignored, so the button never acts on a transient state.
         if(loader.visibility == View.VISIBLE) return
-        val state = mp.getState()
+        val state = mp.state
         when (state) {
             State.PLAYING -> {
                 val daiService = engine?.daiService
                 // Control-bar analytics fire only when a DAI service exists and no ad is active;
                 // otherwise, including when there is no DAI service, the click is tracked as an ad
                 // click.
-                if (daiService != null && !daiService.getAdActive())
+                if (daiService != null && !daiService.adActive)
                     analyticService?.trackControlbarPause()
                 else
                     engine?.advService?.trackAdPauseClick()
@@ -90,15 +90,15 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             State.STOPPED,State.PAUSED -> {
                 val daiService = engine?.daiService
-                if (daiService != null && !daiService.getAdActive())
+                if (daiService != null && !daiService.adActive)
                     analyticService?.trackControlbarPlay()
                 else
                     engine?.advService?.trackAdPlayClick()
 
 
-                val videoData = videoDataService.getVideoData()
+                val videoData = videoDataService.videoData
                 // On 24/7 content, resuming calls goToLive rather than play.
-                if (videoData !=null &&  videoData.is24_7)
+                if (videoData !=null &&  videoData.is24_7())
                     mp.goToLive() else mp.play()
             }
         }
@@ -116,10 +116,10 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun dispose() {
         // Each subscription made in initialize is keyed on this view and removed here.
-        mediaPlayerService?.getStateChanged()?.unsubscribe(this)
+        mediaPlayerService?.stateChanged?.unsubscribe(this)
         mediaPlayerService = null
 
-        videoDataService.getVideoDataChange().unsubscribe(this)
+        videoDataService.videoDataChange.unsubscribe(this)
         vocabularyService.dataLoaded().unsubscribe(this)
 
         button.setOnClickListener(null)
@@ -138,7 +138,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun initialize(divaEngine: DivaEngine) {
         settingsService = divaEngine.settingsService
         // Until settings data exists the loader replaces the button, which also blocks clicks.
-        if (settingsService.getSettingData() == null)
+        if (settingsService.settingData == null)
             showLoader()
 
 
@@ -152,13 +152,13 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         val mp = mediaPlayerService ?: return
         // Go Live visibility depends on is24_7, so new video data re-renders with the current
         // player state; State.NULL only fills the unused previous-state slot.
-        videoDataService.getVideoDataChange().subscribeCompletion(this) {
-            onMediaPlayerStateChanged(Tuple2(State.NULL, mp.getState()))
+        videoDataService.videoDataChange.subscribeCompletion(this) {
+            onMediaPlayerStateChanged(Tuple2(State.NULL, mp.state))
         }
         // Render the current state once before subscribing, so the view is right without waiting
         // for the next change.
-        onMediaPlayerStateChanged(Tuple2(State.NULL, mp.getState()))
-        mp.getStateChanged().subscribeCompletion(this) {
+        onMediaPlayerStateChanged(Tuple2(State.NULL, mp.state))
+        mp.stateChanged.subscribeCompletion(this) {
             onMediaPlayerStateChanged(it)
         }
 

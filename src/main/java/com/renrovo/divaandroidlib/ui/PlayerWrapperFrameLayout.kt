@@ -11,7 +11,7 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.WindowManager
 
-import androidx.core.j.c_2
+import androidx.core.view.GestureDetectorCompat
 
 import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.DivaEngine
@@ -81,7 +81,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         var FLING_VELOCITY_THRESHOLD = 600
     }
 
-    private var mDetector: c_2? = null
+    private var mDetector: GestureDetectorCompat? = null
     private var scaleDetector: ScaleGestureDetector? = null
 
     val touchInhibitionHandler = DivaHandlers()
@@ -159,11 +159,11 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     internal fun controlsClickable(): Boolean {
-        val visibilityState = controlsLayer?.visibilityState
+        val visibilityState = controlsLayer?.getVisibilityState()
 
         // Controls count as clickable while they are appearing, not only once fully shown.
         return visibilityState == BaseControlsView.VisibilityState.APPEARING
-                || controlsLayer?.visibilityState == BaseControlsView.VisibilityState.APPEARED
+                || controlsLayer?.getVisibilityState() == BaseControlsView.VisibilityState.APPEARED
     }
 
     /**
@@ -179,7 +179,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
             touchInhibition = false
             touchInhibition = true
         } else if (!touchInhibition) {
-            mDetector?.a(ev)
+            mDetector?.onTouchEvent(ev)
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -245,12 +245,12 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         multistreamLayer?.setOnMultistreamOnScreen(null)
         multistreamLayer?.setOnAnimationStartedListener(null)
         multistreamLayer = null
-        controlsLayer?.seekBarsView?.setOnTimelineRequestListener(null)
+        controlsLayer?.seekBarsView?.onTimelineRequestListener = null
         controlsLayer?.setOnMultistreamRequestListener(null)
         controlsLayer?.chaptersOpenerView?.setOnChaptersRequestListener(null)
         controlsLayer?.showControlsViewLoaded()?.unsubscribe(this)
         controlsLayer?.hideControlsViewLoaded()?.unsubscribe(this)
-        playerView?.setOnTapListener(null)
+        playerView?.onTapListener = null
         playerView = null
         mediaPlayerService = null
         errorService = null
@@ -265,7 +265,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
             (mediaPlayerService ?: return@subscribe).run {
                 analyticService?.trackChapterSelected(chapter)
                 pause()
-                if (chapter.isLive())
+                if (chapter.isLive)
                     goToLive()
                 else
                     seekToDate(chapter.timeCodeIn, 0L)
@@ -366,7 +366,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                 val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
                 val isMulticam = ngn.isMulticam()
                 val isFullScreen = ngn.uiService?.playerSize?.isFullscreen() == true 
-                val is360 = videoDataService.videoData?.is360() == true
+                val is360 = videoDataService.videoData?.is360 == true
                 val isControlsVisible = controlsLayer?.visibility == View.VISIBLE
                 val areChaptersOnScreen = chaptersOnScreen()
                 val isTabletOverlayActive = uiService.tabletOverlayActive
@@ -389,7 +389,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        mDetector = c_2(context, object : GestureDetectorListener() {
+        mDetector = GestureDetectorCompat(context, object : GestureDetectorListener() {
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
 
                 if (ngn != null) {
@@ -409,7 +409,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                         return false
                     }
                     
-                    if (ngn.advService.isAdPhase()) {
+                    if (ngn.advService.isAdPhase) {
                         return false
                     }
                     
@@ -430,7 +430,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                             }
                             
                             val pointerInRightPart = e1.x >= (controlsLayer?.width ?: 0) / 2
-                            val is360 = videoDataService.videoData?.is360() == true
+                            val is360 = videoDataService.videoData?.is360 == true
                             val controlsVisible = controlsLayer?.visibility == View.VISIBLE
                             
                             // On 360 video, multistream opens only while the controls are visible.
@@ -502,14 +502,14 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         videoDataService.videoDataChange.subscribeCompletion(this) {
             val (first, second) = it
             enableMultistream(isMultistreamEnabled())
-            if (is360 != second.is360())
-                is360 = second.is360()
+            if (is360 != second.is360)
+                is360 = second.is360
         }
-        controlsLayer?.seekBarsView?.setOnTimelineRequestListener(object : SeekBarsView.OnTimelineRequestListener {
+        controlsLayer?.seekBarsView?.onTimelineRequestListener = object : SeekBarsView.OnTimelineRequestListener {
             override fun onTimelineRequest() {
                 timelineLayer?.listAnimateUp()
             }
-        })
+        }
         controlsLayer?.setOnMultistreamRequestListener(object : ControlsView.OnMultistreamRequestListener {
             override fun onMultistreamRequest() {
                 multistreamLayer?.listAnimateLeft()
@@ -537,7 +537,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
             }
         })
 
-        playerView?.setOnTapListener {
+        playerView?.onTapListener = {
             if (!uiService.enhancedTimelineDetailsVisibility)
                 controlsLayer?.show()
         }
@@ -583,13 +583,13 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
 
         uiService.shouldOpenWizardChange.subscribe(this) {
             if (it) {
-                uiService.setSettingsVisible(false)
+                uiService.settingsVisible = false
                 controlsLayer?.show()
                 controlsLayer?.wizardView?.show(true, false)
             }
         }
         uiService.willPresentWizardEvent.subscribe(this) {
-            uiService.setSettingsVisible(false)
+            uiService.settingsVisible = false
             controlsLayer?.show()
         }
         uiService.modalDismissEvent.subscribe(this) {
@@ -709,7 +709,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         } ?: return false
 
         if (wordTag.isNotEmpty()) {
-            val isMultistream = videoDataService?.videoData?.isMultistream()
+            val isMultistream = videoDataService?.videoData?.isMultistream
             // The video data reports multistream as a string, compared case-insensitively with
             // "true". The remaining rules match the timeline's, plus highlight mode must be off.
             return isMultistream?.equals("true", ignoreCase = true) == true

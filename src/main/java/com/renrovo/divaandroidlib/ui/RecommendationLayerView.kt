@@ -60,7 +60,7 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         // Returning early keeps repeated hide calls from writing the service flag again.
         if (visibility == View.GONE) return
         // Hide view
-        recommendationService?.visible = false
+        recommendationService?.setVisible(false)
         visibility = View.GONE
     }
 
@@ -78,23 +78,23 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         mediaPlayerService = divaEngine.mediaPlayerService
         activityService = divaEngine.activityService
 
-        disposables += divaEngine.activityService.onConfigurationChanged.subscribe(this) { evaluateOrientation(divaEngine.activityService.currentConfiguration) }
+        disposables += divaEngine.activityService.onConfigurationChanged.subscribe(this) { evaluateOrientation(divaEngine.activityService.getCurrentConfiguration()) }
         disposables += divaEngine.uiService.tabletOverlayAnimationEnd.subscribe(this) {
             // if tablet overlay is enabled
             if (divaEngine.uiService.tabletOverlayActive) {
                 Views.Animation.hide(headerView)
                 //Add top margin to related item list
-                var layoutParams = landscapeView?.getRecyclerView()?.layoutParams as LinearLayout.LayoutParams
+                var layoutParams = landscapeView?.recyclerView?.layoutParams as LinearLayout.LayoutParams
                 // When the tablet overlay is active, the header is hidden and the list sits 20 dp
                 // from the top instead of 50 dp.
                 layoutParams.topMargin = Commons.Math.dpToPx2(context, 20)
-                landscapeView?.getRecyclerView()?.layoutParams = layoutParams
+                landscapeView?.recyclerView?.layoutParams = layoutParams
             } else {
                 Views.Animation.show(headerView)
                 //Restore top margin to related item list
-                var layoutParams = landscapeView?.getRecyclerView()?.layoutParams as LinearLayout.LayoutParams
+                var layoutParams = landscapeView?.recyclerView?.layoutParams as LinearLayout.LayoutParams
                 layoutParams.topMargin = Commons.Math.dpToPx2(context, 50)
-                landscapeView?.getRecyclerView()?.layoutParams = layoutParams
+                landscapeView?.recyclerView?.layoutParams = layoutParams
             }
         }
         disposables += divaEngine.recommendationService.visibilityChange.subscribe(this) { visibility ->
@@ -120,15 +120,15 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         }
         // Applies the current orientation once at setup, because the subscription above only fires
         // on later changes.
-        evaluateOrientation(divaEngine.activityService.currentConfiguration)
+        evaluateOrientation(divaEngine.activityService.getCurrentConfiguration())
     }
 
     fun show() {
-        recommendationService?.visible = true
+        recommendationService?.setVisible(true)
 
         DivaHandlers.main.post(object : Runnable {
             override fun run() {
-                activityService?.playerWrapper?.getControlsLayer()?.hideWithoutAnimation()
+                activityService?.playerWrapper?.controlsLayer?.hideWithoutAnimation()
             }
         })
         visibility = View.VISIBLE

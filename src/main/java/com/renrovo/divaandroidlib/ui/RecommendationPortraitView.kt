@@ -81,7 +81,7 @@ class RecommendationPortraitView @JvmOverloads constructor(context: Context, att
         // The view redraws on every visibility change and every list change. The visibility value
         // itself is not used.
         disposables += divaEngine.recommendationService.visibilityChange.subscribe(this) { visibility -> drawView(divaEngine) }
-        disposables += divaEngine.recommendationService.videoListModelChange.subscribe(this) { videoList: List<MRSSModel> -> drawView(divaEngine) }
+        disposables += divaEngine.recommendationService.videoListModelChange.subscribe(this) { videoList: List<MRSSModel>? -> drawView(divaEngine) }
         divaEngine.vocabularyService.dataLoaded().subscribe(this) { textWatchAgain?.text = divaEngine.vocabularyService.getTranslation("diva_recommendation_watch_again") }
 
         textWatchAgain?.setOnClickListener(object : View.OnClickListener {

@@ -62,7 +62,7 @@ class SeekBarsView : UIView {
         // Any type other than ON_DEMAND, including a null type, is treated as live.
         val isLive = type != StreamingType.ON_DEMAND
         // Until settings data exists, both bars stay hidden whatever the streaming type.
-        if (settingsService?.getSettingData() == null) {
+        if (settingsService?.settingData == null) {
             controlBarView.visibility = View.GONE
             controlBarLiveView.visibility = View.GONE
         }
@@ -82,13 +82,13 @@ class SeekBarsView : UIView {
         reviewVisibility()
         enhancedTimelineDraw()
         controlTimelineOpen?.setOnClickListener { onTimelineRequestListener?.onTimelineRequest() }
-        applyVideoType(mediaPlayerService?.getStreamingType())
+        applyVideoType(mediaPlayerService?.streamingType)
     }
 
     private fun enhancedTimelineDraw() {
         // Drawing is skipped only when the timeline capability is explicitly false; missing video
         // data still draws.
-        if (videoDataService?.getVideoData()?.capabilities?.timeline == false)
+        if (videoDataService?.videoData?.capabilities?.timeline == false)
             return
         timelineOpponentA?.draw()
         timelineOpponentB?.draw()
@@ -97,7 +97,7 @@ class SeekBarsView : UIView {
     private fun reviewVisibility() {
         // The bars are shown only when controls are visible and highlights mode is off; they show
         // in 200 ms and hide in 600 ms.
-        if (uiService?.getControlsVisibilityStatus() == true
+        if (uiService?.controlsVisibilityStatus == true
             && isHighlightMode == false
         )
             Views.Animation.show(this, 200) { visibility = View.VISIBLE }
@@ -140,11 +140,11 @@ class SeekBarsView : UIView {
 
     override fun initialize(divaEngine:DivaEngine) {
         val diva = divaEngine
-        mediaPlayerService = diva.getMediaPlayerService()
-        settingsService = diva.getSettingsService()
-        uiService = diva.getUiService()
+        mediaPlayerService = diva.mediaPlayerService
+        settingsService = diva.settingsService
+        uiService = diva.uiService
         activityService = diva.activityService
-        pushService = diva.getPushService()
+        pushService = diva.pushService
         // Any highlights mode other than NONE keeps the bars hidden in reviewVisibility.
         this.isHighlightMode = diva.configuration.highlightsMode != HighlightsMode.NONE
         ViewCompat.setElevation(this, 5f)
@@ -165,7 +165,7 @@ class SeekBarsView : UIView {
         mediaPlayerService.videoModeChanged().subscribeCompletion(this) { applyVideoType(it) }
         // Re-applies the streaming type once settings load, because until then applyVideoType
         // hides both bars.
-        settingsService?.settingsLoaded()?.subscribeCompletion(this) { applyVideoType(mediaPlayerService.getStreamingType()) }
+        settingsService?.settingsLoaded()?.subscribeCompletion(this) { applyVideoType(mediaPlayerService.streamingType) }
         disposables += uiService?.timelineEnabledChangeEvent?.subscribe(this) { openAlternateTimelineVisibility() }
         disposables += uiService?.controlsVisibilityStatusChangeEvent?.subscribe { reviewVisibility() }
         disposables += uiService?.enhancedTimelineDetailsVisibilityChangeEvent?.subscribe {
@@ -207,7 +207,7 @@ class SeekBarsView : UIView {
         val timelineEnabled: Boolean = uiService?.timelineEnabled ?: false
         // With no settings the mode falls back to ENHANCED, so the button stays hidden and the
         // bottom margin is 0.
-        val timelineMode: TimelineMode? = settingsService?.getSettingData()?.behaviour?.timelineMode ?: TimelineMode.ENHANCED
+        val timelineMode: TimelineMode? = settingsService?.settingData?.behaviour?.timelineMode ?: TimelineMode.ENHANCED
         // This cast throws unless the view already has margin layout params, so it must be called
         // after the view is attached to a parent.
         val layoutParams = layoutParams as ViewGroup.MarginLayoutParams

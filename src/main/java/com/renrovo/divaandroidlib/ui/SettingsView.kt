@@ -67,7 +67,7 @@ class SettingsView : UIView
         set(audioTrackVisible)
         {
             field = audioTrackVisible
-            this.audioTrackVisibleChange.raise(audioTrackVisible)
+            this.audioTrackVisibleChange.trigger(audioTrackVisible)
         }
 
     var closedCaptionVisibleChange = Event<Boolean>()
@@ -76,7 +76,7 @@ class SettingsView : UIView
         set(closedCaptionVisible)
         {
             field = closedCaptionVisible
-            this.closedCaptionVisibleChange.raise(closedCaptionVisible)
+            this.closedCaptionVisibleChange.trigger(closedCaptionVisible)
         }
 
     val switchListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -191,13 +191,13 @@ class SettingsView : UIView
             this.closeContainer?.visibility = View.VISIBLE
         }
         this.closeContainer?.setOnClickListener {
-            this.divaEngine?.uiService?.setSettingsVisible(false)
+            this.divaEngine?.uiService?.settingsVisible = false
         }
         // Order matters: the overlay is cleared and the wizard flagged before the close listener
         // hides settings. callOnClick runs that listener even when closeContainer is GONE on TV.
         this.wizardContainer?.setOnClickListener {
-            this.divaEngine?.uiService?.setTabletOverlayActive(false)
-            this.divaEngine?.uiService?.setShouldOpenWizard(true)
+            this.divaEngine?.uiService?.tabletOverlayActive = false
+            this.divaEngine?.uiService?.shouldOpenWizard = true
             this.closeContainer?.callOnClick()
             this.divaEngine?.analyticService?.trackSettingsWizardClick()
         }
@@ -228,10 +228,10 @@ class SettingsView : UIView
 
         // Recommendations becoming visible force settings closed.
         this.disposables += engine.recommendationService.visibilityChange.subscribe(this) { visible ->
-            if (visible) engine.uiService.setSettingsVisible(false)
+            if (visible) engine.uiService.settingsVisible = false
         }
         this.disposables += engine.activityService.onBackPressed.subscribe(this) {
-            if (engine.uiService.settingsVisible) engine.uiService.setSettingsVisible(false)
+            if (engine.uiService.settingsVisible) engine.uiService.settingsVisible = false
         }
 
         this.updateWizardContainerVisibility()
@@ -311,7 +311,7 @@ class SettingsView : UIView
             this.ccTrackListAdapter?.itemSelected?.subscribeCompletion(this) { it ->
                 val item = it
                 if (item == null) return@subscribeCompletion
-                this.divaEngine?.ccTrackSelectionService?.setCcTrackPreferred(item!!.id)
+                this.divaEngine?.ccTrackSelectionService?.ccTrackPreferred = item!!.id
                 // The analytics name falls back to "" when there is no engine or vocabulary, or
                 // when displayName returns null.
                 this.divaEngine?.analyticService?.trackSettingsCloseCaptionClick(item.id, item.language, if (this.divaEngine != null && this.divaEngine?.vocabularyService != null) TextTrack.displayName(item, divaEngine!!.vocabularyService!!) ?: "" else "")
@@ -482,7 +482,7 @@ class SettingsView : UIView
         if ((this.wizardContainer?.visibility == View.GONE) &&
                 (this.audioListView?.visibility == View.GONE) &&
                 (this.ccListView?.visibility == View.GONE)) {
-            this.divaEngine?.uiService?.setSettingsVisible(false)
+            this.divaEngine?.uiService?.settingsVisible = false
         }
     }
 
@@ -511,8 +511,8 @@ class SettingsView : UIView
 
         // Posted to the main handler, so the controls change runs after the current message
         // instead of inside this call. Controls are hidden while settings show.
-        DivaHandlers.getMain().post({
-            this.engine?.uiService?.setControlsInteraction(if (new_visible) UIService.ControlsInteraction.HIDE else UIService.ControlsInteraction.SHOW)
+        DivaHandlers.main.post({
+            this.engine?.uiService?.controlsInteraction = if (new_visible) UIService.ControlsInteraction.HIDE else UIService.ControlsInteraction.SHOW
         })
 
         if (!skipAnalytics) {
@@ -573,7 +573,7 @@ class SettingsView : UIView
     // Audio takes precedence over captions. findViewById returns the first cell with that id, and
     // the request is posted to run after the current main-thread message.
     fun focusList() {
-        DivaHandlers.getMain().post({
+        DivaHandlers.main.post({
             if (audioTrackVisible) {
                 val audioTrack = this@SettingsView.findViewById<View>(R.id.settings_audio_list_cell_container)
                 audioTrack?.let {
@@ -749,7 +749,7 @@ class SettingsView : UIView
             }
 
             convertView.setOnClickListener {
-                this.itemSelected.raise(item.audioTrack)
+                this.itemSelected.trigger(item.audioTrack)
             }
             // On TV, focus up from the first row and down from the last row point back at the row
             // itself, so the D-pad stays in the list. A single row is pinned both ways.
@@ -873,7 +873,7 @@ class SettingsView : UIView
             }
 
             convertView.setOnClickListener {
-                this.itemSelected.raise(item.ccTrack)
+                this.itemSelected.trigger(item.ccTrack)
             }
             // Same D-pad pinning as in the audio list.
             if (Commons.Android.isTv(this@SettingsView.context as Activity)) {

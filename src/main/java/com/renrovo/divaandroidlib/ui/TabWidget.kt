@@ -17,8 +17,8 @@ import android.widget.HorizontalScrollView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.c_2
-import androidx.core.a.a.a
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
 
 import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.DivaEngine
@@ -34,7 +34,7 @@ import com.renrovo.divaandroidlib.services.StringResolverService
 import com.renrovo.divaandroidlib.services.UIService
 import com.renrovo.divaandroidlib.services.VocabularyService
 
-import j.v.h_2
+import kotlin.collections.emptyList
 
 class TabWidget @JvmOverloads constructor(
         context: Context,
@@ -114,7 +114,7 @@ class TabWidget @JvmOverloads constructor(
         textView.id = id
         // DATA_OVERLAY titles are shown as-is; other titles are translated once vocabulary data
         // exists.
-        textView.text = if (vocabularyService?.vocabularyData != null && itemModel.type != MenuItemType.DATA_OVERLAY) vocabularyService!!.vocabularyData.getTranslation(itemModel.title) else itemModel.title
+        textView.text = if (vocabularyService?.vocabularyData != null && itemModel.type != MenuItemType.DATA_OVERLAY) vocabularyService!!.vocabularyData?.getTranslation(itemModel.title) else itemModel.title
         textView.tag = itemModel
         textView.setPadding(TABS_DISTANCE, 0, TABS_DISTANCE, 0)
         textView.gravity = Gravity.CENTER_VERTICAL
@@ -122,41 +122,41 @@ class TabWidget @JvmOverloads constructor(
         if (isSmartPhone) {
             textView.textSize = 15f // sp
             textView.setCustomFont("Roboto-Regular.ttf")
-            textView.setTextColor(a(context, android.R.color.black))
+            textView.setTextColor(ContextCompat.getColor(context, android.R.color.black))
         } else {
             textView.textSize = 16f // sp
             textView.setCustomFont("Roboto-Light.ttf")
-            textView.setTextColor(a(context, android.R.color.white))
+            textView.setTextColor(ContextCompat.getColor(context, android.R.color.white))
         }
 
         // A height of 0 lets the top and bottom constraints below stretch the tab to the layout's
         // full height.
-        val layoutParams = ConstraintLayout.a(ConstraintLayout.a.WRAP_CONTENT, 0)
+        val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0)
         // Tabs are inserted at child index tabs.size, so tab i is always child i of the layout and
         // sits before the stripe and any other child; the click handler relies on this.
         constraintLayout?.addView(textView, tabs.size, layoutParams)
 
         // create ConstraintSet instance and clone constraints from the layout
-        val set = c_2()
+        val set = ConstraintSet()
         // Cloning first keeps the constraints already set on the stripe and the earlier tabs.
-        set.c(constraintLayout!!)
+        set.clone(constraintLayout!!)
 
         if (tabs.size == 0) {
             // if it's the first item, align it to the parent's left edge and put the stripe under it
-            set.a(textView.id, 1, 0, 1, 0)
+            set.connect(textView.id, 1, 0, 1, 0)
 
-            set.a(R.id.stripe, 1, textView.id, 1, 0)
-            set.a(R.id.stripe, 2, textView.id, 2, 0)
+            set.connect(R.id.stripe, 1, textView.id, 1, 0)
+            set.connect(R.id.stripe, 2, textView.id, 2, 0)
         } else {
             // otherwise, align this item right next to the last item
-            set.a(textView.id, 1, tabs[tabs.size - 1].id, 2, 0)
+            set.connect(textView.id, 1, tabs[tabs.size - 1].id, 2, 0)
         }
         // and align it to top and bottom of parent
-        set.a(textView.id, 3, 0, 3, 0)
-        set.a(textView.id, 4, 0, 4, 0)
+        set.connect(textView.id, 3, 0, 3, 0)
+        set.connect(textView.id, 4, 0, 4, 0)
 
         // apply the changed ConstraintSet to the layout
-        set.a(constraintLayout!!)
+        set.applyTo(constraintLayout!!)
 
         textView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -186,7 +186,7 @@ class TabWidget @JvmOverloads constructor(
         tabs.clear()
         // Removes every TextView child and its click listener; menuService is already null, so the
         // selection falls back to 0, which is ignored once no tab exists.
-        updateTabs(h_2.a())
+        updateTabs(emptyList())
 
         settingsService = null
 
@@ -272,16 +272,16 @@ class TabWidget @JvmOverloads constructor(
         val newSelectedView = selected as TextView
         updateTextColors(newSelectedView)
 
-        val set = c_2()
+        val set = ConstraintSet()
         // The set is cloned now but applied 100 ms later, so it carries the layout's constraints
         // as they stand at this call.
-        set.c(constraintLayout!!)
-        set.a(R.id.stripe, 1, newSelectedView.id, 1, 0)
-        set.a(R.id.stripe, 2, newSelectedView.id, 2, 0)
+        set.clone(constraintLayout!!)
+        set.connect(R.id.stripe, 1, newSelectedView.id, 1, 0)
+        set.connect(R.id.stripe, 2, newSelectedView.id, 2, 0)
 
         // Smooth tab change: the ConstraintSet is applied with a delay
         postDelayed({
-            set.a(constraintLayout!!)
+            set.applyTo(constraintLayout!!)
             // Scroll the selected tab into view
             val r = Rect()
             newSelectedView.getDrawingRect(r)

@@ -124,13 +124,13 @@ class TabletView @JvmOverloads constructor(
             overlayCloseText.text = str
         }
 
-        titleText.text = Misc.getVideoTitle(settingsService.settingData, videoDataService.videoData, pushService.getScoreItem())
+        titleText.text = Misc.getVideoTitle(settingsService.settingData, videoDataService.videoData, pushService.scoreItem)
         pushService.scoreChange.subscribeCompletion(this) { playEvent ->
             titleText.text = Misc.getVideoTitle(settingsService.settingData, videoDataService.videoData, playEvent)
         }
 
         videoDataService.videoDataChange?.subscribeCompletion(this) {
-            titleText.text = Misc.getVideoTitle(settingsService.settingData, it.second, pushService.getScoreItem())
+            titleText.text = Misc.getVideoTitle(settingsService.settingData, it.second, pushService.scoreItem)
         }
 
         // Closing the overlay when there is nothing left in the menu
@@ -187,7 +187,7 @@ class TabletView @JvmOverloads constructor(
 
                     // After the fade, controls are shown only while recommendations are hidden.
                     if (!recommendationService.visibility) {
-                        playerWrapper.getControlsLayer()?.show()
+                        playerWrapper.controlsLayer?.show()
                     }
                 }
 
@@ -212,7 +212,7 @@ class TabletView @JvmOverloads constructor(
             // 300 ms and controls are shown whether or not recommendations are visible.
             postDelayed({
                 uiService.tabletOverlayAnimationEnd.trigger(Unit)
-                playerWrapper.getControlsLayer()?.show()
+                playerWrapper.controlsLayer?.show()
             }, 300)
         }
 
@@ -226,7 +226,7 @@ class TabletView @JvmOverloads constructor(
         if (isOpen) {
             // A blurred copy of the current frame is preferred; the default may still be null if
             // its download has not finished, which leaves the image empty.
-            val screenBitmap = playerWrapper.playerView?.currentFrameScreen
+            val screenBitmap = playerWrapper.playerView?.getCurrentFrameScreen()
             if (screenBitmap != null) {
                 backgroundImage.setImageBitmap(Commons.Bitmaps.blur(context, screenBitmap, 5.0f))
             } else {

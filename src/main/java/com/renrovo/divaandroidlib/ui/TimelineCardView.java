@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.a.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.R;
@@ -26,7 +26,7 @@ import com.renrovo.divaandroidlib.services.SettingsService;
 import com.renrovo.divaandroidlib.services.VocabularyService;
 import com.renrovo.divaandroidlib.web.Http;
 
-import j.t;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -173,10 +173,10 @@ public class TimelineCardView extends UIView {
         // isVR is a Boolean, so a null value throws when unboxed.
         if (isVR) {
             multicamButton.setImageDrawable(
-                    f_2.a(getContext().getResources(), R.drawable.multicam360, null));
+                    ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.multicam360, null));
         } else {
             multicamButton.setImageDrawable(
-                    f_2.a(getContext().getResources(), R.drawable.multicam, null));
+                    ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.multicam, null));
         }
 
     }
@@ -258,7 +258,7 @@ public class TimelineCardView extends UIView {
             engine.get().multicamService.load((PlayByPlayBodyPbpCom) pbpItem.body,
                     _object -> {
                         engine.get().multicamService.setMulticamMode(true);
-                        return t.a;
+                        return Unit.INSTANCE;
                     });
             if (isVR) {
                 // An empty event type is tracked as "generic".

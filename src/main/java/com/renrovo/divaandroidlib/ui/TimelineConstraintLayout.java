@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.j.c_2;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.R;
@@ -35,7 +35,7 @@ import com.renrovo.divaandroidlib.utils.DivaHandlers;
 import com.renrovo.divaandroidlib.utils.GestureDetectorListener;
 import com.renrovo.divaandroidlib.utils.Tuple;
 
-import j.t;
+import kotlin.Unit;
 
 import java.util.Date;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class TimelineConstraintLayout extends UIView {
 
-    public static class ViewHolder extends RecyclerView.b0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public TimelineCardView timelineCardView;
         public ViewHolder(TimelineCardView timelineCardView) {
             super(timelineCardView);
@@ -67,7 +67,7 @@ public class TimelineConstraintLayout extends UIView {
         void onTimelineOnScreen(boolean isOpen);
     }
 
-    private c_2 gestureDetectorCompat;
+    private GestureDetectorCompat gestureDetectorCompat;
     private View timelineHandle;
     private View gradient;
     private RecyclerView timelineRecyclerView;
@@ -257,38 +257,38 @@ public class TimelineConstraintLayout extends UIView {
      * Starts from the layout's current constraints. Both variants build on this set and differ
      * only in how the wrapper is anchored vertically against the handle.
      */
-    private androidx.constraintlayout.widget.c_2 getBaseConstraints() {
-        androidx.constraintlayout.widget.c_2 set = new androidx.constraintlayout.widget.c_2();
-        set.c(this);
+    private androidx.constraintlayout.widget.ConstraintSet getBaseConstraints() {
+        androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
+        set.clone(this);
 
-        set.e(R.id.timeline_handle, 0);
-        set.d(R.id.timeline_handle, 0);
-        set.a(R.id.timeline_handle, 6, 0, 6);
-        set.a(R.id.timeline_handle, 7, 0, 7);
-        set.a(R.id.timeline_handle, 3, 0, 3);
-        set.a(R.id.timeline_handle, 4, 0, 4);
+        set.constrainWidth(R.id.timeline_handle, 0);
+        set.constrainHeight(R.id.timeline_handle, 0);
+        set.connect(R.id.timeline_handle, 6, 0, 6);
+        set.connect(R.id.timeline_handle, 7, 0, 7);
+        set.connect(R.id.timeline_handle, 3, 0, 3);
+        set.connect(R.id.timeline_handle, 4, 0, 4);
 
-        set.e(R.id.timeline_wrapper, 0);
+        set.constrainWidth(R.id.timeline_wrapper, 0);
         int h = (int) getResources().getDimension(R.dimen.timeline_height);
-        set.d(R.id.timeline_wrapper, h);
-        set.a(R.id.timeline_wrapper, 6, 0, 6);
-        set.a(R.id.timeline_wrapper, 7, 0, 7);
+        set.constrainHeight(R.id.timeline_wrapper, h);
+        set.connect(R.id.timeline_wrapper, 6, 0, 6);
+        set.connect(R.id.timeline_wrapper, 7, 0, 7);
 
         return set;
     }
 
-    private androidx.constraintlayout.widget.c_2 getListVisibleConstraints() {
-        androidx.constraintlayout.widget.c_2 set = getBaseConstraints();
-        set.a(R.id.timeline_wrapper, 4, R.id.timeline_handle, 4);
-        set.c(R.id.timeline_wrapper, 3);
+    private androidx.constraintlayout.widget.ConstraintSet getListVisibleConstraints() {
+        androidx.constraintlayout.widget.ConstraintSet set = getBaseConstraints();
+        set.connect(R.id.timeline_wrapper, 4, R.id.timeline_handle, 4);
+        set.clear(R.id.timeline_wrapper, 3);
 
         return set;
     }
 
-    private androidx.constraintlayout.widget.c_2 getListHiddenConstraints() {
-        androidx.constraintlayout.widget.c_2 set = getBaseConstraints();
-        set.a(R.id.timeline_wrapper, 3, R.id.timeline_handle, 4);
-        set.c(R.id.timeline_wrapper, 4);
+    private androidx.constraintlayout.widget.ConstraintSet getListHiddenConstraints() {
+        androidx.constraintlayout.widget.ConstraintSet set = getBaseConstraints();
+        set.connect(R.id.timeline_wrapper, 3, R.id.timeline_handle, 4);
+        set.clear(R.id.timeline_wrapper, 4);
         return set;
     }
 
@@ -313,20 +313,20 @@ public class TimelineConstraintLayout extends UIView {
         emptyListTextView = findViewById(R.id.empty_list_text);
         // (Re)Layouting Recyclerview
         LinearLayoutManager layout = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
-        i_2 dividerItemDecoration =
-                new i_2(getContext(), layout.getOrientation());
-        dividerItemDecoration.a(androidx.core.a.a.c(getContext(),R.drawable.timeline_divider));
+        DividerItemDecoration dividerItemDecoration =
+                new DividerItemDecoration(getContext(), layout.getOrientation());
+        dividerItemDecoration.setDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(),R.drawable.timeline_divider));
         timelineRecyclerView.addItemDecoration(dividerItemDecoration);
         timelineRecyclerView.setLayoutManager(layout);
     }
 
-    private t onMediaPlayerStateChanged(Tuple.Tuple2<State, State> state) {
+    private Unit onMediaPlayerStateChanged(Tuple.Tuple2<State, State> state) {
         // The loader is visible only while the second state is BUFFERING.
         switch (state.second) {
             case BUFFERING: loader.setVisibility(View.VISIBLE); break;
             default: loader.setVisibility(View.GONE); break;
         }
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -341,7 +341,7 @@ public class TimelineConstraintLayout extends UIView {
         // Any highlights mode other than NONE hides the multicam buttons on every card.
         isHighlightMode = divaEngine.getConfiguration().getHighlightsMode() != HighlightsMode.NONE;
 
-        timelineRecyclerView.setOnFlingListener(new RecyclerView.q() {
+        timelineRecyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
             @Override
             public boolean onFling(int velocityX, int velocityY) {
                 // Returning false lets the list still perform its normal fling; this only records
@@ -360,12 +360,12 @@ public class TimelineConstraintLayout extends UIView {
         // data is present, so this fires at most once usefully.
         vocabularyService.dataLoaded().subscribeCompletion(this, () -> {
             initText();
-            return t.a;
+            return Unit.INSTANCE;
         });
 
         initText();
 
-        gestureDetectorCompat = new c_2(getContext(), new GestureDetectorListener() {
+        gestureDetectorCompat = new GestureDetectorCompat(getContext(), new GestureDetectorListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // A tap on the handle closes an open timeline and does nothing when it is closed.
@@ -378,7 +378,7 @@ public class TimelineConstraintLayout extends UIView {
 
         timelineHandle.setOnTouchListener((v, event) -> {
             if (gestureDetectorCompat != null) {
-                gestureDetectorCompat.a(event);
+                gestureDetectorCompat.onTouchEvent(event);
             }
             // Touches on the handle are consumed only while the timeline is open.
             return uiService.getTimelineIsOpen();
@@ -403,7 +403,7 @@ public class TimelineConstraintLayout extends UIView {
             return;
         }
         uiService.setTimelineIsOpen(false);
-        getListHiddenConstraints().a(this);
+        getListHiddenConstraints().applyTo(this);
         gradient.setVisibility(GONE);
         trackClose();
     }
@@ -426,7 +426,7 @@ public class TimelineConstraintLayout extends UIView {
         // The transition must begin before the new constraints are applied so the change is
         // captured and animated.
         TransitionManager.beginDelayedTransition(this, transition);
-        getListHiddenConstraints().a(this);
+        getListHiddenConstraints().applyTo(this);
         gradient.setVisibility(GONE);
         uiService.setModalDismiss(true);
     }
@@ -454,7 +454,7 @@ public class TimelineConstraintLayout extends UIView {
             analyticService.trackTimelineOpen();
             // Constraints are applied after the flag and listener updates, within the transition
             // begun above.
-            getListVisibleConstraints().a(TimelineConstraintLayout.this);
+            getListVisibleConstraints().applyTo(TimelineConstraintLayout.this);
         }, 10);
     }
 

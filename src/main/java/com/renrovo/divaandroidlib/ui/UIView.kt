@@ -20,7 +20,7 @@ abstract class UIView : ConstraintLayout {
 
     var engine: DivaEngine? = null
     var visibilityChanged = Event<Int>()
-    var disposables = listOf<Disposable>()
+    var disposables = listOf<Disposable?>()
     var contesto: Context? = null
     var attributes: AttributeSet? = null
 

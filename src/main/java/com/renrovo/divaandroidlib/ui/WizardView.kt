@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.j.w as ViewCompat
-import androidx.core.widget.e_2 as ImageViewCompat
+import androidx.core.view.ViewCompat
+import androidx.core.widget.ImageViewCompat
 
 import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.DivaEngine
@@ -91,7 +91,7 @@ class WizardView : UIView {
         private set
 
     internal var hasTimeline by Delegates.observable(false) { _, _, newV ->
-        val timelineMode = settingsService?.getSettingData()?.behaviour?.timelineMode
+        val timelineMode = settingsService?.settingData?.behaviour?.timelineMode
 
         // In ALTERNATE timeline mode the timeline hint uses the first bottom container; otherwise
         // it uses the second one, whose margin depends on push data.
@@ -109,7 +109,7 @@ class WizardView : UIView {
         // the bottom margin is removed only when the push service has neither opponent items nor a score item
         (bottomSecondImageView?.layoutParams as ViewGroup.MarginLayoutParams).run {
             // The elvis binds tighter than the comparison, so a missing list counts as size 0.
-            if (pushService?.itemsOpponentB?.size ?: 0 > 0) {
+            if (pushService?.getItemsOpponentB()?.size ?: 0 > 0) {
                 setMargins(0,0,0, Commons.Math.dpToPx(context, 20))
             } else if (pushService?.scoreItem == null){
                 setMargins(0,0,0, Commons.Math.dpToPx(context, 0))
@@ -129,7 +129,7 @@ class WizardView : UIView {
 
     var isAvailable: Boolean by Delegates.observable(true) { _, _, newV ->
         isAvailableChange.trigger(newV)
-        uiService?.setWizardFeatureEnabled(newV)
+        uiService?.isWizardFeatureEnabled = newV
         // Delegates.observable runs this on every assignment, even of an unchanged value, so a
         // postponed wizard opens the first time isAvailable is set true.
         if (hasBeenPostponed && newV) show(true)
@@ -137,9 +137,9 @@ class WizardView : UIView {
 
     private fun dynamicIsFeatureEnabled(): Boolean {
         val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        val hasWizardConfiguration = settingsService?.getSettingData()?.getSettingsWizardModel() != null
+        val hasWizardConfiguration = settingsService?.settingData?.getSettingsWizardModel() != null
         // A fullscreen player means the thumbnail component is hidden, which the wizard requires.
-        val isThumbnailComponentHidden = uiService?.getPlayerSize()?.isFullscreen == true
+        val isThumbnailComponentHidden = uiService?.playerSize?.isFullscreen() == true
         return !isPortrait && hasWizardConfiguration && isThumbnailComponentHidden
     }
 
@@ -176,18 +176,18 @@ class WizardView : UIView {
 
     override fun initialize(divaEngine: DivaEngine) {
         super.initialize(divaEngine)
-        uiService = divaEngine.getUiService()
-        menuService = divaEngine.getMenuService()
-        stringResolver = divaEngine.getStringResolverService()
-        preferencesService = divaEngine.getPreferencesService()
-        settingsService = divaEngine.getSettingsService()
-        vocabularyService = divaEngine.getVocabularyService()
-        activityService = divaEngine.getActivityService()
-        analyticsService = divaEngine.getAnalyticService()
-        pushService = divaEngine.getPushService()
-        errorService = divaEngine.getErrorService()
-        videoSwitchTypeLast = divaEngine.getVideoSwitchTypeLast()
-        ViewCompat.b(this, 6f)
+        uiService = divaEngine.uiService
+        menuService = divaEngine.menuService
+        stringResolver = divaEngine.stringResolverService
+        preferencesService = divaEngine.preferencesService
+        settingsService = divaEngine.settingsService
+        vocabularyService = divaEngine.vocabularyService
+        activityService = divaEngine.activityService
+        analyticsService = divaEngine.analyticService
+        pushService = divaEngine.pushService
+        errorService = divaEngine.errorService
+        videoSwitchTypeLast = divaEngine.videoSwitchTypeLast
+        ViewCompat.setElevation(this, 6f)
 
         vocabularyService?.dataLoaded()?.subscribe(this) { this.onVocabularyChanged() }
         settingsService?.settingsLoaded()?.subscribe(this) { this.onSettingsChanged() }
@@ -283,7 +283,7 @@ class WizardView : UIView {
         visibility = View.GONE
         isAnimating = false
         // After closing, the UI service is told not to open the wizard.
-        uiService?.setShouldOpenWizard(false)
+        uiService?.shouldOpenWizard = false
         hasBeenPostponed = false
         trackCloseEvent()
     }
@@ -340,7 +340,7 @@ class WizardView : UIView {
     private fun getOpenedCookie(): Boolean {
         preferencesService?.let { preferenceService ->
             uiService?.let { uiService ->
-                uiService.getCookieName()?.let { cookieName ->
+                uiService.cookieName?.let { cookieName ->
                     val value = preferenceService.sharedPreferences.getBoolean(cookieName, false)
                     Logger.debug("getOpenedCookie($cookieName) = $value")
                     return value
@@ -380,7 +380,7 @@ class WizardView : UIView {
         preferencesService?.let { preferenceService ->
             val preferences = preferenceService.sharedPreferences
             uiService?.let { uiService ->
-                uiService.getCookieName()?.let {
+                uiService.cookieName?.let {
                     preferences.edit().run {
                         putBoolean(it, true)
                         apply()
@@ -393,7 +393,7 @@ class WizardView : UIView {
     private val isTablet: Boolean
         get() {
             // Without an activity the device is treated as not a tablet.
-            return activityService?.getActivity()?.let {
+            return activityService?.activity?.let {
                 !Commons.Android.isSmartPhone(it)
             } ?: false
         }
@@ -409,18 +409,18 @@ class WizardView : UIView {
         // After a multistream switch, the cookie name set earlier is kept.
         if (videoSwitchTypeLast !is VideoSwitchType.Multistream) {
             // Without a wizard configuration the default cookie name is used.
-            val cookieName = settingsService?.getSettingData()?.getSettingsWizardModel()?.getCookieName() ?: SettingsWizardModel.defaultCookieName
-            uiService?.setCookieName(stringResolver?.resolve(cookieName))
+            val cookieName = settingsService?.settingData?.getSettingsWizardModel()?.cookieName ?: SettingsWizardModel.defaultCookieName
+            uiService?.cookieName = stringResolver?.resolve(cookieName)
         }
         updateIsAvailable(hasTopLeftInfo, hasMultistream, hasTimeline)
-        val customColor = settingsService?.getSettingData()?.getCustomColor()
+        val customColor = settingsService?.settingData?.getCustomColor()
         // Color.parseColor accepts forms such as #RRGGBB or #AARRGGBB and throws on anything else.
         val color = Color.parseColor(customColor?.getColorString("wizardcolor", stringResolver))
         // Requires inflateLayout to have found all four image views.
-        ImageViewCompat.a(bottomImageView!!, ColorStateList.valueOf(color))
-        ImageViewCompat.a(bottomSecondImageView!!, ColorStateList.valueOf(color))
-        ImageViewCompat.a(rightImageView!!, ColorStateList.valueOf(color))
-        ImageViewCompat.a(topLeftImageView!!, ColorStateList.valueOf(color))
+        ImageViewCompat.setImageTintList(bottomImageView!!, ColorStateList.valueOf(color))
+        ImageViewCompat.setImageTintList(bottomSecondImageView!!, ColorStateList.valueOf(color))
+        ImageViewCompat.setImageTintList(rightImageView!!, ColorStateList.valueOf(color))
+        ImageViewCompat.setImageTintList(topLeftImageView!!, ColorStateList.valueOf(color))
         showIfNeeded()
     }
     //endregion
@@ -459,15 +459,15 @@ class WizardView : UIView {
             updateBottomHint()
             updateBottomSecondHint()
             updateRightHint()
-            val customColor = settingsService?.getSettingData()?.getCustomColor()
+            val customColor = settingsService?.settingData?.getCustomColor()
             val color = Color.parseColor(customColor?.getColorString("wizardcolor", stringResolver))
-            ImageViewCompat.a(bottomSecondImageView!!, ColorStateList.valueOf(color))
-            ImageViewCompat.a(bottomImageView!!, ColorStateList.valueOf(color))
-            ImageViewCompat.a(rightImageView!!, ColorStateList.valueOf(color))
-            ImageViewCompat.a(topLeftImageView!!, ColorStateList.valueOf(color))
+            ImageViewCompat.setImageTintList(bottomSecondImageView!!, ColorStateList.valueOf(color))
+            ImageViewCompat.setImageTintList(bottomImageView!!, ColorStateList.valueOf(color))
+            ImageViewCompat.setImageTintList(rightImageView!!, ColorStateList.valueOf(color))
+            ImageViewCompat.setImageTintList(topLeftImageView!!, ColorStateList.valueOf(color))
             // The UI service is told before the fade starts, so it knows ahead of the view
             // becoming visible.
-            uiService?.setWillPresentWizard(true)
+            uiService?.willPresentWizard = true
             fadeIn(automatic)
         } else {
             closeWizard()
@@ -493,7 +493,7 @@ class WizardView : UIView {
 
         if (visibility == View.VISIBLE) return false
 
-        if (uiService?.getTabletOverlayActive() == true) return false
+        if (uiService?.tabletOverlayActive == true) return false
 
         // Before initialize or after dispose there are no settings to judge by, so the decision is
         // postponed rather than denied.
@@ -503,12 +503,12 @@ class WizardView : UIView {
         }
         // A fullscreen player means the thumbnail component is hidden; otherwise the wizard is
         // denied.
-        val isThumbnailComponentVisible = uiService?.getPlayerSize()?.isFullscreen != true
+        val isThumbnailComponentVisible = uiService?.playerSize?.isFullscreen() != true
         // Portrait orientation is treated as a mobile layout and denies the wizard.
         val isMobile = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        val isTv = Commons.Android.isTv(activityService?.getActivity())
+        val isTv = Commons.Android.isTv(activityService?.activity)
         val hasAlreadyBeenOpened = getOpenedCookie()
-        val settingsAllowsShow = settingsService?.getSettingData()?.getSettingsWizardModel()?.getAutoOpen() == true
+        val settingsAllowsShow = settingsService?.settingData?.getSettingsWizardModel()?.autoOpen == true
         val isWizardReady = isAvailable
 
         val denied = isThumbnailComponentVisible || isMobile || isTv || hasAlreadyBeenOpened || !settingsAllowsShow || !isWizardReady

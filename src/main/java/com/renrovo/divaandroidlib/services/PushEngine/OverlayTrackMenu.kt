@@ -112,7 +112,7 @@ class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
             }, false)
     }
 
-    override fun getTrackId(): String {
+    override val trackId: String get() {
         val settings = settings
         // A fixed marker is returned when there are no settings or no default track.
         return (if (settings != null) settings.defaultTrack else null) ?: "___TRACK_NOT_PRESENT___"

@@ -24,16 +24,16 @@ data class PlayByPlayBodyAlert(val type: String, val text: String, val detail: S
                 type = "generic"
             if (type.equals(BACK_TYPE, ignoreCase = true))
                 throw Exception("Can't use reserved $BACK_TYPE type")
-            val text = getStringMandatory(json, "Text")
+            val text = json.getStringMandatory("Text")
             val detail = json.optString("Detail")
 
             val gameTime = json.optString("GameTime")
 
-            val seekTimeString = getStringMandatory(json, "SeekTime")
+            val seekTimeString = json.getStringMandatory("SeekTime")
             // SeekTime must parse as a UTC time, or the non-null assertion throws.
             val seekTime = TimeAbsolute.parseUTCString(seekTimeString, null)!!.time
 
-            val videoId = getStringMandatory(json, "VideoId")
+            val videoId = json.getStringMandatory("VideoId")
             val eventId = json.optString("EventId")
 
             // A negative or unparsable Validity falls back to 2 × 60 × 1000 = 120000 ms.

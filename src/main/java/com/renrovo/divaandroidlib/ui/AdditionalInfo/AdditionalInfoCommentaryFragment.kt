@@ -55,10 +55,10 @@ class AdditionalInfoCommentaryFragment : Fragment(), Displayable {
                     if (!(divaEngine?.advService?.isAdPhase ?: false) && !(divaEngine?.daiService?.adActive ?: false) &&     //only if no ad is active
                         !(divaEngine?.advService?.advIMAService?.adBreakReady ?: false)) {  //and no ad break is ready
                         val body = item.body as PlayByPlayBodyPbpCom
-                        divaEngine?.multicamService?.setMulticamPbpCurrent(body)
+                        divaEngine?.multicamService?.multicamPbpCurrent = body
                         // Multicam mode is switched on only after the load callback runs.
                         divaEngine?.multicamService?.load(body) {
-                            divaEngine?.multicamService?.setMulticamMode(true)
+                            divaEngine?.multicamService?.multicamMode = true
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class AdditionalInfoCommentaryFragment : Fragment(), Displayable {
             listImportance.addAll(it)
         }
 
-        listImportance.sort()
+        listImportance.sortBy { it.timecode }
 
         val list: ArrayList<PlayByPlay> = ArrayList()
 
@@ -91,7 +91,7 @@ class AdditionalInfoCommentaryFragment : Fragment(), Displayable {
             list.addAll(it)
         }
 
-        list.sort()
+        list.sortBy { it.timecode }
 
         // When both lists are empty the adapter shows its empty placeholder instead of an empty
         // list.

@@ -76,7 +76,7 @@ class AdditionalInfoMultistreamFragment : Fragment(), Displayable {
 
         // A missing service or model yields an empty list, which clears the adapter.
         val adapterItems = multistreamService?.videoListModel?.map {
-            MultistreamListAdapter.AdapterItem(videoItem = it)
+            MultistreamListAdapter.AdapterItem(mrssModel = it)
         } ?: listOf()
 
         listAdapter?.setItems(adapterItems)
@@ -88,7 +88,7 @@ class AdditionalInfoMultistreamFragment : Fragment(), Displayable {
     }
 
     private fun selectItem(id: String) {
-        listAdapter?.selectedItem = id
+        listAdapter?.setSelectedItem(id)
     }
 
     override fun display(value: Boolean) {

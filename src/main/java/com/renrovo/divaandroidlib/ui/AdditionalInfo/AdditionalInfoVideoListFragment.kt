@@ -155,7 +155,7 @@ class AdditionalInfoVideoListFragment : Fragment(), Displayable {
         }
 
         this.uiService?.currentVideoIdChange?.subscribe(this) { it ->
-            listAdapter?.selectedItem = it
+            listAdapter?.setSelectedItem(it)
         }
 
         this.uiService?.tabletOverlayActiveChange?.subscribe(this) {
@@ -199,7 +199,7 @@ class AdditionalInfoVideoListFragment : Fragment(), Displayable {
             val onItemSelected = this.listAdapter?.onItemSelected()
 
             if (onItemSelected != null) {
-                subscribeCompletion(onItemSelected, this) {
+                onItemSelected.subscribeCompletion(this) {
                     it?.let {
                         val engineAbs = engine
                         val analyticService = engineAbs.analyticService
@@ -211,7 +211,7 @@ class AdditionalInfoVideoListFragment : Fragment(), Displayable {
                             if (!isSmartphone) {
                                 // On tablets the overlay is closed first, and the switch runs 500
                                 // ms later on the main handler.
-                                uiService.setTabletOverlayActive(false)
+                                uiService.tabletOverlayActive = false
                                 DivaHandlers.main.postDelayed(Runnable {
                                     engine.videoSwitch(VideoSwitchType.VideoList(it.id))
                                                  }, 500);
@@ -263,14 +263,14 @@ class AdditionalInfoVideoListFragment : Fragment(), Displayable {
 
             // Reached only when videoListModel was non-null and non-empty above.
             this.listAdapter?.setItems(videoListService!!.videoListModel
-                    .map { MultistreamListAdapter.AdapterItem(model = it, viewType = 1) })
+                    .map { MultistreamListAdapter.AdapterItem(mrssModel = it) })
             // Items were replaced, so the current video's highlight is applied again.
             uiService?.currentVideoId?.let { selectItem(it) }
         }
     }
 
     private fun selectItem(id: String) {
-        listAdapter?.selectedItem = id
+        listAdapter?.setSelectedItem(id)
     }
 
     override fun display(disp: Boolean) {

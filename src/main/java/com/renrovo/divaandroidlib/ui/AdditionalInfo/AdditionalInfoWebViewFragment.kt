@@ -28,7 +28,7 @@ class AdditionalInfoWebViewFragment : Fragment(), Displayable {
                 becomesInvisible()
         }
     }
-    var customWebView: CustomWebView? = null
+    internal var customWebView: CustomWebView? = null
     var position: Int = 0
 
     fun becomesInvisible() {

@@ -212,7 +212,7 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                 // The top highlight separator appears only on the first row.
                 mostImportantSepartorTop?.visibility = if (position == 0) View.VISIBLE else View.GONE
                 mostImportantSepartorBottom?.visibility = View.VISIBLE
-                settingsService.getSettingData()?.let { customPb ->
+                settingsService.settingData?.let { customPb ->
                     mostImportantBarView?.setBackgroundColor(
                             if (isSmartphone)
                                 customPb.customColor.getColor("overlayHighlightFgLight", resolverService)
@@ -238,13 +238,13 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
 
 
             val multicam = if(!isHighlightMode && multicamService.isEnabled) {
-                                val customPb = settingsService.getSettingData()
+                                val customPb = settingsService.settingData
                                 val videoPlatformsPriority = customPb?.video?.videoPlatformsPriority ?: emptyList()
                                 if (PlayByPlayPbpComUtils.isMulticam(item.pbp, videoPlatformsPriority)) 1 else 0
                            } else 0
 
             val multicam360 = if(!isHighlightMode && multicamService.is360Enabled) {
-                val customPb = settingsService.getSettingData()
+                val customPb = settingsService.settingData
                 val videoPlatformsPriority = customPb?.video?.videoPlatformsPriority ?: emptyList()
                 if (PlayByPlayPbpComUtils.isMulticam360(item.pbp, videoPlatformsPriority)) 1 else 0
             } else 0
@@ -265,7 +265,7 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                     multicamBtn.setOnClickListener{
                         val advService = divaEngine.advService
                         val isAdPhase = advService.isAdPhase
-                        val daiService = divaEngine.getDaiService()
+                        val daiService = divaEngine.daiService
                         val isDaiAdActive = daiService.adActive
                         val isIMAAdActive = advService.advIMAService.adBreakReady
 
@@ -286,7 +286,7 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                     multicamBtn.setOnClickListener{
                         val advService = divaEngine.advService
                         val isAdPhase = advService.isAdPhase
-                        val daiService = divaEngine.getDaiService()
+                        val daiService = divaEngine.daiService
                         val isDaiAdActive = daiService.adActive
 
                         if (isAdPhase || isDaiAdActive) {
@@ -310,7 +310,7 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                 extraContent.visibility = if (multicam == 0 && multicam360 == 0) View.GONE else View.VISIBLE
                 extraImage.setImageDrawable(null)
                 extraImage.invalidate()
-                settingsService.getSettingData()?.let { customPb ->
+                settingsService.settingData?.let { customPb ->
                     customPb.settingsCustomPbPModel?.getParam("${pbpBody.type}_big")?.let { key ->
                         val bigImageUrl = key.resolvedValue ?: return@let
                         val callLoadImage = Http.getBitmap(bigImageUrl) { error: IOException?, _: okhttp3.Response?, bitmap: Bitmap? ->
@@ -319,13 +319,13 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                             if ((call == null || !call.isCanceled) && error == null && bitmap != null && bitmap.width > 1 && bitmap.height > 1) {
                                 // The callback may run off the main thread, so view changes are
                                 // posted to the main handler.
-                                DivaHandlers.getMain().post {
+                                DivaHandlers.main.post {
                                     extraContent.visibility = View.VISIBLE
                                     extraImage.setImageBitmap(bitmap)
                                     extraImage.invalidate()
                                 }
                             } else {
-                                DivaHandlers.getMain().post {
+                                DivaHandlers.main.post {
                                     extraImage.setImageDrawable(null)
                                     extraImage.invalidate()
                                 }

@@ -132,7 +132,7 @@ class CustomOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
             if (view != null) {
                 // Swiping a page writes the index back to the menu service, which keeps
                 // indexSelectedChange subscribers in step.
-                view.menuService?.setIndexSelected(position)
+                view.menuService?.indexSelected = position
             }
         }
     }
@@ -156,7 +156,7 @@ class CustomOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
         val playerSize = uiService?.playerSize
         // A player that is not fullscreen always empties the pager, whatever the device type or
         // orientation.
-        if (playerSize != null && !playerSize.isFullscreen) {
+        if (playerSize != null && !playerSize.isFullscreen()) {
             populateWithItems(emptyList())
             return
         }

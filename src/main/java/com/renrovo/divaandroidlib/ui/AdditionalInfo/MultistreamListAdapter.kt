@@ -26,7 +26,7 @@ import okhttp3.Call
 class MultistreamListAdapter(private val divaEngine: DivaEngine, private val context: Context, private val fromVideoListFragment: Boolean, private val hilightColor: Int): BaseAdapter() {
 
     private val items = mutableListOf<AdapterItem>()
-    private val itemSelectedEvent = Event<MRSSModel>()
+    private val itemSelectedEvent = Event<MRSSModel?>()
     private val settingsService = divaEngine.settingsService
     private val resolverService = divaEngine.stringResolverService
     /**
@@ -125,7 +125,7 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
         return view
     }
 
-    fun onItemSelected(): Event<MRSSModel> {
+    fun onItemSelected(): Event<MRSSModel?> {
         return itemSelectedEvent
     }
 

@@ -1,0 +1,7 @@
+package com.renrovo.divaandroidlib.services
+
+enum class ChromecastConnectionState {
+    connected,
+    connecting,
+    disconnected
+}

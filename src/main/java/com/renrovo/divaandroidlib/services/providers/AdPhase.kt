@@ -1,0 +1,6 @@
+package com.renrovo.divaandroidlib.services.providers
+
+enum class AdPhase {
+    preroll,
+    midroll
+}
