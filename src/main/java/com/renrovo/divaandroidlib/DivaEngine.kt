@@ -244,7 +244,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
     private fun videoEnd() {
         // With recommendations enabled in fullscreen and no highlights, just pause
-        if (recommendationService.isEnabled() && !uiService.playerSize.isEmbedded()
+        if (recommendationService.isEnabled && !uiService.playerSize.isEmbedded()
                 && configuration.highlightsMode == HighlightsMode.NONE) {
 
             mediaPlayerService.pause()
@@ -354,7 +354,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
                 analyticService.trackChromecastBackground()
             retryService.reset()
             alertsService.stop()
-            melmeTixService.input = melmeTixService.input.copy(isFromBackground = true)
+            melmeTixService.input = melmeTixService.input.copy(background = true)
         }
     }
 
@@ -395,7 +395,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         if (!skipTracking && me !is DivaEngineMulticam
             && !advService.isAdPhase) {
             alertsService.start()
-            melmeTixService.input = melmeTixService.input.copy(isFromBackground = false)
+            melmeTixService.input = melmeTixService.input.copy(background = false)
         }
     }
 
@@ -666,14 +666,14 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
         // MelmeTix token changes are saved to preferences, so the next engine starts with the
         // latest token.
-        disposables += melmeTixService.accessTokenChange.subscribe { preferencesService.setMelmeTixAccessToken(it) }
+        disposables += melmeTixService.accessTokenChange.subscribe { preferencesService.melmeTixAccessToken = it }
         disposables += uiService.playerSizeChange.subscribe {
             melmeTixService.setInput(melmeTixService.input.copy(playerSize = it))
         }
 
         // In highlights mode chapters are disabled. Items already held by pushService are applied
         // before subscribing, so they are not missed, and null updates are ignored.
-        if (highlightsService.isHighlightMode) {
+        if (highlightsService.isHighlightMode()) {
             chaptersService.disable()
             pushService.highlightsItems?.let { highlightsService.setHighlightsItems(it) }
             disposables += pushService.highlightsItemsChange.subscribe(this@DivaEngine) {
@@ -702,7 +702,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         // preferred source is picked twice with the same priority, tags and cast state; only the
         // HDR flag differs.
         videoDataService.setPreprocessor { newVideoData ->
-            val data = settingsService.getSettingData()
+            val data = settingsService.settingData
             data?.let {
                 // HDR settings are offered only when the preferred source (HDR allowed by configuration) is HDR10
                 uiService.setHdrSettingsVisible(
@@ -738,13 +738,13 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             newVideoData
         }
 
-        analyticService.addListener(object: AnalyticService.Listener() {
+        analyticService.addListener(object: AnalyticService.Listener {
             override fun receive(event: AnalyticsPayload) {
                 configuration.divaListener?.onAnalyticEvent(event)
             }
         })
 
-        customActionsService.addListener(object: CustomActionsService.Listener() {
+        customActionsService.addListener(object: CustomActionsService.Listener {
             override fun receive(payload: CustomActionPayload) {
                 configuration.divaListener?.onCustomActionResponse(payload)
             }
@@ -755,6 +755,8 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         activityService.onBackPressed.subscribe(this@DivaEngine) {
             activityService.playerWrapper?.mediaScreenLayer?.onBackButtonTap(it) == true
         }
+        // A back press in fullscreen exits the player.
+        disposables += fragment.onBackPress.subscribe(this@DivaEngine, InitializeServicesExitLambda(this@DivaEngine))
 
         mediaPlayerService.stateChanged.subscribe(this@DivaEngine) {
             Logger.debug("MediaPlayer state changed: ${it.first.name} => ${it.second.name}")
@@ -792,9 +794,9 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             }
         }
 
-        pushService.chapterItemsChange.subscribe(this@DivaEngine) { receiveChapterItems(chaptersService, it) }
+        pushService.chapterItemsChange.subscribe(this@DivaEngine) { chaptersService.receiveChapterItems(it) }
         mediaPlayerService.videoDurationUpdated().subscribe(this@DivaEngine) { newDuration ->
-            receiveMediaPlayerDuration(chaptersService, mediaPlayerService.durationUntrimmed)
+            chaptersService.receiveMediaPlayerDuration(mediaPlayerService.durationUntrimmed)
             // Everything after this point needs a drawable player. Chapters were already updated
             // above.
             if (!mediaPlayerService.safeToDraw) return@subscribe
@@ -839,11 +841,11 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
             val time = mediaPlayerService.currentTimeAbsolute()
             if (!mediaPlayerService.safeToDraw && mediaPlayerService.duration > 0) return@subscribe
-            receiveMediaPlayerTime(chaptersService, time, maxTimeReach)
+            chaptersService.receiveMediaPlayerTime(time, maxTimeReach)
             melmeTixService.setMediaPlayerTimeEpoch(time.time)
             highlightsService.setVideoTimeAbsoluteUpdated(mediaPlayerService.currentTimeAbsolute().time)
 
-            recommendationService.visibilityManagement(currentTime, mediaPlayerService.duration, uiService.playerSize, highlightsService.isHighlightMode, videoDataService.getVideoData()?.streamingType)
+            recommendationService.visibilityManagement(currentTime, mediaPlayerService.duration, uiService.playerSize, highlightsService.isHighlightMode(), videoDataService.videoData?.streamingType)
         }
         // This second time subscription has no safeToDraw guard, so the resolver parameters update
         // on every tick. CurrentRelTime is in whole seconds: 83450 ms gives "83".
@@ -872,7 +874,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             // The current video data is reloaded from a deep copy with the retry count reset, so
             // the source is chosen again for the new cast state. Without loaded data nothing
             // happens.
-            videoDataService.getVideoData()?.let {
+            videoDataService.videoData?.let {
                 retryService.reset()
                 videoDataService.preprocess()
                 videodataLoaded(it.deepCopy(), it, true)
@@ -886,7 +888,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         // loaded video data a retry does nothing.
         retryService.retryEvent.subscribe(this@DivaEngine) {
             errorService.clear()
-            videoDataService.getVideoData()?.let {
+            videoDataService.videoData?.let {
                 Logger.debug("Retrying to load video")
 
                 videoDataService.preprocess()
@@ -923,7 +925,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         // Toggling HDR reprocesses the current video data so the preferred source is chosen again
         // with the new flag.
         disposables += uiService.hdrEnabledChange.subscribe {
-            videoDataService.getVideoData()?.let {
+            videoDataService.videoData?.let {
                 videoDataService.preprocess()
                 videodataLoaded(it.deepCopy(), it, true)
             }
@@ -939,7 +941,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             // Any ad phase pauses the content, whether or not it is a midroll or a cast session is
             // active.
             if (advService.isAdPhase) {
-                mediaPlayerService.pause(isAdPlaying = true)
+                mediaPlayerService.pause(silent = true)
             }
 
             if (canSwitchSourceOnDemand) {
@@ -1031,7 +1033,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             if (mediaPlayerService.state == State.PAUSED && it) {
                 mediaPlayerService.play()
             }
-            melmeTixService.setInput(melmeTixService.input.copy(vr = it))
+            melmeTixService.setInput(melmeTixService.input.copy(vrMode = it))
         }
 
         // The current multicam mode is applied before subscribing, so the player matches it
@@ -1043,11 +1045,11 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         }
 
         disposables += mediaPlayerService.streamingTypeChanged.subscribe {
-            melmeTixService.setInput(melmeTixService.input.copy(isLive = it == StreamingType.LIVE_SYNC))
+            melmeTixService.setInput(melmeTixService.input.copy(live = it == StreamingType.LIVE_SYNC))
         }
 
         disposables += errorService.onError.subscribe {
-            melmeTixService.setInput(melmeTixService.input.copy(hasError = it != null))
+            melmeTixService.setInput(melmeTixService.input.copy(error = it != null))
         }
 
 
@@ -1078,10 +1080,9 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         if (highlightsService.isHighlightMode() && model == null) {
             deepLinkType = DeepLinkType.ABSOLUTE
         }
-        // The start is posted to the main handler rather than run inline. videoSwitchTypeLast is
-        // therefore read when the runnable runs, not now, while settings is captured at this
-        // point.
-        handlers.main.post(MediaplayerStart1(this, newVideoData, model ,drmData, settings))
+        // The start is posted to the main handler rather than run inline; settings is captured at
+        // this point.
+        handlers.main.post(MediaplayerStartTask(this, newVideoData, model, drmData, settings))
     }
 
     fun pipelineDone() {
@@ -1119,7 +1120,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             return
         }
 
-        settingsService.getSettingData()?.also { settings ->
+        settingsService.settingData?.also { settings ->
             multicamService.configure(settings.settingsMulticamModel, settings.video.videoPlatformsPriority)
 
             // Bitrate preferences from the configuration take precedence over those built from
@@ -1139,8 +1140,8 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             multistreamService.receiveSettings(settings.settingsVideoListModel)
             multitrackAudioService.receiveSettings(settings.video)
             ccTrackSelectionService.receiveSettings(settings.video)
-            entitlementService.setSettings(settings.entitlementCheck)
-            retryService.setAttemptMax(settings.video.retryOnVideoError)
+            entitlementService.settings = settings.entitlementCheck
+            retryService.attemptMax = settings.video.retryOnVideoError
             alertsService.receiveSettings(settings.settingsAlertsModel)
             pitchService.receiveSettings(settings.settingsMulticamModel)
             recommendationService.receiveSettings(settings.settingsRecommendationModel)
@@ -1193,7 +1194,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             chromecastService.receiveSettings(settings.settingsVideoCastModel)
             // The check above guarantees this value is non-null here.
             this.vocabularyLoad(vocabularySourceValue!!)
-            socialService.setSettingsSocial(settings.settingsSocialSharingOverrideModel)
+            socialService.settingsSocial = settings.settingsSocialSharingOverrideModel
             chaptersService.receive(settingsService)
 
         }
@@ -1202,7 +1203,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
     fun tokenization(model: VideoDataModel?, videoData: VideoDataModel, data: DRMData?) {
         // If no settings data is available, nothing happens at all, not even the highlights check.
-        settingsService.getSettingData()?.also { settings ->
+        settingsService.settingData?.also { settings ->
 
             var newVideoData = videoData.deepCopy()
             if (settings.video.allowPathResolver) {
@@ -1359,7 +1360,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         videoDataService.cancel()
         daiService.cancel()
 
-        melmeTixService.input = melmeTixService.input.copy(videoId = "")
+        melmeTixService.input = melmeTixService.input.copy(programId = "")
         mediaPlayerAnalyticsService.trackVideoPlaybackInfoEvent()
         mediaPlayerAnalyticsService.trackVideoCloseAndDisable(mediaPlayerAnalyticsService.collectData())
         mediaPlayerAnalyticsService.playbackInfoEventStop()
@@ -1440,7 +1441,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             val cultureResolved = stringResolverService.resolve("{d.culture}")
             videoDataService.init(videoDataPath, pollingIntervalMillisec, videoPlatformPriority, cultureResolved)
 
-            if (highlightsService.isHighlightMode) {
+            if (highlightsService.isHighlightMode()) {
                 analyticService.trackHighlightsMode(configuration.highlightsMode)
             }
 
@@ -1507,7 +1508,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
                 assetState = newVideoData.assetState)
 
         if (newVideoData.is360)
-            uiService.zoomMode.setActive(false)
+            uiService.zoomMode.active = false
 
         if (activityService.isForeground) {
             if (uiService.vrMode && !newVideoData.is360) {
@@ -1548,14 +1549,9 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
         // Without a refresh, no DAI run, pipelineDone call or entitlement check happens here.
         if (needRefresh) {
-            // The entitlement check waits for the DAI callback and runs after pipelineDone; an
-            // empty path skips it.
-            daiService.run(model, newVideoData, {
-                pipelineDone()
-                if (processingUrlCallPath.isNotEmpty()) {
-                    entitlementService.check(processingUrlCallPath)
-                }
-            })
+            // The entitlement check waits for the DAI callback; an empty path skips it and goes
+            // straight to tokenization.
+            daiService.run(model, newVideoData, VideodataLoadedLambda(this, processingUrlCallPath))
         }
     }
 
@@ -1564,15 +1560,15 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
      * subscriptions or starting playback.
      */
     protected fun videodataLoadedFirst(model: VideoDataModel?, newVideoData: VideoDataModel) {
-        val settingData = this.settingsService.getSettingData() ?: return
+        val settingData = this.settingsService.settingData ?: return
 
         Logger.debug("first Video data loaded")
         // Drops the first-load handlers before subscribing the regular one. All are keyed on this,
         // so reversing the order would remove the new handler too.
-        this.videoDataService.getVideoDataChange().unsubscribe(this)
-        this.videoDataService.getVideoDataErroChange().unsubscribe(this)
-        this.videoDataService.getVideoDataChange().subscribe(this, { x ->
-            this.videodataLoaded(x.first, x.second)
+        this.videoDataService.videoDataChange.unsubscribe(this)
+        this.videoDataService.videoDataErroChange.unsubscribe(this)
+        this.videoDataService.videoDataChange.subscribe(this, { x ->
+            this.videodataLoaded(x.first, x.second, false)
         })
 
         this.stringResolverService.loadParamsFromVideoData(newVideoData)
@@ -1586,18 +1582,18 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         if (
             listOf<Boolean>(
                 settingData.advertisement?.adTemplatePath == null,
-                !videoSwitchTypeLast.getPerformAdPhase()
+                !videoSwitchTypeLast.performAdPhase
             ).contains(true)
         ) {
             videoDataService.preprocess()
             videodataLoaded(model, newVideoData, true)
             // Fires preroll completion with 0 so listeners waiting on preroll still proceed when
             // no ad runs.
-            this.advService.getPrerollComplete().trigger(0)
+            this.advService.prerollComplete.trigger(0)
 
         } else {
             // A missing preroll template is passed as an empty string.
-            this.advService.init(this.stringResolverService.resolve(settingData.advertisement?.adTemplatePath), newVideoData.getPrerollTemplate() ?: "", newVideoData.streamingType.advType)
+            this.advService.init(this.stringResolverService.resolve(settingData.advertisement?.adTemplatePath), newVideoData.prerollTemplate ?: "", newVideoData.streamingType.advType)
 
             if(!this.isMulticam()) this.convivaAnalyticsService.adStart(Client.AdPosition.PREROLL);
             Logger.debug("adv start")
@@ -1607,9 +1603,9 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
             // Subscribed before start() so a completion raised during start() is not missed. It
             // unsubscribes first, so it runs once.
-            this.advService.getPrerollComplete().subscribe(this, {
+            this.advService.prerollComplete.subscribe(this, {
                 Logger.debug("adv complete")
-                this.advService.getPrerollComplete().unsubscribe(this)
+                this.advService.prerollComplete.unsubscribe(this)
                 if(!this.isMulticam()) this.convivaAnalyticsService.adEnd()
                 this.videoDataService.preprocess()
                 this.videodataLoaded(model, newVideoData, true)
@@ -1654,7 +1650,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
      */
     protected fun vocabularyLoaded(e: Throwable?) {
 
-        val settingData = this.settingsService.getSettingData() ?: return
+        val settingData = this.settingsService.settingData ?: return
 
         Logger.debug("Vocabulary loaded")
         this.vocabularyService.dataLoaded().unsubscribe(this)
@@ -1672,7 +1668,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             }
             this.exitVRModeIfNeeded()
             this.pipelineDone()
-        } else if (this.vocabularyService.getVocabularyData().words.size == 0) {
+        } else if (this.vocabularyService.vocabularyData.words.size == 0) {
             val error = this.errors.vocabularyError02()
             this.errorService.error(error)
             this.exitVRModeIfNeeded()
@@ -1694,14 +1690,14 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
                 this.mediaPlayerService.stop()
                 this.entitlementService.heartBeatStop()
-                this.activityService.getPlayerWrapper()?.getTimelineLayer()?.closeWithOutAnimation()
+                this.activityService.playerWrapper?.timelineLayer?.closeWithOutAnimation()
 
                 val error = x.data
                 this.errorService.error(error)
 
                 this.alertsService.backAlertShowIfNeeded()
                 if (this.mediaPlayerAnalyticsService.isEnabled) {
-                    val retryCount = mapOf("video_error_retry_count" to this.retryService.getAttemptCurrent())
+                    val retryCount = mapOf("video_error_retry_count" to this.retryService.attemptCurrent)
                     if (x is DRMException) {
                         this.analyticService.trackVideoDRMError(this.mediaPlayerAnalyticsService.collectData(), retryCount)
                     } else {
@@ -1709,7 +1705,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
                     }
                 }
                 // A retry is scheduled only while in the foreground and not in multicam mode.
-                if (this.activityService.isForeground() && !this.multicamService.getMulticamMode()) {
+                if (this.activityService.isForeground && !this.multicamService.multicamMode) {
                     this.exitVRModeIfNeeded()
                     this.retryService.schedule()
                 }
@@ -1725,14 +1721,12 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
     }
 
     fun watchAgainRecommendation() {
-        this.activityService.getPlayerWrapper()?.getRecommendationLayer()?.hide()
+        this.activityService.playerWrapper?.recommendationLayer?.hide()
         mediaPlayerService.seekTo(0)
         mediaPlayerService.play()
         // A fresh token keeps this one-shot subscription apart from those held under this.
         val token = Any()
-        this.mediaPlayerService.getStateChanged().subscribe(token) {
-            this.mediaPlayerService.getStateChanged().unsubscribe(token)
-        }
+        this.mediaPlayerService.stateChanged.subscribe(token, WatchAgainRecommendationLambda(this, token))
     }
 
     /**
@@ -1744,21 +1738,21 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
         Logger.debug("VideoId:$videoId settingsUrl:$settingsUrl")
 
-        this.entitlementService.setUser(user)
+        this.entitlementService.user = user
 
         if (Commons.Strings.isNullOrEmpty(settingsUrl) || Commons.Strings.isNullOrEmpty(videoId)) {
             return
         }
         // Registered before settingsUrl is resolved below.
         this.stringResolverService.addParam("V.ID", videoId)
-        this.uiService.setCurrentVideoId(videoId)
+        this.uiService.currentVideoId = videoId
 
         this.settingsService.setSharedKey(sharedKey)
 
         // Both handlers are attached before loading starts, so a result raised during loadFromUrl
         // still reaches settingsLoaded.
         this.settingsService.settingsLoaded().subscribeCompletion(this) { settingsLoaded(null) }
-        this.settingsService.getSettingsError().subscribe(this) {
+        this.settingsService.settingsError.subscribe(this) {
             settingsLoaded(it)
         }
         val _setting = this.stringResolverService.resolve(settingsUrl)

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 
 internal class MediaplayerStartTask(
         val engine: DivaEngine, private val newVideoData: VideoDataModel,
-        private val oldVideoData: VideoDataModel?, private val drmData: DRMData?, private val settingsData: SettingsModel) : Runnable {
+        private val oldVideoData: VideoDataModel?, private val drmData: DRMData, private val settingsData: SettingsModel) : Runnable {
     override fun run() {
         val context = engine.activityService.applicationContext
         // Without an application context, nothing is loaded or tracked.
@@ -22,7 +22,7 @@ internal class MediaplayerStartTask(
 
         var startTimeMilliseconds: Long? = null
         // 24/7 streams ignore deep links, so the start time stays null.
-        if (!newVideoData.is24_7) {
+        if (!newVideoData.is24_7()) {
             val deepLink_ = engine.deepLink
             deepLink_?.let {
                 // A deep link of "0" is treated as "1"
@@ -41,18 +41,18 @@ internal class MediaplayerStartTask(
 
         // ObjectRef lets the callback reach its own subscription, which exists only after
         // subscribe returns.
-        var sub: Ref.ObjectRef<Subscription?> = Ref.ObjectRef()
+        var sub: Ref.ObjectRef<Subscription<Boolean>?> = Ref.ObjectRef()
         sub.element = null
         sub.element = engine.mediaPlayerService.safeToDrawChanged.subscribe { safeToDraw ->
             MediaplayerStartSubscriptionLambda(this, sub).invoke(safeToDraw)
         }
-        engine.disposables += sub.element
+        sub.element?.let { engine.disposables += it }
 
         // This runs after the deep-link parsing, so on a first load in highlight mode the first
         // item's timecode wins. It is read as absolute.
-        if (engine.highlightsService.isHighlightMode &&
+        if (engine.highlightsService.isHighlightMode() &&
                 oldVideoData == null) {
-            startTimeMilliseconds = engine.highlightsService.firstItemTimecodein
+            startTimeMilliseconds = engine.highlightsService.getFirstItemTimecodein()
             engine.deepLinkType = DeepLinkType.ABSOLUTE
         }
 

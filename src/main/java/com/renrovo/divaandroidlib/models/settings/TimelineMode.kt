@@ -1,0 +1,5 @@
+package com.renrovo.divaandroidlib.models.settings
+
+enum class TimelineMode {
+    ENHANCED, ALTERNATE
+}
