@@ -1,14 +1,10 @@
 package com.renrovo.divaandroidlib;
 
 /**
- * Build constants of the player library (what the Android build would generate), plus the list of
- * libraries it is built with, shown by the library-info easter egg.
+ * Build constants of the player library: the libraries it is built with, shown by the
+ * library-info easter egg.
  */
 public final class BuildConfig {
-    public static final boolean DEBUG = false;
-    public static final String LIBRARY_PACKAGE_NAME = "com.renrovo.divaandroidlib";
-    public static final String VERSION_NAME = "4.8.1";
-
     public static final String[] DEPENDENCIES = {
             "com.renrovo.android.exoplayer2:2.9.5",
             "com.google.android.gms:play-services-cast-framework:18.1.0",

@@ -58,9 +58,6 @@ object Commons {
         }
 
         @JvmStatic
-        fun setDrawableColor(drawable: Drawable?, color: Long) = setDrawableColor(drawable, color.toInt())
-
-        @JvmStatic
         fun setDrawableColor(drawable: Drawable?, color: Int) {
             drawable?.mutate()?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         }

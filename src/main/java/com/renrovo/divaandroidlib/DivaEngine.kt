@@ -283,6 +283,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
                             mediaPlayerService.pause()
                             mediaPlayerService.stateChanged.unsubscribe(token)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -452,7 +453,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         advService.dispose()
         videoDataService.dispose()
         akamaiMediaAnalyticsService.dispose()
-        akamaiMediaAnalyticsService.dispose()
+        convivaAnalyticsService.dispose()
         mediaPlayerService.videoDurationUpdated().unsubscribe(this)
         mediaPlayerService.maxTimeReachChange.unsubscribe(this)
         mediaPlayerService.videoTimeUpdated().unsubscribe(this)
@@ -668,16 +669,16 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         // latest token.
         disposables += melmeTixService.accessTokenChange.subscribe { preferencesService.melmeTixAccessToken = it }
         disposables += uiService.playerSizeChange.subscribe {
-            melmeTixService.setInput(melmeTixService.input.copy(playerSize = it))
+            melmeTixService.input = melmeTixService.input.copy(playerSize = it)
         }
 
         // In highlights mode chapters are disabled. Items already held by pushService are applied
         // before subscribing, so they are not missed, and null updates are ignored.
         if (highlightsService.isHighlightMode()) {
             chaptersService.disable()
-            pushService.highlightsItems?.let { highlightsService.setHighlightsItems(it) }
+            pushService.highlightsItems?.let { highlightsService.highlightsItems = it }
             disposables += pushService.highlightsItemsChange.subscribe(this@DivaEngine) {
-                it?.let { highlightsService.setHighlightsItems(it) }
+                it?.let { highlightsService.highlightsItems = it }
             }
             disposables += highlightsService.highlightsErrorChangeEvent.subscribe(this@DivaEngine) { errorService.error(Errors.highlightsError()) }
             disposables += highlightsService.videoEndChangeEvent.subscribe(this@DivaEngine) { videoEnd() }
@@ -701,11 +702,11 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         // If settings data is missing, the video data passes through unchanged. Otherwise the
         // preferred source is picked twice with the same priority, tags and cast state; only the
         // HDR flag differs.
-        videoDataService.setPreprocessor { newVideoData ->
+        videoDataService.preprocessor = { newVideoData ->
             val data = settingsService.settingData
             data?.let {
                 // HDR settings are offered only when the preferred source (HDR allowed by configuration) is HDR10
-                uiService.setHdrSettingsVisible(
+                uiService.hdrSettingsVisible = (
                         it.let {
                             // This pass uses configuration.hdrMode alone and ignores
                             // uiService.hdrEnabled, so the HDR setting's visibility depends on
@@ -767,7 +768,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
                 convivaAnalyticsService.foreground(advService.isAdPhase)
             }
 
-            daiService.setMediaPlayerStatePaused(it.second != State.PLAYING)
+            daiService.mediaPlayerStatePaused = it.second != State.PLAYING
             // a stop or pause within the last 500 ms of the video counts as its end
             if (it.second == State.STOPPED || it.second == State.PAUSED) {
                 val currentTime = mediaPlayerService.currentTime
@@ -842,8 +843,8 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             val time = mediaPlayerService.currentTimeAbsolute()
             if (!mediaPlayerService.safeToDraw && mediaPlayerService.duration > 0) return@subscribe
             chaptersService.receiveMediaPlayerTime(time, maxTimeReach)
-            melmeTixService.setMediaPlayerTimeEpoch(time.time)
-            highlightsService.setVideoTimeAbsoluteUpdated(mediaPlayerService.currentTimeAbsolute().time)
+            melmeTixService.mediaPlayerTimeEpoch = time.time
+            highlightsService.videoTimeAbsoluteUpdated = mediaPlayerService.currentTimeAbsolute().time
 
             recommendationService.visibilityManagement(currentTime, mediaPlayerService.duration, uiService.playerSize, highlightsService.isHighlightMode(), videoDataService.videoData?.streamingType)
         }
@@ -921,7 +922,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
         // This is the initial visibility. The preprocessor replaces it once video data is
         // processed.
-        uiService.setHdrSettingsVisible(configuration.hdrMode)
+        uiService.hdrSettingsVisible = configuration.hdrMode
         // Toggling HDR reprocesses the current video data so the preferred source is chosen again
         // with the new flag.
         disposables += uiService.hdrEnabledChange.subscribe {
@@ -984,7 +985,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         }
 
         disposables += multicamService.videoDatasChange.subscribe(this@DivaEngine) {
-            pitchService.setCamIdsActive(it.map { it.camId }.filterNotNull())
+            pitchService.camIdsActive = it.map { it.camId }.filterNotNull()
         }
 
         // When chapters arrive on on-demand or async-live streams, a position before the first
@@ -1033,23 +1034,23 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             if (mediaPlayerService.state == State.PAUSED && it) {
                 mediaPlayerService.play()
             }
-            melmeTixService.setInput(melmeTixService.input.copy(vrMode = it))
+            melmeTixService.input = melmeTixService.input.copy(vrMode = it)
         }
 
         // The current multicam mode is applied before subscribing, so the player matches it
         // without waiting for a change.
-        mediaPlayerService.setMulticamMode(multicamService.multicamMode)
+        mediaPlayerService.multicamMode = multicamService.multicamMode
 
         disposables += multicamService.multicamModeChanged.subscribe {
-            mediaPlayerService.setMulticamMode(it)
+            mediaPlayerService.multicamMode = it
         }
 
         disposables += mediaPlayerService.streamingTypeChanged.subscribe {
-            melmeTixService.setInput(melmeTixService.input.copy(live = it == StreamingType.LIVE_SYNC))
+            melmeTixService.input = melmeTixService.input.copy(live = it == StreamingType.LIVE_SYNC)
         }
 
         disposables += errorService.onError.subscribe {
-            melmeTixService.setInput(melmeTixService.input.copy(error = it != null))
+            melmeTixService.input = melmeTixService.input.copy(error = it != null)
         }
 
 
@@ -1062,7 +1063,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
                 convivaAnalyticsService.videoEnd()
                 activityService.playerWrapper?.timelineLayer?.closeWithOutAnimation()
                 activityService.playerWrapper?.multistreamLayer?.closeWithOutAnimation()
-                uiService.setEnhancedTimelineDetailsVisibility(false)
+                uiService.enhancedTimelineDetailsVisibility = false
                 akamaiMediaAnalyticsService.close()
                 convivaAnalyticsService.sessionStop()
             }
@@ -1410,7 +1411,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         mediaPlayerAnalyticsService.reset()
     }
 
-    protected fun videodataLoad() {
+    protected open fun videodataLoad() {
         val thiz = this
 
         val settingData = settingsService.settingData ?: return
@@ -1498,7 +1499,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
 
         mediaPlayerService.receiveVideodata(model, newVideoData, needRefresh)
 
-        entitlementService.setVideoData(newVideoData)
+        entitlementService.videoData = newVideoData
         alertsService.receiveVideoData(newVideoData)
 
         menuService.receiveVideoData(model, newVideoData)
@@ -1517,7 +1518,7 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
         }
 
         // An unparseable time code falls back to the epoch, Date(0).
-        mediaPlayerService.timeCodeIn = TimeAbsolute.parse(newVideoData.timeCodeInWithOffset, null) ?: Date(0)
+        mediaPlayerService.setTimeCodeIn(TimeAbsolute.parse(newVideoData.timeCodeInWithOffset, null) ?: Date(0))
 
         pushService.receiveVideoData(model, newVideoData)
 

@@ -92,7 +92,7 @@ class DivaEngineMulticam(
 
     companion object {
         /**
-         * The copied configuration clears the video id, deep link and playlist fields and forces
+         * The copied configuration clears the video id and deep link fields and forces
          * FULLSCREEN. The multicam engine is therefore driven only by the model passed to
          * startPlayer.
          */
@@ -101,10 +101,9 @@ class DivaEngineMulticam(
             val fragment = MulticamFragment.newInstance()
             val multicam = DivaEngineMulticam(fragment,
                 engineOld.configuration.copy(
-                    engineOld.activityService.applicationContext,
+                    engineOld.activityService.applicationContext!!,
                     embedMode = EmbedMode.FULLSCREEN, videoId = "",
-                    deepLinkType = DeepLinkType.RELATIVE, deepLinkValue = null,
-                    playlistVideoId = "", playlistNextVideoId = "", playlistEnabled = false
+                    deepLinkType = DeepLinkType.RELATIVE, deepLinkValue = null
                 ),
                 playlistSize, playlistCurrent,
                 engineOld.settingsService, engineOld.vocabularyService, engineOld.preferencesService, engineOld.multitrackAudioService, engineOld.ccTrackSelectionService)
@@ -368,7 +367,7 @@ class DivaEngineMulticam(
 
             // The foreground report is skipped while a resume is pending.
             if (this.mediaPlayerService.stateToResume == null)
-                if (x.second == State.PLAYING) this.convivaAnalyticsService.foreground(this.advService.isAdPhase())
+                if (x.second == State.PLAYING) this.convivaAnalyticsService.foreground(this.advService.isAdPhase)
 
             this.analyticService?.let { analyticService ->
                 if (x.second == State.STOPPED) {
@@ -382,7 +381,7 @@ class DivaEngineMulticam(
                         analyticService.trackVideoEnd(params)
 
                         // this automatically close engines in multicam mode in non embedded playback mode
-                        if (!uiService.playerSize.isEmbedded)
+                        if (!uiService.playerSize.isEmbedded())
                             // Engines built through open copy the configuration with FULLSCREEN,
                             // so for them reaching the end always closes multicam.
                             exit()

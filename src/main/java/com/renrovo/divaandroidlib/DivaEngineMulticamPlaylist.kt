@@ -1,6 +1,6 @@
 package com.renrovo.divaandroidlib
 
-import androidx.fragment.app.c_2
+import androidx.fragment.app.FragmentActivity
 import com.renrovo.divaandroidlib.API.DivaListener
 import com.renrovo.divaandroidlib.models.AnalyticsPayload
 import com.renrovo.divaandroidlib.models.CustomActionPayload
@@ -13,12 +13,12 @@ import java.util.Date
 class DivaEngineMulticamPlaylist(
     main: DivaEngine,
     vds: List<VideoDataModel>?,
-    activity: c_2
+    activity: FragmentActivity
 ) :
     DivaListener {
 
     var main: DivaEngine? = main
-    var activity: c_2? = activity
+    var activity: FragmentActivity? = activity
     var multicam: DivaEngineMulticam? = null
     var multicamFragment: DivaFragment? = null
     var vds: List<VideoDataModel> = emptyList()
@@ -103,8 +103,8 @@ class DivaEngineMulticamPlaylist(
     }
 
     fun exit() {
-        main?.multicamService?.setMulticamMode(false)
-        main?.pitchService?.isVisible = false
+        main?.multicamService?.multicamMode = false
+        main?.pitchService?.visible = false
         vds = emptyList()
         activity = null
     }
@@ -161,7 +161,7 @@ class DivaEngineMulticamPlaylist(
         val vd = vds.getOrNull(currentItem)
         val main = main ?: return
         val activity = activity ?: return
-        main.multicamService.setMulticamMode(true)
+        main.multicamService.multicamMode = true
         // When the item has no camId, an empty string is set.
         main.pitchService.camIdCurrent = vd?.camId ?: ""
         // When open returns null, multicam and multicamFragment stay null and no engine
@@ -213,7 +213,7 @@ class DivaEngineMulticamPlaylist(
             onExit()
         }
         multicam?.uiService?.vrModeChanged?.subscribe(this) {
-            main.uiService.isVrOverTheTop = it
+            main.uiService.vrOverTheTop = it
         }
 
         multicam?.uiService?.zoomMode?.active = this.isZoomMulticam

@@ -9,7 +9,7 @@ import com.google.ads.interactivemedia.v3.api.AdError
 internal class VideodataLoadedLambda(val engine: DivaEngine, private val url: String) : Function3<AdError?, VideoDataModel?, VideoDataModel, Unit> {
     override fun invoke(e: AdError?, oldVideoData: VideoDataModel?, newVideoData: VideoDataModel) {
         // The active source is set before any error handling, so it holds even when SSAI fails.
-        engine.entitlementService.setActiveVideoSource(newVideoData.preferredVideoSource)
+        engine.entitlementService.activeVideoSource = newVideoData.preferredVideoSource
         // An ad error stops playback and is reported, but only an invalid source URL ends the
         // pipeline. Otherwise loading continues.
         e?.let { adError ->

@@ -110,7 +110,7 @@ open class Event<T> : Disposable {
         disposables += ret
         if (this.valuePresent)
             ret.trigger(function(value as T))
-        this.subscribe({x -> ret.trigger(function(x))})
+        this.subscribe(handler = {x -> ret.trigger(function(x))})
         return ret
     }
 
@@ -141,7 +141,7 @@ open class Event<T> : Disposable {
 
             var last = first
             ret.trigger(first)
-            this.subscribe({x ->
+            this.subscribe(handler = {x ->
                 if (f(x) != f(last)) {
                     ret.trigger(x)
                     last = x
@@ -154,10 +154,10 @@ open class Event<T> : Disposable {
 
 /**
  * Like Event0.subscribeCompletion: the handler is posted to the main thread, and no earlier value
- * is replayed.
+ * is replayed. The subscription is returned so the caller can dispose it.
  */
-fun <T> Event<T>.subscribeCompletion(target: Any, handler: (T) -> Unit) {
-    this.subscribe(target) { value ->
+fun <T> Event<T>.subscribeCompletion(target: Any, handler: (T) -> Unit): Subscription<T> {
+    return this.subscribe(target) { value ->
         DivaHandlers.main.post {
             handler(value)
         }

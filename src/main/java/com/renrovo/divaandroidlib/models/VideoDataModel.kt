@@ -95,11 +95,11 @@ data class VideoDataModel(
         )
     }
 
-    fun getPreferredAudioTrack(): AudioTrack {
+    fun getPreferredAudioTrack(): AudioTrack? {
         val audioTracks = audioTracks.filter { !it.id.isNullOrEmpty() }
-        // The fallback takes the first track of the unfiltered list, even one without an id, and
-        // needs at least one audio track.
-        return  audioTracks.firstOrNull { it.id.equals(audioTrackDefault, true) } ?: this.audioTracks.first()
+        // The fallback takes the first track of the unfiltered list, even one without an id; a
+        // video without audio tracks gives null.
+        return  audioTracks.firstOrNull { it.id.equals(audioTrackDefault, true) } ?: this.audioTracks.firstOrNull()
     }
 
     fun withPreferredVideoSource(
@@ -176,18 +176,18 @@ data class VideoDataModel(
 
     fun hashHdr(type: HDRType) = sources.any { it.hdrType == type }
 
-    fun getTimeCodeInWithOffset() = getTimeWithOffset()
+    val timeCodeInWithOffset: String? get() = getTimeWithOffset()
 
     // trimIn is scaled by 1000 before the offset is subtracted, and the result is clamped at zero.
     // For example, trimIn 5 with offset 2000 gives 3000, and with offset 8000 gives 0.
-    fun getTriminWithOffset() = max(0L, (trimIn ?: 0L) * 1000 - preferredVideoSource.offset)
+    val triminWithOffset: Long get() = max(0L, (trimIn ?: 0L) * 1000 - preferredVideoSource.offset)
 
     private fun getTimeWithOffset(): String? {
         var timeCode: String? = this.timeCodeIn
 
         // Without a valid source, or with a zero offset, timeCodeIn is returned unchanged and may
         // be null. An unparsable value falls back to a fixed date.
-        if (!this.preferredVideoSource.isInvalid() && this.preferredVideoSource.offset != 0L) {
+        if (!this.preferredVideoSource.isInvalid && this.preferredVideoSource.offset != 0L) {
             val date = TimeAbsolute.parse(this@VideoDataModel.timeCodeIn) ?: Date(19700101000000000L)
             val dd = date.time + this@VideoDataModel.preferredVideoSource.offset
             timeCode = TimeAbsolute.formatter.format(Date(dd))

@@ -13,10 +13,10 @@ data class VideoSource @JvmOverloads constructor(
     val offset:Long = 0
 ) {
 
-    val preferredDrm: VideoSourceDrm
+    val preferredDrm: VideoSourceDrm?
         get() {
-            // first() throws NoSuchElementException when drms is empty, which is the default.
-            return drms.first()
+            // A source without DRM, which is the default, has none.
+            return drms.firstOrNull()
         }
 
     var format: Format = Format.fromString(formatString)

@@ -309,17 +309,17 @@ class VideoDataParser(private val origin: String) : Parser<VideoDataModel> {
                     tracks.add(
                         AudioTrack(
                             id = ParserUtils.getAttributeOrNull(node, "id").orEmpty(),
-                            languageCode = ParserUtils.getAttributeOrNull(node, "lang").orEmpty(),
+                            lang = ParserUtils.getAttributeOrNull(node, "lang").orEmpty(),
                             enabled = !ParserUtils.getAttributeOrNull(node, "enabled").equals("false", ignoreCase = true),
                             displayName = ParserUtils.getAttributeOrNull(node, "displayName").orEmpty(),
-                            label = label
+                            value = label
                         )
                     )
                 }
 
                 return VideoDataModel(
                     thumbnailUrl = thumbnailUrl,
-                    description = description,
+                    videoDescription = description,
                     lang = lang,
                     publicationDate = publicationDate,
                     area = area,
@@ -336,13 +336,13 @@ class VideoDataParser(private val origin: String) : Parser<VideoDataModel> {
                     category9 = category9,
                     category10 = category10,
                     assetId = assetId,
-                    currentEvent = currentEvent,
-                    multistream = multistream,
+                    eventId = currentEvent,
+                    isMultistream = multistream,
                     timeCodeIn = timeCodeIn,
                     duration = duration,
                     trimIn = trimIn,
                     trimOut = trimOut,
-                    postroll = postroll,
+                    postrollTemplate = postroll,
                     videoSourceURLTokenized = videoSourceUrlTokenized,
                     title = title,
                     videoId = videoId,
@@ -350,15 +350,15 @@ class VideoDataParser(private val origin: String) : Parser<VideoDataModel> {
                     camId = camId,
                     alternateId = alternateId,
                     tags = parseTags(videoNode),
-                    defaultAudioTrack = defaultAudioTrackById,
+                    audioTrackDefault = defaultAudioTrackById,
                     audioTracks = tracks,
-                    dvrType = assetState,
+                    assetState = assetState,
                     is360 = is360,
                     mode360 = mode360,
-                    preroll = preroll,
-                    videoSources = streams,
+                    prerollTemplate = preroll,
+                    sources = streams,
                     translations = translations,
-                    customAttributes = customAttributes,
+                    customAttributes = customAttributes.toMutableMap(),
                     melmetixProgramId = ParserUtils.getAttributeOrNull(ParserUtils.findIgnoreCase(videoNode, "melmetix"), "programId") ?: "",
                     capabilities = parseCaps(videoNode)
                 )

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentManager
 
 import com.renrovo.divaandroidlib.events.Event
 import com.renrovo.divaandroidlib.ui.DivaFragment
@@ -33,7 +33,7 @@ interface ActivityService: DivaService {
     val onOrientationChanged : Event<DisplayOrientation>
     val onConfigurationChanged : Event<Configuration>
     val activity: Activity?
-    val childFragmentManager : h_2?
+    val childFragmentManager : FragmentManager?
     val playerView: ViewGroup?
     val divaFragment: DivaFragment?
     val playerWrapper: PlayerWrapperFrameLayout?
@@ -42,12 +42,12 @@ interface ActivityService: DivaService {
      * Unlike currentVideoDisplayMode, this can be null, so callers need a fallback orientation.
      */
     val currentOrientation: DisplayOrientation?
-    fun getCurrentConfiguration(): Configuration?
+    val currentConfiguration: Configuration?
     fun triggerBackPressed()
-    fun isForeground(): Boolean
-    fun isVisible(): Boolean
+    val isForeground: Boolean
+    val isVisible: Boolean
     fun handleBackPressed()
-    fun getApplicationContext(): Context?
+    val applicationContext: Context?
     fun canShowControls(): Boolean
     fun maximize()
     fun minimize()

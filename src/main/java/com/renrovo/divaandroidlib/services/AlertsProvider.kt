@@ -34,7 +34,7 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
     val dataChange = Event<List<PlayByPlay>>()
 
     internal fun poll(){
-        Http.get(stringResolverService.resolve(url), object : Http.LambdaCb {
+        call = Http.get(stringResolverService.resolve(url), object : Http.LambdaCb {
             override fun invoke(e: IOException?, response: Response?, txt: String?) {
                 // A response that arrives after stop() is dropped and not rescheduled, so it
                 // cannot restart polling.
@@ -53,7 +53,7 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
                 // reschedule
                 if (interval > 0) main.postDelayed({ poll() }, interval)
             }
-        }, errorExpected = false)
+        }, false)
     }
 
     fun start(url: String, interval: Long){

@@ -15,7 +15,7 @@ import java.util.Date
 import java.util.HashSet
 import kotlin.properties.Delegates
 
-internal class AlertsService(val stringResolverService: StringResolverService): DivaService {
+class AlertsService(val stringResolverService: StringResolverService): DivaService {
     override var disposables: List<Disposable> = listOf()
     private val poller: AlertsProvider = AlertsProvider(stringResolverService)
     var alertBack: PlayByPlay? = null
@@ -72,7 +72,7 @@ internal class AlertsService(val stringResolverService: StringResolverService): 
     }
 
     fun receiveVideoData(videoData: VideoDataModel) {
-        eventId = videoData.getEventId()
+        eventId = videoData.eventId
 
         // An empty id is stored as null, so it compares the same as no event id.
         if (eventId.isNullOrEmpty()) {

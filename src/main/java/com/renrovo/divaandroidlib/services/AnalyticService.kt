@@ -26,7 +26,7 @@ class AnalyticService : DivaService {
      * and are fed from different tracking items.
      */
     interface Listener {
-        fun receive(payload: AnalyticsPayload?)
+        fun receive(payload: AnalyticsPayload)
     }
 
     internal var controlBarOpened: Boolean? = null
@@ -74,7 +74,7 @@ class AnalyticService : DivaService {
         // Falls back to "embed" both when there is no UI service and when it reports no player
         // size.
         ui?.playerSize?.let{ size ->
-            if(size.isFullscreen) {
+            if(size.isFullscreen()) {
                 addToParamsIfNotNull(params, "display_mode", "fullscreen")
             } else {
                 addToParamsIfNotNull(params, "display_mode", "embed")
@@ -87,6 +87,7 @@ class AnalyticService : DivaService {
         when(activity.currentOrientation) {
             ActivityService.DisplayOrientation.PORTRAIT -> addToParamsIfNotNull(params, "display_orientation", "portrait")
             ActivityService.DisplayOrientation.LANDSCAPE -> addToParamsIfNotNull(params, "display_orientation", "landscape")
+            else -> {}
         }
 
         // With no video data, only the display mode, display and orientation keys are returned. No

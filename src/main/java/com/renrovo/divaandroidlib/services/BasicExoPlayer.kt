@@ -111,7 +111,7 @@ class BasicExoPlayer(val context: Context) : BasicPlayer, Player.EventListener, 
         _, old, new ->
         if(old != new) errorChanged.trigger(new)
     }
-    override val errorChanged = Event<DivaException>()
+    override val errorChanged = Event<DivaException?>()
 
 
     override var ccTracks: List<TextTrack> by Delegates.observable<kotlin.collections.List<TextTrack>>(listOf()) {
@@ -144,9 +144,9 @@ class BasicExoPlayer(val context: Context) : BasicPlayer, Player.EventListener, 
         set(value) { player.volume = value }
 
 
-    override val framerateChanged = Event<Float>()
-    override val videoBitrateChanged = Event<Long>()
-    override val audioBitrateChanged = Event<Long>()
+    override val framerateChanged = Event<Float?>()
+    override val videoBitrateChanged = Event<Long?>()
+    override val audioBitrateChanged = Event<Long?>()
 
     /**
      * The tick interval is 250 ms, so currentTime updates at most four times per second.
@@ -409,7 +409,7 @@ class BasicExoPlayer(val context: Context) : BasicPlayer, Player.EventListener, 
      * Fires with the manifest text reported by DeltaDashManifestParser, which only DASH sources
      * use.
      */
-    val manifestParsed = Event<String>()
+    val manifestParsed = Event<String?>()
     override fun onManifestParsed(manifest: String?){
         manifestParsed.trigger(manifest)
     }

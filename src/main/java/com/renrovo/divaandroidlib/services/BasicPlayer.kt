@@ -17,9 +17,9 @@ interface BasicPlayer {
     var ccTracks: List<TextTrack>
     val errorChanged: Event<DivaException?>
     var state: State
-    val framerateChanged: Event<Float>
-    val videoBitrateChanged: Event<Long>
-    val audioBitrateChanged: Event<Long>
+    val framerateChanged: Event<Float?>
+    val videoBitrateChanged: Event<Long?>
+    val audioBitrateChanged: Event<Long?>
     /**
      * Bitrate limits in kbps; each may be null.
      */
@@ -29,7 +29,7 @@ interface BasicPlayer {
     var audioTrack: String
     val duration: Long
     val currentTime: Long
-    val ccTrackSelected: String?
+    var ccTrackSelected: String
     val videoBitrate: Long?
     val audioBitrate: Long?
     val framerate: Float?
@@ -39,6 +39,5 @@ interface BasicPlayer {
     fun pause()
     fun stop()
     fun seekToLive()
-    fun setCcTrackSelected(trackName: String)
     fun seekTo(milliseconds: Long)
 }

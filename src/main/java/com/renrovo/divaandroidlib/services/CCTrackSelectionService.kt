@@ -32,16 +32,6 @@ class CCTrackSelectionService(
     private var settings: SettingsVideoModel? = null
     private var videodata: VideoDataModel? = null
 
-    init {
-        // The cache is loaded before ccTrackPreferred is assigned, so the setter compares against
-        // the stored value. The default is used only when nothing is stored, and it is then saved.
-        cachedCcTrackPreferred = preferences.sharedPreferences.getString("preferredClosedCaptionTrackName", null)
-
-        if (this.ccTrackPreferred == null && !defaultCCTrackPreference.isNullOrEmpty()) {
-            this.ccTrackPreferred = defaultCCTrackPreference
-        }
-    }
-
     fun ccTrackSelectedUpdate() {
         val ccTrackPreferred = ccTrackPreferred
 
@@ -103,4 +93,14 @@ class CCTrackSelectionService(
 
             ccTrackSelectedUpdate()
         }
+
+    init {
+        // The cache is loaded before ccTrackPreferred is assigned, so the setter compares against
+        // the stored value. The default is used only when nothing is stored, and it is then saved.
+        cachedCcTrackPreferred = preferences.sharedPreferences.getString("preferredClosedCaptionTrackName", null)
+
+        if (this.ccTrackPreferred == null && !defaultCCTrackPreference.isNullOrEmpty()) {
+            this.ccTrackPreferred = defaultCCTrackPreference
+        }
+    }
 }

@@ -42,7 +42,7 @@ class ChaptersService {
     var totalChaptersDuration: Long = 0
         get() = allChapters.sumOf { it.duration }
     var allChaptersChange = Event<AllChaptersUpdate>()
-    var currentChapterChange = Event<ChapterModel>()
+    var currentChapterChange = Event<ChapterModel?>()
     var currentChapterDuration: Long = 0
         get() = currentChapter?.duration ?: 0
     var currentChapter: ChapterModel? by Delegates.observable<ChapterModel?>(null) { p, old, new ->

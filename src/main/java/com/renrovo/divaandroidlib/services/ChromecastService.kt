@@ -93,9 +93,9 @@ class ChromecastService : DivaService {
             if (castAppId.isEmpty()) return
             val ctx = safeContext() ?: return
             try {
-                ctx.receiverApplicationId = resolver.resolve(castAppId)
+                ctx.setReceiverApplicationId(resolver.resolve(castAppId))
             } catch (e: Exception) {
-                ctx.receiverApplicationId = null
+                ctx.setReceiverApplicationId(null)
                 return
             }
             ctx.addCastStateListener(castStateListener)

@@ -40,14 +40,14 @@ class DAIService(
     val imadaiWorkaround = IMADAIWorkaround()
 
     internal var manager: StreamManager? = null
-    override var disposables = listOf<Disposable?>(imadaiWorkaround)
+    override var disposables = listOf<Disposable>(imadaiWorkaround)
     /**
      * Every progress update goes to the stream player and to the workaround, which uses the player
      * time to follow the current ad.
      */
     var videoProgress: VideoProgressUpdate by Delegates.observable(VideoProgressUpdate.VIDEO_TIME_NOT_READY) { _, _, new ->
-        videoStreamPlayer.setVideoProgress(new)
-        imadaiWorkaround.receivePlayerTime(new.currentTime)
+        videoStreamPlayer.videoProgress = new
+        imadaiWorkaround.receivePlayerTime(new.currentTime.toDouble())
     }
     val adActiveChange = Event<Boolean>()
     var adActive by Delegates.obsEvent(false, adActiveChange)
@@ -63,7 +63,7 @@ class DAIService(
                 manager?.addAdErrorListener(adErrorListener)
 
                 val streamID = streamManager.streamId
-                streamID?.takeUnless { it.isEmpty() }.let {
+                streamID?.takeUnless { it.isEmpty() }?.let {
                     resolver.addParam("dai.streamID", it)
                     Logger.debug("Stream created with id: $it")
                 }
@@ -82,7 +82,7 @@ class DAIService(
                         // The workaround starts only when the manager already reports a current
                         // ad.
                         manager?.currentAd?.let {
-                            imadaiWorkaround.start(videoProgress.currentTime, it)
+                            imadaiWorkaround.start(videoProgress.currentTime.toDouble(), it)
                         }
                     }
                     AdEvent.AdEventType.STARTED -> analyticService.trackAdSingleStart(collectSingleData(result.ad), collectData())
@@ -206,7 +206,7 @@ class DAIService(
         disposables = disposables + videoStreamPlayer.urlEvent.subscribe (this) {
             // Unsubscribes on the first URL, so success is reported once per request.
             this@DAIService.videoStreamPlayer.urlEvent.unsubscribe(this@DAIService)
-            val variant = new.preferredVideoSource.copy (url = it)
+            val variant = new.preferredVideoSource.copy (uri = it)
             val newPreferred = new.copy(preferredVideoSource = variant)
             cb (null, old, newPreferred)
         }

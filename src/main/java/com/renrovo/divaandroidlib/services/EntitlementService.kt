@@ -19,7 +19,7 @@ import java.util.HashMap
 import java.util.UUID
 import kotlin.properties.Delegates
 
-internal class EntitlementService(private val resolver: StringResolverService)
+class EntitlementService(private val resolver: StringResolverService)
     : DivaService {
 
     class Result(val contentUrl: String, val drmData: DRMData)

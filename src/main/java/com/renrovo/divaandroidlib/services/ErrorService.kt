@@ -5,13 +5,13 @@ import com.renrovo.divaandroidlib.events.Event
 import com.renrovo.divaandroidlib.exceptions.ErrorData
 import kotlin.properties.Delegates
 
-internal class ErrorService(private val vocabularyService: VocabularyService) : DivaService {
+class ErrorService(private val vocabularyService: VocabularyService) : DivaService {
 
     override var disposables: List<Disposable> = listOf()
 
     class Error(val message: String?, val ok: String?, val callback: (() -> Unit)?)
 
-    val onError = Event<Error>()
+    val onError = Event<Error?>()
 
     /**
      * Every assignment fires onError, including null from clear or dispose and a repeat of the

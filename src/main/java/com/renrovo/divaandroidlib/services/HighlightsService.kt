@@ -9,7 +9,7 @@ import com.renrovo.divaandroidlib.utils.DivaHandlers
 import com.renrovo.divaandroidlib.utils.TimeSpan
 import kotlin.properties.Delegates
 
-internal class HighlightsService(private var highlightsMode: HighlightsMode = HighlightsMode.NONE) {
+class HighlightsService(private var highlightsMode: HighlightsMode = HighlightsMode.NONE) {
 
     private val EVENT_DURATION = 15000
     var seekTime: Long = 0

@@ -10,7 +10,7 @@ import kotlin.properties.Delegates
 /**
  * Tracks whether the player time lies inside the time span of the current ad.
  */
-internal class IMADAIWorkaround : Disposable {
+class IMADAIWorkaround : Disposable {
 
     var adStartTime: Double = 0.0
     var adEndTime: Double = 0.0

@@ -217,7 +217,7 @@ class MenuService (
         // Commentary is shown only when the behaviour flag is true and push data exists. A missing
         // commentary capability counts as present.
         val items4 = if (settingsService.settingData?.behaviour?.isCommentaryEnabled == true &&
-                commentaryFound && pushService.hasData){
+                commentaryFound && pushService.getHasData()){
             listOf(MenuItem("d3_commentary", "diva_playbyplay", "commentary",
                     MenuItemType.COMMENTARY_OVERLAY, "", 0))
         } else {

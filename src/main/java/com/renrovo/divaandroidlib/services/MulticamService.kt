@@ -7,13 +7,14 @@ import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.models.settings.SettingsMulticamModel
 import com.renrovo.divaandroidlib.parsers.VideoDataListParser
 import com.renrovo.divaandroidlib.web.Http
+import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayBodyPbpCom
 import kotlin.properties.Delegates
 
 class MulticamService(val resolver: StringResolverService): DivaService {
 
     companion object
 
-    var multicamPbpCurrent: PushEngine.PlayByPlayBodyPbpCom? = null
+    var multicamPbpCurrent: PlayByPlayBodyPbpCom? = null
 
     override var disposables: List<Disposable> = listOf()
 
@@ -57,7 +58,7 @@ class MulticamService(val resolver: StringResolverService): DivaService {
         }
     }
 
-    fun load(pbp: PushEngine.PlayByPlayBodyPbpCom,
+    fun load(pbp: PlayByPlayBodyPbpCom,
              fetch: (String, (List<VideoDataModel>?)->Unit) -> Unit = { a, b -> this.fetch(a, b) },
              callback: (List<VideoDataModel>?)->Unit){
         // Without configured settings this does nothing, and the callback is never called.
@@ -75,22 +76,22 @@ class MulticamService(val resolver: StringResolverService): DivaService {
                     videoDatas = it.mapNotNull {
                         // An entry is dropped only when 360 is not allowed and the entry is 360.
                         when(when(allow360) {
-                            false -> it.is360()
+                            false -> it.is360
                             else -> false
                         }){
                             true -> null
                             // Entries whose preferred source is invalid are dropped after the
                             // platform priority is applied.
-                            false -> it.withPreferredVideoSource(videoPatformsPriority, videoPatformsPriority, useActivityPlayFirst = false, useLiveDVR = false)
-                                .let { if(!it.preferredVideoSource.isInvalid()) titleFix(it, mainId, text) else null }
+                            false -> it.withPreferredVideoSource(videoPatformsPriority, videoPatformsPriority, isChromecastConnected = false, preferHdr10 = false)
+                                .let { if(!it.preferredVideoSource.isInvalid) titleFix(it, mainId, text) else null }
                         }
                     }.let { list ->
                         // 360 cameras first; within each group, cameras with an id before those without
-                        val l1 = list.filter{ !it.camId.isNullOrEmpty() && it.is360() }
+                        val l1 = list.filter{ !it.camId.isNullOrEmpty() && it.is360 }
                         // Each filter keeps the source order within its group.
-                        val l2 = list.filter{ it.camId.isNullOrEmpty() && it.is360() }
-                        val l3 = list.filter{ !it.camId.isNullOrEmpty() && !it.is360() }
-                        val l4 = list.filter{ it.camId.isNullOrEmpty() && !it.is360() }
+                        val l2 = list.filter{ it.camId.isNullOrEmpty() && it.is360 }
+                        val l3 = list.filter{ !it.camId.isNullOrEmpty() && !it.is360 }
+                        val l4 = list.filter{ it.camId.isNullOrEmpty() && !it.is360 }
 
                         l1 + l2 + l3 + l4
                     }

@@ -66,12 +66,12 @@ class MultitrackAudioService(val preferences: PreferencesService, initialSelecti
     // user selection management ---------------------------------------------------------------------
 
     fun getUserSelection(): String {
-        return preferences.sharedPreferences.getString("preferredAudioTrackName", "")
+        return preferences.sharedPreferences.getString("preferredAudioTrackName", "") ?: ""
     }
 
     fun preferredTrackNameCheck(): String {
 
-        val defaultAudioTrack = videodata?.preferredAudioTrack?.value ?: ""
+        val defaultAudioTrack = videodata?.getPreferredAudioTrack()?.value ?: ""
 
         // When selection isn't offered, any stored user choice is ignored.
         if (!selectionAvailable) {

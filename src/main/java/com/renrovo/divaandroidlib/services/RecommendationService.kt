@@ -144,7 +144,7 @@ class RecommendationService(val stringResolverService: StringResolverService) {
         get() =
             MRSSModel(id =  videoData?.videoId ?:"",
                 title = videoData?.title?: "",
-                thumbnailUrl = stringResolverService.resolve(videoData?.thumbnailUrl) ?:"")
+                videoThumbnail = stringResolverService.resolve(videoData?.thumbnailUrl) ?:"")
 
     val isEnabled: Boolean
         get() = recommendationSettings != null

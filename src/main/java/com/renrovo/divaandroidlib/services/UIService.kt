@@ -214,7 +214,7 @@ class UIService constructor(private val activityService: ActivityService,
             vrOverTheTop = new
         }
         if(new) {
-            vrModeLaunchedFromFullscreen = this.playerSize.isFullscreen
+            vrModeLaunchedFromFullscreen = this.playerSize.isFullscreen()
         }
     }
 
@@ -282,7 +282,7 @@ class UIService constructor(private val activityService: ActivityService,
         activityService.onViewCreated.subscribe(this) { view -> root = view }
         activityService.onDestroyView.subscribe(this) { root = null }
         // Leaving fullscreen always turns zoom off.
-        playerSizeChange.subscribe(this) { playerSize -> if (!playerSize.isFullscreen) zoomMode.active = false }
+        playerSizeChange.subscribe(this) { playerSize -> if (!playerSize.isFullscreen()) zoomMode.active = false }
         // Any change to tabletOverlayActive, on or off, turns zoom off.
         tabletOverlayActiveChange.subscribe(this) { _ -> zoomMode.active = false }
         // These two are released through disposables rather than by the explicit calls in

@@ -41,7 +41,7 @@ class VideoDataService(
         }
     })
 
-    val videoDataErroChange: Event<DivaException> = Event()
+    val videoDataErroChange: Event<DivaException?> = Event()
     /**
      * Unlike videoData, this fires on every assignment, including null.
      */
@@ -129,7 +129,7 @@ class VideoDataService(
             return
         }
         call =
-            Http.get(url, { exc: IOException?, resp: Response, respBody: String ->
+            Http.get(url, { exc: IOException?, resp: Response?, respBody: String? ->
             if (call?.isCanceled() == true) {
                 return@get
             }
@@ -143,12 +143,12 @@ class VideoDataService(
             }
             if (!Http.responseValidate(resp)) {
                 DivaHandlers.main.post {
-                    videoDataError = DownloadException(resp.message(), videoDataErrorData)
+                    videoDataError = DownloadException(resp?.message(), videoDataErrorData)
                 }
                 return@get
             }
             try {
-                val videoDataParser = VideoDataParser(respBody)
+                val videoDataParser = VideoDataParser(respBody ?: "")
                 val videoDataParsed = videoDataParser
                 .parse()
                 .withLocale(preferredLocale)

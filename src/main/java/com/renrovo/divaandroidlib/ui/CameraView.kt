@@ -168,6 +168,7 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
             PitchView.PositionFrom.LEFT -> {
                 margin = (pitchWidth * model.normalX).toInt() + offsetX
             }
+            else -> {}
         }
         return margin
     }

@@ -82,7 +82,7 @@ class ChapterElementView @JvmOverloads constructor(context: Context, attrs: Attr
         chaptersService = divaEngine.chaptersService
         vocabularyService = divaEngine.vocabularyService
         // Falls back to portrait when there is no activity service or configuration.
-        orientation = activityService?.getCurrentConfiguration()?.orientation ?: Configuration.ORIENTATION_PORTRAIT
+        orientation = activityService?.currentConfiguration?.orientation ?: Configuration.ORIENTATION_PORTRAIT
         updateOnOrientation()
         // Keeps the side padding in step with later configuration changes.
         activityService?.onConfigurationChanged?.subscribe(this) { orientation = it.orientation; updateOnOrientation()}

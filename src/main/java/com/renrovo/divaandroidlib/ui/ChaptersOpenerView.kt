@@ -62,7 +62,7 @@ class ChaptersOpenerView : UIView {
 
         // Falls back to portrait when no configuration is available yet, so the layout switch
         // below always has a known value.
-        orientation = activityService?.getCurrentConfiguration()?.orientation ?: Configuration.ORIENTATION_PORTRAIT
+        orientation = activityService?.currentConfiguration?.orientation ?: Configuration.ORIENTATION_PORTRAIT
 
         isTablet = !Commons.Android.isSmartPhone(activityService?.activity)
 

@@ -104,12 +104,12 @@ class ControlBarView@JvmOverloads constructor(context: Context, attrs: Attribute
                     updateCurrentTime(currentTime)
                     updateTotalTime(player.duration)
 
-                    val timeCodeIn: String? = videoDataService?.videoData?.getTimeCodeInWithOffset()
+                    val timeCodeIn: String? = videoDataService?.videoData?.timeCodeInWithOffset
                     // A fixed fallback date is used when parsing gives null, so a start time is
                     // always set.
                     val timecodeDate: Date = TimeAbsolute.parse(timeCodeIn) ?: Date(1700101000000000L)
 
-                    uiService?.videoStartTime = timecodeDate.time + (videoDataService?.videoData?.getTriminWithOffset() ?: 0L)
+                    uiService?.videoStartTime = timecodeDate.time + (videoDataService?.videoData?.triminWithOffset ?: 0L)
                     uiService?.videoCurrentTime = currentTime
                     uiService?.videoDurationTime = player.duration
                     return

@@ -118,7 +118,7 @@ class ControlMultistreamView : UIView {
             }
 
 
-            return view
+            return view!!
         }
 
         fun setItems(items: List<ListViewAdapterItem>) {

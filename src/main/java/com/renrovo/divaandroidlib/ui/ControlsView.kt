@@ -188,7 +188,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // `portrait` is true in landscape, and `fullscreen` is true for EMBEDDED_WINDOWED. The
         // info container therefore shows only in landscape, outside the embedded windowed size, in
         // highlights mode.
-        val portrait =  activityService?.getCurrentConfiguration()?.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val portrait =  activityService?.currentConfiguration?.orientation == Configuration.ORIENTATION_LANDSCAPE
         val fullscreen =  uiService?.playerSize == PlayerSizes.EMBEDDED_WINDOWED
         val highlightsMode =  highlightsService?.isHighlightMode() == true
 

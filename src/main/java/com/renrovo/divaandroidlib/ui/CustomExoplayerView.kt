@@ -139,10 +139,10 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
             update(false)
         }
         disposables += divaEngine.activityService.onPause.subscribe(this) { x->
-            mVRLibrary.b(divaEngine.activityService.getApplicationContext())
+            mVRLibrary.b(divaEngine.activityService.applicationContext)
         }
         disposables+=divaEngine.activityService.onResume.subscribe(this) { x->
-            val context = divaEngine.activityService.getApplicationContext()
+            val context = divaEngine.activityService.applicationContext
             // A resume without an application context is skipped entirely.
             if (context==null)  return@subscribe
             // The touch delta saved on a player size change is handed back once on resume and then
@@ -151,10 +151,10 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 mVRLibrary.touchDelta = divaEngine.uiService.touchDelta
                 divaEngine.uiService.touchDelta = null
             }
-            mVRLibrary.c(divaEngine.activityService.getApplicationContext());
+            mVRLibrary.c(divaEngine.activityService.applicationContext);
         }
         disposables += divaEngine.activityService.onConfigurationChanged.subscribe(this) { x->
-            mVRLibrary.a(divaEngine.activityService.getApplicationContext());
+            mVRLibrary.a(divaEngine.activityService.applicationContext);
 
         }
 
@@ -313,7 +313,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
             val mode360 = it.videoDataService.videoData?.mode360 ?: VideoDataModel.Mode360.MONOSCOPIC
             val isMultiVideo = it.uiService.playerSize == PlayerSizes.EMBEDDED_MULTIVIDEO
             if (!is360) {
-                mVRLibrary.b(it.activityService.getApplicationContext(), 209)
+                mVRLibrary.b(it.activityService.applicationContext, 209)
                 val isSmartPhone = Commons.Android.isSmartPhone((context as Activity))
                 // Zoom is used for flat video only on smartphones, outside multi-video, with zoom
                 // mode active; otherwise it is fit.
@@ -332,7 +332,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
                 }
             }
 
-            mVRLibrary.b(it.activityService.getApplicationContext(), modeFor360)
+            mVRLibrary.b(it.activityService.applicationContext, modeFor360)
             // 360 content fills the frame with zoom except in the embedded multi-video size.
             if (isMultiVideo)
                 setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)

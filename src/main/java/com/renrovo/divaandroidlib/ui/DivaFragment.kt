@@ -307,7 +307,7 @@ open class DivaFragment: Fragment() {
 
             // set the focus on the uiView
             uiView.requestFocus()
-            (uiView as BackAwareConstraintLayout).setOnBackPressedListener {
+            (uiView as BackAwareConstraintLayout).onBackPressedListener = {
                 if(engine.uiService.vrMode)
                     engine.analyticService.track360VrDisable(false)
                 handleBack()

@@ -58,11 +58,11 @@ class DivaFragmentMultivideo : Fragment() {
         vm?.also { model ->
             divaParams?.also { params ->
                 model.receiveDivaParams(params)
-                subs += model.stateChange.subscribe(binding::setState)
+                subs += model.stateChange.subscribe(handler = binding::setState)
                 binding.handlers = model
 
                 decorView.findViewById<BackAwareConstraintLayout>(R.id.back_aware_constraint_layout).also {
-                    it.setOnBackPressedListener {
+                    it.onBackPressedListener = {
                         model.state.invocations.firstOrNull()?.apply {
                             divaListener?.also { listener ->
                                 DivaHandlers.main.postDelayed({ listener.onExit() }, 1)

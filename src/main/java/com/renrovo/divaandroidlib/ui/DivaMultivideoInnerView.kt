@@ -26,7 +26,7 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
         // The title combines video data and the live score, so it is drawn now and redrawn when
         // either changes.
         refreshTitle()
-        var subscription = engine.videoDataService.videoDataChange.subscribe {
+        var subscription: Disposable = engine.videoDataService.videoDataChange.subscribe {
             refreshTitle()
         }
         disposables += subscription

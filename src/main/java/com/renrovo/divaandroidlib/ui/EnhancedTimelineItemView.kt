@@ -70,7 +70,7 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         val timeToThumb = this.playByPlay?.timecode?.time ?: 0
         val videoStartTimeSec = this.uiService?.videoStartTime ?: 0
         val hubWidth = this.uiService?.progressBarWidth ?: 0
-        val triminWithOffset = this.videodataService?.videoData?.getTriminWithOffset() ?: 0
+        val triminWithOffset = this.videodataService?.videoData?.triminWithOffset ?: 0
         // Integer division drops the remainder, so 1999 becomes 1.
         val trimOffsetSec = triminWithOffset/1000
 

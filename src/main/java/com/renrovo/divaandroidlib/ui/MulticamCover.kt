@@ -23,7 +23,7 @@ import java.util.Date
  */
 class MulticamCover @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : UIView(context, attrs, defStyleAttr) {
 
-    var multicam: MulticamService? by WeakRefHolder(WeakReference<MulticamService>(null))
+    var multicam: MulticamService? by WeakRefHolder(WeakReference<MulticamService?>(null))
 
     var chromecastService: ChromecastService? = null
 

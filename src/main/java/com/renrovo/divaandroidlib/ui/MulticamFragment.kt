@@ -40,7 +40,7 @@ class MulticamFragment : DivaFragment() {
             (uiView as MulticamView).let {
                 it.initializeComponents(engine)
 
-                it.setOnBackPressedListener { handleBack() }
+                it.onBackPressedListener = { handleBack() }
                 it.requestFocus()
 
                 initialized = true

@@ -62,6 +62,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
                 goLive.visibility = View.GONE
                 return
             }
+            else -> {}
         }
 
         // Reached only for states not handled above; they hide Go Live and leave the button as it
@@ -101,6 +102,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
                 if (videoData !=null &&  videoData.is24_7())
                     mp.goToLive() else mp.play()
             }
+            else -> {}
         }
     }
 

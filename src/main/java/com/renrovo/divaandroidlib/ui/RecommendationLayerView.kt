@@ -78,7 +78,7 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         mediaPlayerService = divaEngine.mediaPlayerService
         activityService = divaEngine.activityService
 
-        disposables += divaEngine.activityService.onConfigurationChanged.subscribe(this) { evaluateOrientation(divaEngine.activityService.getCurrentConfiguration()) }
+        disposables += divaEngine.activityService.onConfigurationChanged.subscribe(this) { evaluateOrientation(divaEngine.activityService.currentConfiguration) }
         disposables += divaEngine.uiService.tabletOverlayAnimationEnd.subscribe(this) {
             // if tablet overlay is enabled
             if (divaEngine.uiService.tabletOverlayActive) {
@@ -120,7 +120,7 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         }
         // Applies the current orientation once at setup, because the subscription above only fires
         // on later changes.
-        evaluateOrientation(divaEngine.activityService.getCurrentConfiguration())
+        evaluateOrientation(divaEngine.activityService.currentConfiguration)
     }
 
     fun show() {

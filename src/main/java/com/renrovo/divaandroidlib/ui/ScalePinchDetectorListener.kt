@@ -32,7 +32,7 @@ class ScalePinchDetectorListener : ScaleGestureDetector.OnScaleGestureListener {
     }
 
     override fun onScaleEnd(detector: ScaleGestureDetector?) {
-        detector?.let {
+        detector?.also {
             // Span 200 to 260 (+60) gives IN at the starting focus; a shrinking span gives OUT at
             // the final focus.
             if (it.currentSpan - spanInitial > threshold) {

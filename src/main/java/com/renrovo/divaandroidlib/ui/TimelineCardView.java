@@ -256,6 +256,7 @@ public class TimelineCardView extends UIView {
         multicamButton.setOnClickListener(view -> {
             engine.get().multicamService.setMulticamPbpCurrent((PlayByPlayBodyPbpCom) pbpItem.body);
             engine.get().multicamService.load((PlayByPlayBodyPbpCom) pbpItem.body,
+                    (url, cb) -> { engine.get().multicamService.fetch(url, cb); return Unit.INSTANCE; },
                     _object -> {
                         engine.get().multicamService.setMulticamMode(true);
                         return Unit.INSTANCE;

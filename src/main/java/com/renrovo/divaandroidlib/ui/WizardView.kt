@@ -84,13 +84,13 @@ class WizardView : UIView {
     private var videoSwitchTypeLast: VideoSwitchType? = null
 
     //endregion
-    internal var hasTopLeftInfo by Delegates.observable(false) { _, _, newV ->
+    internal var hasTopLeftInfo: Boolean by Delegates.observable(false) { _, _, newV ->
         topLeftHintContainer?.visibility = if (newV) View.VISIBLE else View.GONE
         updateIsAvailable(newV, hasMultistream, hasTimeline)
     }
         private set
 
-    internal var hasTimeline by Delegates.observable(false) { _, _, newV ->
+    internal var hasTimeline: Boolean by Delegates.observable(false) { _, _, newV ->
         val timelineMode = settingsService?.settingData?.behaviour?.timelineMode
 
         // In ALTERNATE timeline mode the timeline hint uses the first bottom container; otherwise
@@ -121,7 +121,7 @@ class WizardView : UIView {
         bottomSecondImageView?.layoutParams = bottomSecondImageView?.layoutParams as ViewGroup.MarginLayoutParams
     }
 
-    internal var hasMultistream by Delegates.observable(false) { _, _, newV ->
+    internal var hasMultistream: Boolean by Delegates.observable(false) { _, _, newV ->
         rightHintContainer?.visibility = if (newV) View.VISIBLE else View.GONE
         updateIsAvailable(hasTopLeftInfo, newV, hasTimeline)
     }
@@ -200,6 +200,7 @@ class WizardView : UIView {
                 // Portrait also closes the wizard directly; other orientations only recompute
                 // availability.
                 ActivityService.DisplayOrientation.PORTRAIT -> closeWizard()
+                else -> {}
             }
         }
 

@@ -11,7 +11,7 @@ inline fun <reified T> getDefaultValue(): T {
 
 inline fun <reified T : Enum<T>> enumFromString(string: String, def: T): T {
     // An unknown name makes enumValueOf throw, so def is returned.
-    return try { safe<T> { enumValueOf(string) } } catch (e: Exception) { def }
+    return try { safe<T> { enumValueOf<T>(string) } } catch (e: Exception) { def }
 }
 
 /**

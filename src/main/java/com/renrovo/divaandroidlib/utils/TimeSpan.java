@@ -275,7 +275,7 @@ public class TimeSpan {
                 calendar.get(Calendar.MILLISECOND),
                 calendar.get(Calendar.SECOND),
                 calendar.get(Calendar.MINUTE),
-                calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.HOUR_OF_DAY),
                 sign);
     }
 }

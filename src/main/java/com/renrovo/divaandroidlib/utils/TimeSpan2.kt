@@ -62,4 +62,7 @@ object TimeSpan2 {
         }
         return null
     }
+
+    /** The same with the defaults, as an extension for use inside with(TimeSpan2). */
+    fun String?.parseMillis(): Long? = this@TimeSpan2.parseMillis(this)
 }

@@ -39,7 +39,7 @@ class SettingsMediaTrackingModel {
      * The backing list is mutable, but the declared type is read-only List, so changing it means
      * assigning a new list.
      */
-    var items: List<ItemModel> = emptyList<ItemModel>().toMutableList()
+    var items: MutableList<ItemModel> = emptyList<ItemModel>().toMutableList()
 
     /**
      * Mirrors one item element in the XML above: its type attribute and its setting1 to setting9

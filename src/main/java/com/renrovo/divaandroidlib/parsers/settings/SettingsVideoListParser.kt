@@ -83,12 +83,12 @@ class SettingsVideoListParser(
 
             SettingsVideoListModel.ItemModel(
                 feedUrl = feedUrl,
-                wordtag = wordTag,
-                wordtagNoVideo = wordtagNoVideo,
+                wordTag = wordTag,
+                wordTagNoVideo = wordtagNoVideo,
                 behaviour = behaviour,
                 redirectOnClick = redirectOnClick,
                 template = template,
-                highlightColorDark = highlightColorDark,
+                highlightColor = highlightColorDark,
                 highlightColorLight = highlightColorLight,
                 analyticsTag = analyticsTag,
                 pollingInterval = pollingInterval,

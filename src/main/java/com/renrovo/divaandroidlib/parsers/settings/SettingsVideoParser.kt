@@ -24,7 +24,7 @@ class SettingsVideoParser(private val stringResolverService: StringResolverServi
 
             if ("isVREnabledFor360video".equals(parameter.name, true)) {
                 // Only "false", in any case, disables VR; any other value keeps it enabled.
-                defaultSettingVideoModel.vREnabledFor360video = !"false".equals(parameter.resolvedValue!!, true)
+                defaultSettingVideoModel.isVREnabledFor360video = !"false".equals(parameter.resolvedValue!!, true)
             }
 
             if ("videoAnalyticsEventFrequency".equals(parameter.name, true)) {
@@ -92,7 +92,7 @@ class SettingsVideoParser(private val stringResolverService: StringResolverServi
             }
             if ("closedCaption".equals(parameter.name, true)) {
                 // A value getBool does not recognise turns closed captions off.
-                defaultSettingVideoModel.closedCaptionEnabled = ParserUtils.StandardValues.getBool(parameter.value) ?: false
+                defaultSettingVideoModel.isClosedCaptionEnabled = ParserUtils.StandardValues.getBool(parameter.value) ?: false
             }
         }
 

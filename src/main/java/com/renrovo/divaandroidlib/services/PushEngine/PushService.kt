@@ -443,7 +443,7 @@ class PushService(val resolver: StringResolverService) : DivaService {
      * its events before they are disposed, so listeners see the cleared values.
      */
     override fun dispose() {
-        DivaService.DefaultImpls.dispose(this)
+        super.dispose()
         configFetchCancel()
         pollingStop()
         config = null

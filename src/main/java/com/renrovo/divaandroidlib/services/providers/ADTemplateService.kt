@@ -71,7 +71,7 @@ class ADTemplateService(val stringResolverService: StringResolverService) {
      */
     fun load(url: String, initParams: InitParams, callback: (AdTemplateCursor?) -> Unit) {
 
-        this.call = Http.get(url) { e: IOException?, response: Response, txt: String ->
+        this.call = Http.get(url) { e: IOException?, response: Response?, txt: String? ->
 
             if (e != null) {
                 // request failed!
@@ -91,7 +91,7 @@ class ADTemplateService(val stringResolverService: StringResolverService) {
             }
 
             try {
-                val xmlTemplate = this.parse(txt)
+                val xmlTemplate = this.parse(txt ?: "")
                 val adTemplateCursor: AdTemplateCursor =
                     this.selectAdvs(xmlTemplate, ADVService.ADVType.PRE, initParams)
                 Logger.debug("adv count " + adTemplateCursor.total);

@@ -40,8 +40,8 @@ class ADVService(private val context: Context, private val stringResolverService
 
     var adPhaseType: AdPhase = AdPhase.preroll
 
-    val onAdvsStart = Event<Any>()
-    val onMidStart = Event<Any>()
+    val onAdvsStart = Event<Any?>()
+    val onMidStart = Event<Any?>()
 
     val prerollComplete = Event<Int>()
 
@@ -85,7 +85,7 @@ class ADVService(private val context: Context, private val stringResolverService
     private fun playAdvOrEndPreroll(){
         // A null cursor counts as zero ads left, so a missing template closes the ad phase instead
         // of loading anything.
-        val theRestCounter = adTemplateCursor?.getLeft() ?: 0
+        val theRestCounter = adTemplateCursor?.left ?: 0
         if (theRestCounter <= 0) {
             adIsPlaying = false
             prerollComplete.trigger(adsCompleted)
@@ -101,7 +101,7 @@ class ADVService(private val context: Context, private val stringResolverService
             isAdPhase = false
             // Switches to midroll only if the template held at least one ad. A null cursor or a
             // total of 0 leaves the type as preroll.
-            if (adTemplateCursor?.getTotal() ?: 0 > 0) {
+            if (adTemplateCursor?.total ?: 0 > 0) {
                 adPhaseType = AdPhase.midroll
             }
 
@@ -146,9 +146,9 @@ class ADVService(private val context: Context, private val stringResolverService
                 AdPhase.midroll -> "mid"
             }
 
-            dic["ad_items"] = adTemplateCursor.getTotal()
-            dic["ad_id"] = adTemplateCursor.getAdId()
-            dic["ad_name"] = adTemplateCursor.getAdName()
+            dic["ad_items"] = adTemplateCursor.total
+            dic["ad_id"] = adTemplateCursor.adId
+            dic["ad_name"] = adTemplateCursor.adName
         }
 
         return dic
@@ -218,7 +218,7 @@ class ADVService(private val context: Context, private val stringResolverService
                 if (adPhaseType == AdPhase.preroll) {
                     adIsPlaying = false
 
-                    adTemplateCursor = adTemplateCursor?.getNext()
+                    adTemplateCursor = adTemplateCursor?.next
 
                     playAdvOrEndPreroll()
                 }
@@ -273,7 +273,7 @@ class ADVService(private val context: Context, private val stringResolverService
             // a new start.
             adTemplateService.cancel()
 
-            adTemplateService.load(initParams.getAdTemplatePath(), initParams) { t ->
+            adTemplateService.load(initParams.adTemplatePath, initParams) { t ->
                 adTemplateCursor = t
 
                 if (t != null) {
@@ -291,7 +291,7 @@ class ADVService(private val context: Context, private val stringResolverService
                             // foreground() later reloads or resumes the current item.
                             if( background == false ){
                                 analyticService.trackAdSingleFail(collectData(), collectSingleData(advImaEvent.ad))
-                                adTemplateCursor = adTemplateCursor?.getNext( )
+                                adTemplateCursor = adTemplateCursor?.next
 
                                 playAdvOrEndPreroll()
                             }
@@ -369,7 +369,7 @@ class ADVService(private val context: Context, private val stringResolverService
                                         // A completed preroll item advances to the next one. A
                                         // midroll completion below closes the phase without moving
                                         // the cursor.
-                                        adTemplateCursor = adTemplateCursor?.getNext()
+                                        adTemplateCursor = adTemplateCursor?.next
 
                                         playAdvOrEndPreroll()
                                     }
@@ -444,7 +444,7 @@ class ADVService(private val context: Context, private val stringResolverService
         chromecastConnectionState != ChromecastConnectionState.disconnected,
             enableSkip,
             enableSingleSkip).contains(true)
-        advIMAService.setSkipMode(enabled)
+        advIMAService.skipMode = enabled
     }
 
     enum class ADVType {

@@ -107,9 +107,9 @@ class AkamaiMediaAnalyticsProvider(
         // Clearing stopped lets the next exit, close or endVideo end this trace. stopTrace sets it
         // again, so only the first end call after a start has any effect.
         stopped = false
-        mediaPlayerService.getBasicPlayer().mediaSourceEventListener.addListener(akamaiLoader!!)
+        mediaPlayerService.basicPlayer.mediaSourceEventListener.addListener(akamaiLoader!!)
         akamaiLoader?.register(
-            mediaPlayerService.getBasicPlayer().player,
+            mediaPlayerService.basicPlayer.player,
             lastVideoDataModel!!.preferredVideoSource.uri
         )
     }
@@ -117,7 +117,7 @@ class AkamaiMediaAnalyticsProvider(
     private fun stopTrace(endAction: String) {
         if (!initialized || stopped)
             return
-        mediaPlayerService.getBasicPlayer().mediaSourceEventListener.removeListener(akamaiLoader!!)
+        mediaPlayerService.basicPlayer.mediaSourceEventListener.removeListener(akamaiLoader!!)
         akamaiLoader?.closeSession(endAction)
         akamaiLoader?.unregister()
         stopped = true

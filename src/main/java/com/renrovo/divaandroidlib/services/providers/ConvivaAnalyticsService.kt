@@ -82,12 +82,12 @@ class ConvivaAnalyticsService(
 
         this.convivaLoader = ConvivaLoader(
                 client = client,
-                sessionId = sessionID,
-                streamUrl = convivaMediaTracker?.settings4.orEmpty(),
-                playerNameFreeForCustom = convivaMediaTracker?.settings6.orEmpty(),
-                playerVersion = convivaMediaTracker?.settings8.orEmpty(),
-                assetOrAssetTemplateName = convivaMediaTracker?.settings9.orEmpty(),
-                stringResolver = this.stringResolverService,
+                viewerId = sessionID,
+                cdn = convivaMediaTracker?.settings4.orEmpty(),
+                playerName = convivaMediaTracker?.settings6.orEmpty(),
+                assetName = convivaMediaTracker?.settings8.orEmpty(),
+                customData = convivaMediaTracker?.settings9.orEmpty(),
+                stringResolverService = this.stringResolverService,
                 mediaPlayerService = this.mediaPlayerService,
                 isDebug = this.DEBUG
         )

@@ -56,7 +56,7 @@ class CustomActionsProvider : CustomActionsService {
     override fun createResponse(actionId: String): CustomActionPayload {
 
         val params : HashMap<String, Any> = HashMap()
-        val videoData = this.videoDataService?.getVideoData()
+        val videoData = this.videoDataService?.videoData
         // assetState 2 maps to "live" and 3 to "on demand"; any other value, or no video data,
         // leaves videoType out.
         val videoType = when(videoData?.assetState) {
@@ -112,7 +112,7 @@ class CustomActionsProvider : CustomActionsService {
         // Throws if init has not run or dispose has cleared the resolver.
         val strings = this.stringResolver?.toMap()!!
 
-        val response = CustomActionResponse(actionId = actionId, params = params, divaStrings = strings)
+        val response = CustomActionResponse(actionId = actionId, eventArguments = params, pathComposer = strings)
 
         return CustomActionPayload(response)
     }

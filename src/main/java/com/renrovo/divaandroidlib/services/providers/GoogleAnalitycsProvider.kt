@@ -140,7 +140,7 @@ class GoogleAnalitycsProvider(divaEngine: DivaEngine, private val context: Conte
             dequeueAnalyticsEvent()
             return
         }
-        Http.get(json, object : Http.LambdaCb() {
+        Http.get(json, object : Http.LambdaCb {
             override fun invoke(exc: IOException?, response: Response?, responseData: String?) {
                 // A network error or an empty body falls back to the bundled template, as does a
                 // parse failure below.

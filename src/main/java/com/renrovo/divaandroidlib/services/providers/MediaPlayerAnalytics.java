@@ -11,7 +11,7 @@ import com.renrovo.divaandroidlib.services.StreamingType;
 import com.renrovo.divaandroidlib.utils.TimerInterval;
 import com.renrovo.divaandroidlib.utils.Tuple;
 
-import j.t;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,14 +103,14 @@ public class MediaPlayerAnalytics  implements DivaService {
         return System.currentTimeMillis();
     }
 
-    private t onMaxTimeReach(Long maxTimeReach) {
+    private Unit onMaxTimeReach(Long maxTimeReach) {
         if (player == null || analyticService == null) {
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         if (player.get() == null) {
             Logger.error("Missing MediaPlayer instance");
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         // Fraction of the duration reached, in the range 0..1. For example, 45000 of 180000 ms
@@ -119,7 +119,7 @@ public class MediaPlayerAnalytics  implements DivaService {
 
         trackMilestone(maxPercentageReach);
 
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     /*
@@ -186,66 +186,66 @@ public class MediaPlayerAnalytics  implements DivaService {
         videoTrackingEvent.trigger(new Tuple.Tuple3<>("video_play", false, collectData()));
     }
 
-    private t onSafeToDraw(Boolean safeToDraw) {
+    private Unit onSafeToDraw(Boolean safeToDraw) {
         if (player == null || analyticService == null) {
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         if (!safeToDraw) {
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         AnalyticService analyticService = this.analyticService.get();
         if (analyticService == null) {
             Logger.error("Missing analytic service");
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         if (!enabled) {
             Logger.debug("not enabled, skipping event");
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         MediaPlayerService player = this.player.get();
-        if (player == null) return t.a;
+        if (player == null) return Unit.INSTANCE;
 
         if (player.getError() != null) {
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         // Sent on every true safeToDraw while enabled and error-free. Nothing here limits it to
         // the first one.
         analyticService.trackVideoStart(collectData());
-        return t.a;
+        return Unit.INSTANCE;
     }
 
-    private t onSeekRequest(Long seekMilliseconds) {
+    private Unit onSeekRequest(Long seekMilliseconds) {
         if (player == null || analyticService == null) {
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         MediaPlayerService player = this.player.get();
-        if (player == null) return t.a;
+        if (player == null) return Unit.INSTANCE;
 
         // it may happen that a seek request is received before safeToDraw()
         // but it has no effect because we will consider only the first safeToDraw
-        if (!player.getSafeToDraw()) return t.a;
+        if (!player.getSafeToDraw()) return Unit.INSTANCE;
 
         AnalyticService analyticService = this.analyticService.get();
         if (analyticService == null) {
             Logger.error("Missing analytic service");
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         if (!enabled) {
             Logger.debug("not enabled, skipping event");
-            return t.a;
+            return Unit.INSTANCE;
         }
 
 
         // Milliseconds are rounded to whole seconds: 12600 gives 13.
         analyticService.trackVideoSeek(collectData(), Commons.Maps.create("video_seek_time", Math.round((double)seekMilliseconds / 1000d)));
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     // end Video Events Management
@@ -263,7 +263,7 @@ public class MediaPlayerAnalytics  implements DivaService {
      * start time; leaving it adds the elapsed time. For example, PLAYING entered at 5000 and left
      * at 8000 adds 3000 ms to totalTimeView.
      */
-    private t onStatus(Tuple.Tuple2<State, State> tuple) {
+    private Unit onStatus(Tuple.Tuple2<State, State> tuple) {
         stateLast = tuple.second;
         stateLastTs = now();
 
@@ -283,7 +283,7 @@ public class MediaPlayerAnalytics  implements DivaService {
             totalTimePaused += now() - statePausedLast;
         }
 
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     // calculated values

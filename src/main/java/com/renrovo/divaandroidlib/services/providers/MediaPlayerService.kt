@@ -65,12 +65,12 @@ class MediaPlayerService(
 			field = value
 			// The track is forwarded to whichever player is current. A null value is sent as an
 			// empty string.
-			currentPlayer.setAudioTrack(value ?: "")
+			currentPlayer.audioTrack = value ?: ""
 		}
 	var ccTrack: String? = null
 		set(value) {
 			field = value
-			currentPlayer.setCcTrackSelected(value ?: "")
+			currentPlayer.ccTrackSelected = value ?: ""
 		}
 
 
@@ -188,7 +188,7 @@ class MediaPlayerService(
 
 	private fun onBitrateChanged(bitrate: Long?) {
 		if (bitrate != null && bitrate > 0) {
-			val sharedPrefs = preferencesService.getSharedPreferences()
+			val sharedPrefs = preferencesService.sharedPreferences
 			// Stored in kbps, which is the unit receiveBitratePreferences reads back. For example,
 			// 2500000 becomes 2500.
 			sharedPrefs.edit().putInt("videoBitrate", (bitrate / 1000).toInt()).apply()
@@ -270,7 +270,7 @@ class MediaPlayerService(
 	private var mute :Boolean = false
 		set(value) {
 			field = value
-			currentPlayer.setVolume(if (value) 0f else 1f)
+			currentPlayer.volume = if (value) 0f else 1f
 		}
 
 	var mutedForce :Boolean = false
@@ -297,8 +297,8 @@ class MediaPlayerService(
 
 		// Live sync/async is not reclassified while a background state is waiting to be resumed.
 		if (streamingType != StreamingType.ON_DEMAND && stateToResume == null) {
-			val offset = this.currentPlayer.getDuration() - this.currentPlayer.getCurrentTime()
-			Logger.debug("Live offset " + offset + " (" + this.currentPlayer.getCurrentTime() + " - " + this.currentPlayer.getDuration() + ")")
+			val offset = this.currentPlayer.duration - this.currentPlayer.currentTime
+			Logger.debug("Live offset " + offset + " (" + this.currentPlayer.currentTime + " - " + this.currentPlayer.duration + ")")
 
 
 			// With the default 40000, duration 100000 and position 55000 give offset 45000, which
@@ -321,22 +321,22 @@ class MediaPlayerService(
 
     fun currentPlayerUnsubscribe()
     {
-	    currentPlayer.getCurrentTimeChanged().unsubscribe(this)
-	    currentPlayer.getDurationChanged().unsubscribe(this)
-	    currentPlayer.getStateChanged().unsubscribe(this)
-	    currentPlayer.getErrorChanged().unsubscribe(this)
-	    currentPlayer.getVideoBitrateChanged().unsubscribe(this)
-	    currentPlayer.getCcTracksChange().unsubscribe(this)
+	    currentPlayer.currentTimeChanged.unsubscribe(this)
+	    currentPlayer.durationChanged.unsubscribe(this)
+	    currentPlayer.stateChanged.unsubscribe(this)
+	    currentPlayer.errorChanged.unsubscribe(this)
+	    currentPlayer.videoBitrateChanged.unsubscribe(this)
+	    currentPlayer.ccTracksChange.unsubscribe(this)
     }
 	override fun dispose() {
 		super.dispose()
 
-		activityService.getOnStart().unsubscribe(this)
-		activityService.getOnPause().unsubscribe(this)
-		activityService.getOnResume().unsubscribe(this)
-		activityService.getOnStop().unsubscribe(this)
-		activityService.getOnDestroy().unsubscribe(this)
-		activityService.getOnConfigurationChanged().unsubscribe(this)
+		activityService.onStart.unsubscribe(this)
+		activityService.onPause.unsubscribe(this)
+		activityService.onResume.unsubscribe(this)
+		activityService.onStop.unsubscribe(this)
+		activityService.onDestroy.unsubscribe(this)
+		activityService.onConfigurationChanged.unsubscribe(this)
 
 		currentPlayerUnsubscribe()
 
@@ -390,19 +390,19 @@ class MediaPlayerService(
 
 	val durationUntrimmed: Long
 		get() {
-			return (currentPlayer.getDuration())
+			return (currentPlayer.duration)
 		}
 
 	val currentTimeUntrimmed: Long
 		get() {
-			return (currentPlayer.getCurrentTime())
+			return (currentPlayer.currentTime)
 		}
 
 	val audioBitrate: Long?
-		get() = currentPlayer.getAudioBitrate()
+		get() = currentPlayer.audioBitrate
 
 	val videoBitrate: Long?
-		get() = currentPlayer.getVideoBitrate()
+		get() = currentPlayer.videoBitrate
 
 	fun play() {
 		// After a trim-out pause, play is refused until seekTo or reset clears the flag.
@@ -448,9 +448,9 @@ class MediaPlayerService(
 
 	fun mute(muted: Boolean) {
 		if (muted)
-			currentPlayer.setVolume(0f)
+			currentPlayer.volume = 0f
 		else
-			currentPlayer.setVolume(1f)
+			currentPlayer.volume = 1f
 	}
 	var multicamMode = false
 		set(value) {
@@ -516,7 +516,7 @@ class MediaPlayerService(
 		}
 	}
 	fun resumedFromBackground(sameMediaInfo: Boolean, continuosLiveError: Boolean) {
-		if(activityService.getApplicationContext() == null) {
+		if(activityService.applicationContext == null) {
 			return
 		}
 		if(sameMediaInfo) {
@@ -531,9 +531,9 @@ class MediaPlayerService(
 		if(seekToLive == false || resume)
 		{
 			// Not going to live: nudge the position one millisecond forward
-			if (currentPlayer.getCurrentTime() != 0L)
+			if (currentPlayer.currentTime != 0L)
 			{
-					seekToUntrimmed(currentPlayer.getCurrentTime() + 1L)
+					seekToUntrimmed(currentPlayer.currentTime + 1L)
 			}
 
 			if (resume)
@@ -589,7 +589,7 @@ class MediaPlayerService(
 		} else {
 			// Targets at or beyond the player's untrimmed length go to the live edge. seekEnd
 			// fires only on this non-on-demand path.
-			if (targetTime >= currentPlayer.getDuration())
+			if (targetTime >= currentPlayer.duration)
 				goToLive()
 			else
 				currentPlayer.seekTo(targetTime)
@@ -628,7 +628,7 @@ class MediaPlayerService(
 
 		// Trimmed to untrimmed: 59900 with trimIn 5000 seeks the player to 64900.
 		val timeUntrimmed = targetTime + safeTrimIn
-		Logger.debug("Seeking to " + timeUntrimmed + " of " + currentPlayer.getDuration() + " (untrimmed values)")
+		Logger.debug("Seeking to " + timeUntrimmed + " of " + currentPlayer.duration + " (untrimmed values)")
 		seekToUntrimmed(timeUntrimmed)
 
 		// A seek clears the trim-out end, so play() is accepted again.
@@ -650,7 +650,7 @@ class MediaPlayerService(
 		if (streamingType == StreamingType.ON_DEMAND) {
 			currentPlayer.seekTo(time)
 		} else {
-			if (time >= currentPlayer.getDuration())
+			if (time >= currentPlayer.duration)
 				goToLive()
 			else
 				currentPlayer.seekTo(time)
@@ -677,7 +677,7 @@ class MediaPlayerService(
 	val currentTime : Long
 		get()  {
 			// Positions before the trim start read as 0.
-			val diff = this.currentPlayer.getCurrentTime() - safeTrimIn
+			val diff = this.currentPlayer.currentTime - safeTrimIn
 			return if(diff < 0)
                 0
             else
@@ -686,12 +686,12 @@ class MediaPlayerService(
 
 	val duration : Long
 		get() {
-			if (currentPlayer.getDuration() < 0)
+			if (currentPlayer.duration < 0)
 				return 0
 			else {
 				// Trimmed length is min(trimOut, player duration) minus trimIn. With trimOut
 				// 65000, player 120000 and trimIn 5000, this gives 60000.
-				val d = min(trimOut - safeTrimIn, currentPlayer.getDuration() - safeTrimIn)
+				val d = min(trimOut - safeTrimIn, currentPlayer.duration - safeTrimIn)
 				return if (d < 0) 0 else d
 			}
 		}
@@ -700,7 +700,7 @@ class MediaPlayerService(
 		get() = if (chromecastMode)  this.chromecastPlayer else this.basicPlayer
 
 	val state: State
-		get() = currentPlayer.getState()
+		get() = currentPlayer.state
 
     //region time translation
 
@@ -734,42 +734,42 @@ class MediaPlayerService(
 
 		this.chromecastMode = chromecastMode
 
-        this.currentPlayer.getVideoBitrateChanged().subscribeCompletion(this) { onBitrateChanged(it) }
+        this.currentPlayer.videoBitrateChanged.subscribeCompletion(this) { onBitrateChanged(it) }
 		setMaxTimeReach(currentTime, false)
-		currentPlayer.getCurrentTimeChanged().subscribe(this) {
+		currentPlayer.currentTimeChanged.subscribe(this) {
 			streamingTypeUpdate()
 			onTimeChanged(it)
 			currentTimeChange.trigger(currentTime)
 		}
-		currentPlayer.getDurationChanged().subscribe(this) {
+		currentPlayer.durationChanged.subscribe(this) {
 			streamingTypeUpdate()
 			onTimeChanged(it)
 			durationChange.trigger(duration)
 		}
-		currentPlayer.getStateChanged().subscribe(this) {
+		currentPlayer.stateChanged.subscribe(this) {
 			onStateChange(it.first, it.second)
 		}
-		currentPlayer.getErrorChanged().subscribe(this) {
+		currentPlayer.errorChanged.subscribe(this) {
 			error = it
 		}
 
-		currentPlayer.getCcTracksChange().subscribe(this) {
-			ccTracks = currentPlayer.getCcTracks()
+		currentPlayer.ccTracksChange.subscribe(this) {
+			ccTracks = currentPlayer.ccTracks
 		}
 		durationChange.trigger(duration)
-		ccTracks = currentPlayer.getCcTracks()
+		ccTracks = currentPlayer.ccTracks
 		error = null
 
         if (chromecastMode) {
             // While casting, the local player is paused so only one player advances.
             basicPlayer.pause()
-            chromecastPlayer.setChromecastMetadata(metadata ?: ChromecastMetadata.empty())
+            chromecastPlayer.chromecastMetadata = metadata ?: ChromecastMetadata.empty()
         }
 
 		// Track choices are applied to the player again, because currentPlayer may have changed
 		// above.
-		currentPlayer.setAudioTrack(audioTrack ?: "")
-		currentPlayer.setCcTrackSelected(ccTrack ?: "")
+		currentPlayer.audioTrack = audioTrack ?: ""
+		currentPlayer.ccTrackSelected = ccTrack ?: ""
 		currentPlayer.openUrl(url, currentFormat ?: Format.HLS)
 
 		if (autoPlay) {
@@ -783,15 +783,15 @@ class MediaPlayerService(
 
     fun receiveBitratePreferences(bitratePreferences: BitratePreferences) {
 
-        this.basicPlayer.setMaxBitrateKbps(bitratePreferences.getMaxBitrateKbps())
-        this.basicPlayer.setMinBitrateKbps(bitratePreferences.getMinBitrateKbps())
-        if(bitratePreferences.getUseLastBitrateUsedAsStartingBitrate() ?: false) {
-            val sharedPrefs = this.preferencesService.getSharedPreferences()
+        this.basicPlayer.maxBitrateKbps = bitratePreferences.maxBitrateKbps
+        this.basicPlayer.minBitrateKbps = bitratePreferences.minBitrateKbps
+        if(bitratePreferences.useLastBitrateUsedAsStartingBitrate ?: false) {
+            val sharedPrefs = this.preferencesService.sharedPreferences
             val savedBitrate = sharedPrefs.getInt("videoBitrate", 0)
             // 0 means nothing was saved, so the configured starting bitrate is used.
-            this.basicPlayer.setStartingBitrateKbps(if (savedBitrate == 0) bitratePreferences.getStartingBitrateKbps() else savedBitrate)
+            this.basicPlayer.startingBitrateKbps = if (savedBitrate == 0) bitratePreferences.startingBitrateKbps else savedBitrate
         } else {
-            this.basicPlayer.setStartingBitrateKbps(bitratePreferences.getStartingBitrateKbps())
+            this.basicPlayer.startingBitrateKbps = bitratePreferences.startingBitrateKbps
         }
     }
 
@@ -845,10 +845,10 @@ class MediaPlayerService(
 		if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
 			CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER)
 		}
-		basicPlayer = BasicExoPlayer(activityService.getApplicationContext())
-		chromecastPlayer = ChromecastPlayer(activityService.getApplicationContext())
+		basicPlayer = BasicExoPlayer(activityService.applicationContext!!)
+		chromecastPlayer = ChromecastPlayer(activityService.applicationContext!!)
 		// The change from null fires streamingTypeChanged once during construction.
 		streamingType = StreamingType.ON_DEMAND
-		basicPlayer.getManifestParsed().subscribe(this) { onManifestParsed(it) }
+		basicPlayer.manifestParsed.subscribe(this) { onManifestParsed(it) }
 	}
 }

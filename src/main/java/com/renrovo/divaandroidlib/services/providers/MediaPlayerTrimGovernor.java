@@ -8,7 +8,7 @@ import com.renrovo.divaandroidlib.logging.Logger;
 import com.renrovo.divaandroidlib.services.DivaService;
 import com.renrovo.divaandroidlib.services.State;
 
-import j.t;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MediaPlayerTrimGovernor implements DivaService {
         player.safeToDraw().subscribe(this, o -> {
             if (o) start();
             else stop();
-            return t.a;
+            return Unit.INSTANCE;
         });
     }
 

@@ -66,13 +66,13 @@ class TokenizationProvider : TokenizationService {
             return
         }
         fetchIpCall = Http.get(ipUrl, object:Http.LambdaCb {
-            override fun invoke(err: IOException?, resp: Response?, text: String) {
+            override fun invoke(err: IOException?, resp: Response?, text: String?) {
                 // A cancelled request never invokes the callback, so after cancel() the caller
                 // hears nothing.
                 if (fetchIpCall?.isCanceled == true)
                     return
                 if (Http.responseValidate(resp) && Misc.isIpAddress(text)) {
-                    callback(text) //good result
+                    callback(text!!) //good result
                 } else {
                     callback("") //something weird happened
                 }
@@ -88,11 +88,11 @@ class TokenizationProvider : TokenizationService {
             return
         }
         fetchTimeCall = Http.get(timeUrl, object:Http.LambdaCb {
-            override fun invoke(err: IOException?, resp: Response?, text: String) {
+            override fun invoke(err: IOException?, resp: Response?, text: String?) {
                 if (fetchTimeCall?.isCanceled == true)
                     return
                 try {
-                    callback(akamaiParseTime(text))
+                    callback(akamaiParseTime(text!!))
                 } catch (ex: Exception) {
                     // Any parse failure falls back to the device clock instead of failing the
                     // token.

@@ -111,7 +111,7 @@ public class AdditionalInfo extends UIView {
         EventKt.subscribeCompletion(videoDataService.getVideoDataChange(), this, (d) -> {
             if(pushService == null) return Unit.INSTANCE;
 
-            this.title.setText(Misc.getVideoTitle(settingsService.getSettingData(), d.d(), pushService.getScoreItem()));
+            this.title.setText(Misc.getVideoTitle(settingsService.getSettingData(), d.getSecond(), pushService.getScoreItem()));
             return Unit.INSTANCE;
         });
 

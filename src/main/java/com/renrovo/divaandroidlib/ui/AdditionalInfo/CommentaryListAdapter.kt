@@ -117,7 +117,7 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                 Date(),
                 PlayByPlayItemType.COM,
                 "",
-                PlayByPlayBodyPbpCom("M", "diva_noplaybyplay", 0, "0", "M", "", 0, "", "", mutableListOf(), mutableListOf())
+                PlayByPlayBodyPbpCom("M", "diva_noplaybyplay", 0, "0", "M", "", 0, "", "", arrayListOf(), arrayListOf())
         )
         items.add(AdapterItem(pbp = pbp))
 

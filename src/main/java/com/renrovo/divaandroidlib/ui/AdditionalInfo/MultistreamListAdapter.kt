@@ -71,7 +71,7 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
         title.setTextColor(if (isSmartphone) black else white)
         description.setTextColor(if (isSmartphone) black else white)
 
-        videoImageUnder.setImageResource(if (item.mrssModel?.is360() == true) R.drawable.video360 else R.drawable.commentary_play)
+        videoImageUnder.setImageResource(if (item.mrssModel?.is360 == true) R.drawable.video360 else R.drawable.commentary_play)
 
         // Thumbnail state is keyed by the cell view's hash, so a recycled view keeps its entry and
         // reloads only when its URL changes; rebinding the same URL leaves the current image

@@ -33,7 +33,7 @@ class TabPagerAdapter(private val engine: DivaEngine, fm: FragmentManager) : Fra
         return items.size
     }
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         val host = engine.activityService.activity
         val settingsData = engine.settingsService.settingData
         // The fragment comes from menuService.items while the count comes from items, so a
@@ -55,8 +55,8 @@ class TabPagerAdapter(private val engine: DivaEngine, fm: FragmentManager) : Fra
             }
         }
 
-        // Null for any type not listed above.
-        return fragment
+        // Throws for any type not listed above: the pager cannot show a page without a fragment.
+        return fragment!!
     }
 
     /**
@@ -93,7 +93,7 @@ class TabPagerAdapter(private val engine: DivaEngine, fm: FragmentManager) : Fra
         menuService = engine.menuService
     }
 
-    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any?) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
 
         val newItem = obj as? Displayable
