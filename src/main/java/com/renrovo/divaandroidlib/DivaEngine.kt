@@ -751,11 +751,6 @@ open class DivaEngine constructor(fragment: DivaFragment, configuration: DivaCon
             }
         })
 
-        // The back press counts as handled only when the media screen layer returns true. A
-        // missing wrapper or layer leaves it unhandled.
-        activityService.onBackPressed.subscribe(this@DivaEngine) {
-            activityService.playerWrapper?.mediaScreenLayer?.onBackButtonTap(it) == true
-        }
         // A back press in fullscreen exits the player.
         disposables += fragment.onBackPress.subscribe(this@DivaEngine, InitializeServicesExitLambda(this@DivaEngine))
 
