@@ -118,7 +118,7 @@ class ControlMultistreamView : UIView {
             }
 
 
-            return view
+            return view!!
         }
 
         fun setItems(items: List<ListViewAdapterItem>) {
@@ -429,7 +429,7 @@ class ControlMultistreamView : UIView {
         TransitionManager.beginDelayedTransition(this, getTransition(multistreamVisibilityAtEnd = false))
         getListHiddenConstraints().applyTo(this)
         gradient?.visibility = View.GONE
-        uiService?.setModalDismiss(true)
+        uiService?.modalDismiss = true
     }
 
     fun updateData() {

@@ -26,7 +26,7 @@ import okhttp3.Call
 class MultistreamListAdapter(private val divaEngine: DivaEngine, private val context: Context, private val fromVideoListFragment: Boolean, private val hilightColor: Int): BaseAdapter() {
 
     private val items = mutableListOf<AdapterItem>()
-    private val itemSelectedEvent = Event<MRSSModel>()
+    private val itemSelectedEvent = Event<MRSSModel?>()
     private val settingsService = divaEngine.settingsService
     private val resolverService = divaEngine.stringResolverService
     /**
@@ -71,7 +71,7 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
         title.setTextColor(if (isSmartphone) black else white)
         description.setTextColor(if (isSmartphone) black else white)
 
-        videoImageUnder.setImageResource(if (item.mrssModel?.is360() == true) R.drawable.video360 else R.drawable.commentary_play)
+        videoImageUnder.setImageResource(if (item.mrssModel?.is360 == true) R.drawable.video360 else R.drawable.commentary_play)
 
         // Thumbnail state is keyed by the cell view's hash, so a recycled view keeps its entry and
         // reloads only when its URL changes; rebinding the same URL leaves the current image
@@ -125,7 +125,7 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
         return view
     }
 
-    fun onItemSelected(): Event<MRSSModel> {
+    fun onItemSelected(): Event<MRSSModel?> {
         return itemSelectedEvent
     }
 
