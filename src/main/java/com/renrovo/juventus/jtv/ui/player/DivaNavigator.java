@@ -12,13 +12,13 @@ class DivaNavigator
      */
     static void navigate(FragmentManager fragmentManager, int containerId, Fragment fragment)
     {
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a(containerId, fragment);
-        ft.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(containerId, fragment);
+        ft.commit();
     }
 
     static void navigateBack(FragmentManager fragmentManager)
     {
-        fragmentManager.f();
+        fragmentManager.popBackStack();
     }
 }
