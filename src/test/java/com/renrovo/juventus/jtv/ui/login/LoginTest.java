@@ -82,6 +82,17 @@ public class LoginTest extends BackendScreenTest {
     }
 
     @Test
+    public void withTheServerDownTheLoginTellsThereIsNoNetwork() throws Exception {
+        login = Robolectric.buildActivity(LoginActivity.class, LoginActivity.getCallingIntent(app, false)).setup().get();
+        backend.stop();
+
+        submit("fan@example.com", "secret1");
+
+        assertEquals(app.getString(R.string.error_msg_no_network), await(() -> dialogMessage()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void aForcedLoginTellsTheSessionExpired() {
         Robolectric.buildActivity(LoginActivity.class, LoginActivity.getCallingIntent(app, true)).setup();
 
