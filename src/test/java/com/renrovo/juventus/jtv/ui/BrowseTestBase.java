@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.models.Link;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.Supplier;
 
@@ -35,6 +38,11 @@ public abstract class BrowseTestBase {
         System.setProperty("jtv.config.url", backend.getConfigUrl());
         // What the splash leaves behind on a start: the environment chosen, the welcome screen done.
         prefs().edit().putString("environment", "PROD").putBoolean("need_to_show_welcome", false).commit();
+        // ButterKnife turns clicks off until a posted runnable turns them on again; a test that ended before it ran
+        // (the looper is reset between tests) would leave them off for every later test in this JVM.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -81,6 +89,14 @@ public abstract class BrowseTestBase {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /**
+     * Clicks like a tap and runs what the click posts (the screen launches, ButterKnife's re-enabling of clicks).
+     */
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Scrolls the list to the position and lets it lay out the rows that come into view. */

@@ -56,7 +56,7 @@ public class AllMatchesTest extends BrowseTestBase {
 
         View cell = findText(activity, "Juventus - Roma");
         while (cell.getId() != R.id.selector) cell = (View) cell.getParent();
-        cell.performClick();
+        click(cell);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MatchDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -66,14 +66,14 @@ public class AllMatchesTest extends BrowseTestBase {
     public void pickingASeasonReloadsTheTabsOfThatSeason() throws Exception {
         AllMatchesActivity activity = showAllMatches();
 
-        activity.findViewById(R.id.season_tv).performClick();
+        click(activity.findViewById(R.id.season_tv));
         Dialog dialog = await(() -> {
             DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SEASON");
             return f == null ? null : f.getDialog();
         });
         assertNotNull("no season dialog", dialog);
         TextView older = await(() -> findText(dialog.getWindow().getDecorView(), "2024/25"));
-        ((View) older.getParent()).performClick();
+        click((View) older.getParent());
 
         assertNotNull("tabs of the season not shown", await(() -> findText(activity, "Juventus - Napoli")));
         assertEquals("Serie A|Coppa Italia", tabs(activity));

@@ -44,7 +44,7 @@ public class ChannelTest extends BrowseTestBase {
         assertEquals("Shows", ((TextView) rv.getChildAt(0).findViewById(R.id.text)).getText().toString());
         assertEquals(1, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
 
-        rv.getChildAt(1).findViewById(R.id.selector).performClick();
+        click(rv.getChildAt(1).findViewById(R.id.selector));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());

@@ -76,7 +76,7 @@ public class MenuTest extends BrowseTestBase {
     private static void clickNavigationIcon(BaseDrawerActivity activity) {
         for (int i = 0; i < activity.mToolBar.getChildCount(); i++) {
             View child = activity.mToolBar.getChildAt(i);
-            if (child instanceof ImageButton) child.performClick();
+            if (child instanceof ImageButton) click(child);
         }
     }
 
@@ -92,7 +92,7 @@ public class MenuTest extends BrowseTestBase {
         assertEquals(home.getString(R.string.lbl_login), ((TextView) home.findViewById(R.id.user_tv)).getText().toString());
         assertEquals("PROD", ((TextView) home.findViewById(R.id.environment_tv)).getText().toString());
 
-        menuText(home, "Videos").performClick();
+        click(menuText(home, "Videos"));
 
         Intent next = await(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
@@ -107,7 +107,7 @@ public class MenuTest extends BrowseTestBase {
         DrawerLayout drawer = openDrawer(home);
 
         assertEquals("Fan", ((TextView) home.findViewById(R.id.user_tv)).getText().toString());
-        await(() -> menuText(home, "Home")).performClick();
+        click(await(() -> menuText(home, "Home")));
         slide(drawer);
 
         assertFalse(drawer.isDrawerVisible(GravityCompat.START));
@@ -133,7 +133,7 @@ public class MenuTest extends BrowseTestBase {
                 intent(VideoListTabletActivity.class, videos)).setup().get();
         openDrawer(activity);
 
-        await(() -> menuText(activity, "Channel")).performClick();
+        click(await(() -> menuText(activity, "Channel")));
 
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(ChannelTabletActivity.class.getName(), next.getComponent().getClassName());

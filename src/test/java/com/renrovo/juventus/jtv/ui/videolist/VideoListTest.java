@@ -37,7 +37,7 @@ public class VideoListTest extends BrowseTestBase {
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         assertEquals(rv.getChildAt(1).getTop(), rv.getChildAt(2).getTop());
 
-        rv.getChildAt(1).findViewById(R.id.selector).performClick();
+        click(rv.getChildAt(1).findViewById(R.id.selector));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDescriptionActivity.class.getName(), next.getComponent().getClassName());

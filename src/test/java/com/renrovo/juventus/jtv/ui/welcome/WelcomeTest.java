@@ -48,9 +48,9 @@ public class WelcomeTest extends BrowseTestBase {
         View matchesRow = (View) findText(welcome, "Matches").getParent();
         assertTrue(((CompoundButton) matchesRow.findViewById(R.id.notification_sw)).isChecked());
 
-        ((View) highlights.getParent()).performClick();
+        click((View) highlights.getParent());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        welcome.findViewById(R.id.next_tv).performClick();
+        click(welcome.findViewById(R.id.next_tv));
 
         assertTrue(welcome.isFinishing());
         assertFalse(prefs().getBoolean("need_to_show_welcome", true));
