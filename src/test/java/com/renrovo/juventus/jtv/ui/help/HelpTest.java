@@ -24,7 +24,7 @@ public class HelpTest extends BackendScreenTest {
     @Test
     public void theHelpListOpensTheWebPageAndTheMailComposer() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getCallingIntent(app,
-                item("{\"id\":\"help\",\"title\":\"Help\",\"links\":[{\"rel\":\"d3:actions:help:list\",\"href\":\"${BASE_URL}/content/help\"}]}")))
+                item("Help", "d3:actions:help:list", "/content/help")))
                 .setup().get();
         RecyclerView rv = content(help).findViewById(R.id.rv);
         assertNotNull("no help list", await(() -> rv.getChildCount() == 2 ? rv : null));

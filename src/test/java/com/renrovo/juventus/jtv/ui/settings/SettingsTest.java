@@ -43,7 +43,7 @@ public class SettingsTest extends BackendScreenTest {
 
     @Test
     public void aToggleIsSavedAndTheTagsAreSentAgain() throws Exception {
-        Item item = item("{\"id\":\"settings\",\"title\":\"Settings\",\"links\":[{\"rel\":\"d3:actions:settings:list\",\"href\":\"\"}]}");
+        Item item = item("Settings", "d3:actions:settings:list", "");
         RecyclerView rv = open(item);
         View screen = rv.getRootView();
         assertEquals(app.getString(R.string.app_name), ((TextView) screen.findViewById(R.id.app_name_tv)).getText().toString());
