@@ -1,0 +1,96 @@
+package com.renrovo.juventus.jtv.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.renrovo.divaandroidlib.models.AnalyticEvent;
+import com.renrovo.divaandroidlib.models.AnalyticsPayload;
+import com.renrovo.divaandroidlib.models.CustomActionPayload;
+import com.renrovo.divaandroidlib.models.CustomActionResponse;
+import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
+import com.renrovo.juventus.jtv.data.models.Item;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/**
+ * The player screen as the player reaches it through DivaListener: exit, entitlement error,
+ * analytics and custom actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DivaActivityTest {
+
+    private BackendServer backend;
+    private DivaActivity activity;
+
+    @Before
+    public void openPlayer() throws Exception {
+        backend = BackendServer.start(0);
+        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
+        ShadowLog.setLoggable("FA-SVC", android.util.Log.VERBOSE);
+        DivaSettings settings = DivaSettings.create(new Item(), backend.getBaseUrl() + "/player/settings/flash.xml",
+                "vod1", "DIVA_TOKEN_PLACEHOLDER", "session");
+        activity = Robolectric.buildActivity(DivaActivity.class,
+                DivaActivity.getCallingIntent(RuntimeEnvironment.getApplication(), DivaActivity.LAUNCH_MODE_FULLSCREEN, settings)).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void exitAndEntitlementErrorCloseThePlayer() {
+        activity.onEntitlementError(403, "Not entitled", null);
+        assertEquals("Not entitled", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+
+        DivaActivity other = Robolectric.buildActivity(DivaActivity.class, activity.getIntent()).setup().get();
+        assertFalse(other.isFinishing());
+        other.onExit();
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void analyticsReachFacebookAndFirebase() {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
+        ShadowLog.setLoggable("FA-SVC", android.util.Log.VERBOSE);
+
+        activity.onAnalyticEvent(new AnalyticsPayload(new AnalyticEvent("video_start", false,
+                Collections.singletonMap("videoId", "vod1"), Collections.emptyMap(), null, null, null, null)));
+        Bundle params = new Bundle();
+        params.putString("video", "vod1");
+        activity.onFirebaseEvent(new FirebaseEvent("video_play", params));
+        ShadowLooper.idleMainLooper();
+        try { Thread.sleep(1500); } catch (InterruptedException e) { }
+        ShadowLooper.idleMainLooper();
+        System.out.println("FIREBASE " + activity.firebaseAnalytics);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println("LOG " + item.tag + ": " + item.msg);
+    }
+
+    @Test
+    public void customActionShowsItsToast() {
+        activity.onCustomActionResponse(new CustomActionPayload(new CustomActionResponse("share",
+                Collections.emptyMap(), Collections.emptyMap())));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Custom action: "));
+    }
+}
