@@ -15,7 +15,11 @@ import com.renrovo.divaandroidlib.models.CustomActionResponse;
 import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
 import com.renrovo.juventus.jtv.data.models.Item;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -43,8 +49,6 @@ public class DivaActivityTest {
     @Before
     public void openPlayer() throws Exception {
         backend = BackendServer.start(0);
-        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
-        ShadowLog.setLoggable("FA-SVC", android.util.Log.VERBOSE);
         DivaSettings settings = DivaSettings.create(new Item(), backend.getBaseUrl() + "/player/settings/flash.xml",
                 "vod1", "DIVA_TOKEN_PLACEHOLDER", "session");
         activity = Robolectric.buildActivity(DivaActivity.class,
@@ -68,23 +72,35 @@ public class DivaActivityTest {
         assertTrue(other.isFinishing());
     }
 
+    /** Test-only: records what reaches the real FirebaseAnalytics (its delivery can't be seen here). */
+    @Implements(FirebaseAnalytics.class)
+    public static class RecordingFirebaseAnalytics {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        public void logEvent(String name, Bundle params) {
+            events.add(name + " " + params.getString("video"));
+        }
+    }
+
     @Test
+    @Config(shadows = RecordingFirebaseAnalytics.class)
     public void analyticsReachFacebookAndFirebase() {
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
-        ShadowLog.setLoggable("FA-SVC", android.util.Log.VERBOSE);
+        Bundle params = new Bundle();
+        params.putString("video", "vod1");
 
         activity.onAnalyticEvent(new AnalyticsPayload(new AnalyticEvent("video_start", false,
                 Collections.singletonMap("videoId", "vod1"), Collections.emptyMap(), null, null, null, null)));
-        Bundle params = new Bundle();
-        params.putString("video", "vod1");
         activity.onFirebaseEvent(new FirebaseEvent("video_play", params));
-        ShadowLooper.idleMainLooper();
-        try { Thread.sleep(1500); } catch (InterruptedException e) { }
-        ShadowLooper.idleMainLooper();
-        System.out.println("FIREBASE " + activity.firebaseAnalytics);
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println("LOG " + item.tag + ": " + item.msg);
+
+        boolean toFacebook = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            toFacebook |= item.msg.contains("\"_eventName\":\"video_start\"") && item.msg.contains("\"videoId\":\"vod1\"");
+        }
+        assertTrue("no app event for Facebook", toFacebook);
+        assertEquals(Collections.singletonList("video_play vod1"), RecordingFirebaseAnalytics.events);
     }
 
     @Test
