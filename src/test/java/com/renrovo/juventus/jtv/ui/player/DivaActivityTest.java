@@ -10,8 +10,10 @@ import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.renrovo.divaandroidlib.models.AnalyticEvent;
 import com.renrovo.divaandroidlib.models.AnalyticsPayload;
-import com.renrovo.divaandroidlib.models.CustomActionPayload;
-import com.renrovo.divaandroidlib.models.CustomActionResponse;
+import com.renrovo.divaandroidlib.DivaEngine;
+import com.renrovo.divaandroidlib.services.CustomActionsService;
+import com.renrovo.divaandroidlib.ui.DivaFragment;
+import com.renrovo.juventus.jtv.R;
 import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
 import com.renrovo.juventus.jtv.data.models.Item;
 
@@ -55,6 +57,11 @@ public class DivaActivityTest {
                 DivaActivity.getCallingIntent(RuntimeEnvironment.getApplication(), DivaActivity.LAUNCH_MODE_FULLSCREEN, settings)).setup().get();
     }
 
+    /** The engine the activity's player fragment was built with; the activity is its listener. */
+    private DivaEngine engine() {
+        return ((DivaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getEngine();
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
@@ -62,13 +69,13 @@ public class DivaActivityTest {
 
     @Test
     public void exitAndEntitlementErrorCloseThePlayer() {
-        activity.onEntitlementError(403, "Not entitled", null);
-        assertEquals("Not entitled", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        engine().exit();
         assertTrue(activity.isFinishing());
 
         DivaActivity other = Robolectric.buildActivity(DivaActivity.class, activity.getIntent()).setup().get();
-        assertFalse(other.isFinishing());
-        other.onExit();
+        other.onEntitlementError(403, "Not entitled", null);
+        assertEquals("Not entitled", ShadowToast.getTextOfLatestToast());
         assertTrue(other.isFinishing());
     }
 
@@ -93,7 +100,7 @@ public class DivaActivityTest {
 
         activity.onAnalyticEvent(new AnalyticsPayload(new AnalyticEvent("video_start", false,
                 Collections.singletonMap("videoId", "vod1"), Collections.emptyMap(), null, null, null, null)));
-        activity.onFirebaseEvent(new FirebaseEvent("video_play", params));
+        engine().getGoogleAnalyticsService().getFirebaseEvent().trigger(new FirebaseEvent("video_play", params));
 
         boolean toFacebook = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
@@ -105,8 +112,8 @@ public class DivaActivityTest {
 
     @Test
     public void customActionShowsItsToast() {
-        activity.onCustomActionResponse(new CustomActionPayload(new CustomActionResponse("share",
-                Collections.emptyMap(), Collections.emptyMap())));
+        CustomActionsService actions = engine().getCustomActionsService();
+        actions.dispatch(actions.createResponse("share"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Custom action: "));
     }
 }
