@@ -364,17 +364,6 @@ open class DivaFragment: Fragment() {
 
         Http.destroyImageClient()
 
-        // clear the child fragment manager through reflection
-        try {
-            val childFragmentManagerField = Fragment::class.java.getDeclaredField("mChildFragmentManager")
-            childFragmentManagerField.isAccessible = true
-            childFragmentManagerField.set(this, null)
-        } catch (e: NoSuchFieldException) {
-            throw RuntimeException(e)
-        } catch (e: IllegalAccessException) {
-            throw RuntimeException(e)
-        }
-
         onDetach.trigger(Unit)
     }
 

@@ -1,0 +1,30 @@
+package com.renrovo.divaandroidlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.renrovo.divaandroidlib.services.State;
+import com.renrovo.juventus.jtv.ui.player.DivaActivity;
+
+import org.junit.Test;
+
+/** A video opened from DivaActivity plays: settings, vocabulary, video data, media player. */
+public class PlaybackTest extends PlayerTestSupport {
+
+    @Test
+    public void vodOpensToPlayback() throws Exception {
+        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
+        DivaEngine engine = await(() -> engine(activity));
+        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        long first = engine.mediaPlayerService.getCurrentTime();
+        assertNotNull(await(() -> engine.mediaPlayerService.getCurrentTime() > first + 200 ? true : null));
+        assertEquals(60000, engine.mediaPlayerService.getDuration());
+
+        View root = activity.getWindow().getDecorView();
+        // the title with the pushed score, and the length of the first chapter (0-30 s of ev1)
+        assertNotNull(await(() -> findText(root, "HOM 0 - 0 AWY")));
+        assertNotNull(await(() -> findText(root, "00:30")));
+    }
+}
