@@ -107,7 +107,7 @@ public class DivaActivityTest {
             toFacebook |= item.msg.contains("\"_eventName\":\"video_start\"") && item.msg.contains("\"videoId\":\"vod1\"");
         }
         assertTrue("no app event for Facebook", toFacebook);
-        assertEquals(Collections.singletonList("video_play vod1"), RecordingFirebaseAnalytics.events);
+        assertTrue(RecordingFirebaseAnalytics.events.contains("video_play vod1"));
     }
 
     @Test

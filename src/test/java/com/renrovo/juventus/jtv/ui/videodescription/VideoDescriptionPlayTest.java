@@ -23,8 +23,11 @@ import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 import com.renrovo.juventus.jtv.ui.renew.RenewActivity;
 import com.renrovo.juventus.jtv.ui.splash.SplashActivity;
 import com.renrovo.juventus.jtv.ui.subscribe.SubscribeActivity;
+import com.renrovo.divaandroidlib.DivaEngine;
+import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.ui.DivaFragment;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -65,10 +68,10 @@ public class VideoDescriptionPlayTest {
         backend.stop();
     }
 
-    /** Lets the io threads and the main-thread callbacks run. */
+    /** Lets the io threads and the main-thread callbacks run, the main clock moving on with real time. */
     private static <T> T await(Supplier<T> condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             T value = condition.get();
             if (value != null) return value;
             Thread.sleep(50);
@@ -173,15 +176,16 @@ public class VideoDescriptionPlayTest {
     }
 
     @Test
-    public void paidUserGetsThePlayerBuiltFromTheItemsSettings() throws Exception {
+    public void paidUserGetsThePlayerBuiltFromTheItemsSettingsAndItPlays() throws Exception {
         backend.markPaid("fan@example.com");
 
         Intent player = playAs("fan@example.com", "secret1");
 
         assertEquals(DivaActivity.class.getName(), player.getComponent().getClassName());
         DivaActivity diva = Robolectric.buildActivity(DivaActivity.class, player).setup().get();
-        DivaFragment fragment = (DivaFragment) diva.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-        assertEquals(backend.getBaseUrl() + "/player/settings/v_48/mobile.xml", fragment.getEngine().getConfiguration().getSettingsUrl());
-        assertEquals("vod1", fragment.getEngine().getConfiguration().getVideoId());
+        DivaEngine engine = ((DivaFragment) diva.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getEngine();
+        assertEquals(backend.getBaseUrl() + "/player/settings/v_48/mobile.xml", engine.getConfiguration().getSettingsUrl());
+        assertEquals("vod1", engine.getConfiguration().getVideoId());
+        assertNotNull("not playing", await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
     }
 }
