@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.renrovo.juventus.jtv.R;
 import com.renrovo.juventus.jtv.data.models.Item;
@@ -27,6 +29,7 @@ import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.ui.DivaFragment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -60,6 +63,11 @@ public class VideoDescriptionPlayTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(PreferencesHelper.MY_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putBoolean("need_to_show_welcome", false).commit();
+        // ButterKnife turns clicks off until a posted runnable turns them on again; a test that ended before it
+        // ran (the looper is reset between tests) would leave them off here.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
