@@ -1,0 +1,119 @@
+package com.renrovo.juventus.jtv.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.renrovo.divaandroidlib.models.AnalyticEvent;
+import com.renrovo.divaandroidlib.models.AnalyticsPayload;
+import com.renrovo.divaandroidlib.DivaEngine;
+import com.renrovo.divaandroidlib.services.CustomActionsService;
+import com.renrovo.divaandroidlib.ui.DivaFragment;
+import com.renrovo.juventus.jtv.R;
+import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
+import com.renrovo.juventus.jtv.data.models.Item;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/**
+ * The player screen as the player reaches it through DivaListener: exit, entitlement error,
+ * analytics and custom actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DivaActivityTest {
+
+    private BackendServer backend;
+    private DivaActivity activity;
+
+    @Before
+    public void openPlayer() throws Exception {
+        backend = BackendServer.start(0);
+        DivaSettings settings = DivaSettings.create(new Item(), backend.getBaseUrl() + "/player/settings/flash.xml",
+                "vod1", "DIVA_TOKEN_PLACEHOLDER", "session");
+        activity = Robolectric.buildActivity(DivaActivity.class,
+                DivaActivity.getCallingIntent(RuntimeEnvironment.getApplication(), DivaActivity.LAUNCH_MODE_FULLSCREEN, settings)).setup().get();
+    }
+
+    /** The engine the activity's player fragment was built with; the activity is its listener. */
+    private DivaEngine engine() {
+        return ((DivaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getEngine();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void exitAndEntitlementErrorCloseThePlayer() {
+        assertFalse(activity.isFinishing());
+        engine().exit();
+        assertTrue(activity.isFinishing());
+
+        DivaActivity other = Robolectric.buildActivity(DivaActivity.class, activity.getIntent()).setup().get();
+        other.onEntitlementError(403, "Not entitled", null);
+        assertEquals("Not entitled", ShadowToast.getTextOfLatestToast());
+        assertTrue(other.isFinishing());
+    }
+
+    /** Test-only: records what reaches the real FirebaseAnalytics (its delivery can't be seen here). */
+    @Implements(FirebaseAnalytics.class)
+    public static class RecordingFirebaseAnalytics {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        public void logEvent(String name, Bundle params) {
+            events.add(name + " " + params.getString("video"));
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingFirebaseAnalytics.class)
+    public void analyticsReachFacebookAndFirebase() {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        Bundle params = new Bundle();
+        params.putString("video", "vod1");
+
+        activity.onAnalyticEvent(new AnalyticsPayload(new AnalyticEvent("video_start", false,
+                Collections.singletonMap("videoId", "vod1"), Collections.emptyMap(), null, null, null, null)));
+        engine().getGoogleAnalyticsService().getFirebaseEvent().trigger(new FirebaseEvent("video_play", params));
+
+        boolean toFacebook = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            toFacebook |= item.msg.contains("\"_eventName\":\"video_start\"") && item.msg.contains("\"videoId\":\"vod1\"");
+        }
+        assertTrue("no app event for Facebook", toFacebook);
+        assertTrue(RecordingFirebaseAnalytics.events.contains("video_play vod1"));
+    }
+
+    @Test
+    public void customActionShowsItsToast() {
+        CustomActionsService actions = engine().getCustomActionsService();
+        actions.dispatch(actions.createResponse("share"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Custom action: "));
+    }
+}
