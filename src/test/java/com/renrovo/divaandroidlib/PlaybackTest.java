@@ -2,10 +2,12 @@ package com.renrovo.divaandroidlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.renrovo.divaandroidlib.services.State;
+import com.renrovo.divaandroidlib.services.StreamingType;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
 import org.junit.Test;
@@ -26,5 +28,19 @@ public class PlaybackTest extends PlayerTestSupport {
         // the title with the pushed score, and the length of the first chapter (0-30 s of ev1)
         assertNotNull(await(() -> findText(root, "HOM 0 - 0 AWY")));
         assertNotNull(await(() -> findText(root, "00:30")));
+    }
+
+    @Test
+    public void liveOpensAtTheLiveEdge() throws Exception {
+        DivaActivity activity = openPlayer("flash_live.xml", "live1", "session-1");
+        DivaEngine engine = await(() -> engine(activity));
+        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        long first = engine.mediaPlayerService.getCurrentTime();
+        // still playing a second later, at the live edge of the 60 s window
+        assertNotNull(await(() -> engine.mediaPlayerService.getCurrentTime() > first + 1000 ? true : null));
+        assertEquals(State.PLAYING, engine.mediaPlayerService.getState());
+        assertEquals(StreamingType.LIVE_SYNC, engine.mediaPlayerService.getStreamingType());
+        long behind = engine.mediaPlayerService.getDuration() - engine.mediaPlayerService.getCurrentTime();
+        assertTrue("behind the live edge by " + behind, behind >= 0 && behind < 2000);
     }
 }

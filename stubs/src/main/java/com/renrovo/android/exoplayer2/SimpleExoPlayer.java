@@ -49,6 +49,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean positionRequested;
     private long positionMs;
     private long anchorRealtimeMs;
+    private long preparedRealtimeMs;
     private int seekGeneration;
     private Surface surface;
     private SurfaceView surfaceView;
@@ -173,10 +174,14 @@ public class SimpleExoPlayer implements ExoPlayer {
         return timeline.isDynamic;
     }
 
-    /** C.TIME_UNSET until the source has told a duration. */
+    /**
+     * C.TIME_UNSET until the source has told a duration. A live window grows with the time
+     * passed since it was loaded, as its playlist gains segments, so the live edge moves on.
+     */
     @Override
     public long getDuration() {
-        return timeline.durationMs;
+        return timeline.isDynamic && timeline.durationMs != C.TIME_UNSET
+                ? timeline.durationMs + SystemClock.elapsedRealtime() - preparedRealtimeMs : timeline.durationMs;
     }
 
     // endregion
@@ -259,6 +264,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         manifest = info.manifest;
         if (!positionRequested) positionMs = defaultPositionMs();
         anchorRealtimeMs = SystemClock.elapsedRealtime();
+        preparedRealtimeMs = anchorRealtimeMs;
         final Timeline t = timeline;
         final Object m = manifest;
         final TrackGroupArray groups = new TrackGroupArray(info.trackGroups);
