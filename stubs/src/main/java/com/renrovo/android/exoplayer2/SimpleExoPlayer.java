@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * A player that keeps state and a clock but decodes nothing. prepare() loads what the media
  * source can tell (duration, live or not, tracks) and goes BUFFERING then READY; the position
  * advances with elapsed real time while READY and playWhenReady, and STATE_ENDED follows at the
- * end of media with a known duration. Listeners are called on the Looper of the thread that
+ * end of media with a known duration; in a live window (whose playlist it reads once) the position
+ * stops at the live edge. Listeners are called on the Looper of the thread that
  * created the player.
  */
 public class SimpleExoPlayer implements ExoPlayer {
@@ -194,7 +195,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public long getCurrentPosition() {
         long p = positionMs + (clockRunning() ? SystemClock.elapsedRealtime() - anchorRealtimeMs : 0);
-        return endKnown() ? Math.min(p, timeline.durationMs) : p;
+        return timeline.durationMs != C.TIME_UNSET ? Math.min(p, timeline.durationMs) : p;
     }
 
     /** Folds the time played so far into positionMs. */
