@@ -59,29 +59,15 @@ class SettingsView : UIView
     private var audioListAdapter: AudioListViewAdapter? = null
     private var ccTrackListAdapter: CCTrackListViewAdapter? = null
 
-    var isWizardAvailable: Boolean = false
+    var isWizardAvailable: Boolean by WizardVisibilityObserver1(false, this)
 
     var audioTrackVisibleChange = Event<Boolean>()
-    // The event fires on every assignment, even when the value does not change.
-    var audioTrackVisible: Boolean = false
-        set(audioTrackVisible)
-        {
-            field = audioTrackVisible
-            this.audioTrackVisibleChange.trigger(audioTrackVisible)
-        }
+    var audioTrackVisible: Boolean by AudioTrackVisibleObserver1(false, this)
 
     var closedCaptionVisibleChange = Event<Boolean>()
-    // As with audioTrackVisible, the event fires on every assignment.
-    var closedCaptionVisible: Boolean = false
-        set(closedCaptionVisible)
-        {
-            field = closedCaptionVisible
-            this.closedCaptionVisibleChange.trigger(closedCaptionVisible)
-        }
+    var closedCaptionVisible: Boolean by ClosedCaptionVisibleObserver1(false, this)
 
-    val switchListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-        this.divaEngine?.uiService?.hdrEnabled = isChecked
-    }
+    val switchListener: CompoundButton.OnCheckedChangeListener = HdrSwitchListener(this)
 
     // region user interface
 
@@ -227,12 +213,8 @@ class SettingsView : UIView
         }
 
         // Recommendations becoming visible force settings closed.
-        this.disposables += engine.recommendationService.visibilityChange.subscribe(this) { visible ->
-            if (visible) engine.uiService.settingsVisible = false
-        }
-        this.disposables += engine.activityService.onBackPressed.subscribe(this) {
-            if (engine.uiService.settingsVisible) engine.uiService.settingsVisible = false
-        }
+        this.disposables += engine.recommendationService.visibilityChange.subscribe(this, HideSettingsWhenTrue(engine))
+        this.disposables += engine.activityService.onBackPressed.subscribe(this, HideSettingsAction(engine))
 
         this.updateWizardContainerVisibility()
         this.updateHdrSwitch()
@@ -546,11 +528,7 @@ class SettingsView : UIView
                     .translationY(if (new_visible) 0f else screenSize.toFloat())
                     .alpha(if (new_visible) 0.880f else 0.0f)
                     .setDuration((200).toLong())
-                    .setListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator) {
-                            if (!new_visible) this@SettingsView.visibility = View.GONE
-                        }
-                    })
+                    .setListener(SettingsHideAnimationListener(new_visible, this))
         } else {
             // Without animation the opacity is set directly, and visibility changes at once.
             this.alpha = 0.880f
@@ -748,9 +726,7 @@ class SettingsView : UIView
                 audioText.setTextColor(Color.parseColor("#A8A6A7"))
             }
 
-            convertView.setOnClickListener {
-                this.itemSelected.trigger(item.audioTrack)
-            }
+            convertView.setOnClickListener(AudioTrackClickListener(this, item))
             // On TV, focus up from the first row and down from the last row point back at the row
             // itself, so the D-pad stays in the list. A single row is pinned both ways.
             if (Commons.Android.isTv(this@SettingsView.context as Activity)) {
@@ -872,9 +848,7 @@ class SettingsView : UIView
                 audioText.setTextColor(Color.parseColor("#A8A6A7"))
             }
 
-            convertView.setOnClickListener {
-                this.itemSelected.trigger(item.ccTrack)
-            }
+            convertView.setOnClickListener(CcTrackClickListener(this, item))
             // Same D-pad pinning as in the audio list.
             if (Commons.Android.isTv(this@SettingsView.context as Activity)) {
                 if (this.items.size == 1) {
