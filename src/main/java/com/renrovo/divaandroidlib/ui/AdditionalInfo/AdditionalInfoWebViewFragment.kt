@@ -46,6 +46,7 @@ class AdditionalInfoWebViewFragment : Fragment(), Displayable {
         val currentItem = menuService.items?.getOrNull(position)
         if (currentItem != null) {
             if (currentItem.type == MenuItemType.CUSTOM_OVERLAY) {
+                customWebView?.inflateIfNeeded()
                 divaEngine?.customOverlayService?.webviewFragmentBecomesVisible(position, this, resources.configuration.orientation)
             }
             else if (currentItem.type == MenuItemType.DATA_OVERLAY) {

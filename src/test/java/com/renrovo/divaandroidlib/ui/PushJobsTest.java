@@ -1,0 +1,134 @@
+package com.renrovo.divaandroidlib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrovo.divaandroidlib.R;
+import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.backend.BackendServer;
+
+/** Push engine (play-by-play, score, commentary, overlay tabs, X-ray), alerts, the error view and the library info. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The web view under root that last loaded a URL containing part. */
+    private static WebView loaded(View root, String part) {
+        if (root instanceof WebView) {
+            String url = shadowOf((WebView) root).getLastLoadedUrl();
+            return url != null && url.contains(part) ? (WebView) root : null;
+        }
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView w = loaded(((android.view.ViewGroup) root).getChildAt(i), part);
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    @Test
+    public void playByPlayScoreAndCommentaryPick() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
+        MediaPlayerService player = p.engine().getMediaPlayerService();
+        assertNotNull("play-by-play", PlayerJobs.await(() -> p.engine().getPushService().getTimelineItems().isEmpty() ? null : true));
+        TextView title = p.view(R.id.port_title);
+        assertEquals("HOM 0 - 0 AWY", title.getText().toString());
+        player.seekTo(25000L);
+        assertNotNull(PlayerJobs.await(() -> "HOM 1 - 0 AWY".contentEquals(title.getText()) ? true : null));
+
+        View overlay = p.view(R.id.custom_overlay);
+        View row = PlayerJobs.await(() -> {
+            ListView l = PlayerJobs.find(overlay, ListView.class, null);
+            return l == null ? null : PlayerJobs.row(l, "Great save by the away keeper.");
+        });
+        assertNotNull(row);
+        row.performClick();
+        PlayerJobs.await(() -> Math.abs(player.getCurrentTime() - 20000) < 1500 ? true : null);
+        assertTrue("at " + player.getCurrentTime(), Math.abs(player.getCurrentTime() - 20000) < 1500);
+    }
+
+    @Test
+    public void dataAndCustomOverlayTabsLoadTheirPages() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
+        View tabs = p.view(R.id.tab_widget);
+        View overlay = p.view(R.id.custom_overlay);
+
+        PlayerJobs.await(() -> PlayerJobs.find(tabs, TextView.class, "Stats"));
+        PlayerJobs.find(tabs, TextView.class, "Stats").performClick();
+        assertNotNull("stats page", PlayerJobs.await(() -> loaded(overlay, "/player/overlays/render/stats.html")));
+
+        PlayerJobs.find(tabs, TextView.class, "Line-up").performClick();
+        assertNotNull("line-up page", PlayerJobs.await(() -> loaded(overlay, "/player/overlays/custom/lineup.html")));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void xRayOverlayShowsInLandscapeFullscreen() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
+        View xRay = p.view(R.id.x_ray_webview);
+        assertNotNull("x-ray page", PlayerJobs.await(() -> xRay.getVisibility() == View.VISIBLE ? loaded(xRay, "/player/overlays/render/xray.html") : null));
+    }
+
+    @Test
+    public void alertSwitchesToTheOtherLiveAndBack() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash_live.xml", "live1");
+        TextView title = p.view(R.id.alert_title);
+        assertNotNull(PlayerJobs.await(() -> "Goal in the other match!".contentEquals(title.getText()) ? true : null));
+
+        p.click(R.id.alert_open);
+        assertNotNull(PlayerJobs.await(() -> "live2".equals(p.engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
+        p.awaitState(com.renrovo.divaandroidlib.services.State.PLAYING);
+
+        assertNotNull(PlayerJobs.await(() -> "Back to your video".contentEquals(title.getText()) ? true : null));
+        p.click(R.id.alert_open);
+        assertNotNull(PlayerJobs.await(() -> "live1".equals(p.engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
+    }
+
+    @Test
+    public void errorShowsAndIsAcknowledged() throws Exception {
+        PlayerJobs p = PlayerJobs.start(backend, "flash.xml", "missing");
+        assertNotNull("error view", PlayerJobs.await(() -> p.shown(R.id.error_popup) ? true : null));
+        assertFalse(((TextView) p.view(R.id.message)).getText().toString().isEmpty());
+
+        p.click(R.id.button);
+        assertFalse(p.shown(R.id.error_popup));
+    }
+
+    @Test
+    public void tenQuickTapsShowTheLibraryInfo() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
+        for (int i = 0; i < 10; i++) p.view(R.id.title_text).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Diva: 4.8.1"));
+    }
+}
