@@ -142,6 +142,7 @@ class SeekBarsView : UIView {
         val diva = divaEngine
         mediaPlayerService = diva.mediaPlayerService
         settingsService = diva.settingsService
+        videoDataService = diva.videoDataService
         uiService = diva.uiService
         activityService = diva.activityService
         pushService = diva.pushService

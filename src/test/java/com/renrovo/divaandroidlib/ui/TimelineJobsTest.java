@@ -1,0 +1,120 @@
+package com.renrovo.divaandroidlib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrovo.divaandroidlib.R;
+import com.renrovo.divaandroidlib.models.DeepLinkType;
+import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Chapters, the alternate and the enhanced timeline, and highlights mode, all fed by the push data
+ * of vod1 (event ev1: chapters at 0 s and 30 s; kick-off at 5 s and a goal at 10 s - 5 s for team
+ * A, a card at 40 s - 2 s for team B).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineJobsTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void awaitNear(MediaPlayerService player, long ms) throws InterruptedException {
+        PlayerJobs.await(() -> Math.abs(player.getCurrentTime() - ms) < 1500 ? true : null);
+        assertTrue("at " + player.getCurrentTime() + ", not " + ms, Math.abs(player.getCurrentTime() - ms) < 1500);
+    }
+
+    /**
+     * The timelines show the events of the current chapter (chapters TRIMMED) that playback has
+     * reached (no spoilers): play into the second half, past the card (not to the end).
+     */
+    private static void intoTheSecondHalf(PlayerJobs p) throws InterruptedException {
+        p.engine().getMediaPlayerService().seekTo(42000L);
+        awaitNear(p.engine().getMediaPlayerService(), 42000);
+        PlayerJobs.tap(p.view(R.id.player_view));
+    }
+
+    @Test
+    public void chapterPickSeeksAndTheCurrentChapterFollows() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
+        TextView opener = p.view(R.id.chapters_button);
+        assertNotNull(PlayerJobs.await(() -> "First half".contentEquals(opener.getText()) ? true : null));
+
+        p.click(R.id.chapters_button);
+        PlayerJobs.idleFor(500);
+        assertTrue(p.shown(R.id.control_chapters));
+        View second = PlayerJobs.row(p.view(R.id.chapter_view_recycler), "Second half");
+        assertNotNull(second);
+        second.findViewById(R.id.chapter_wrapper).performClick();
+
+        awaitNear(p.engine().getMediaPlayerService(), 30000);
+        assertNotNull(PlayerJobs.await(() -> "Second half".contentEquals(opener.getText()) ? true : null));
+        assertEquals("Second half", p.engine().getChaptersService().getCurrentChapter().getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void alternateTimelinePickSeeksToTheEvent() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash_alternate.xml", "vod1");
+        intoTheSecondHalf(p);
+        assertNotNull(PlayerJobs.await(() -> p.shown(R.id.timeline_open_icon) ? true : null));
+        p.click(R.id.timeline_open_icon);
+        PlayerJobs.idleFor(1000);
+
+        View card = PlayerJobs.row(p.view(R.id.timeline_list), "Yellow card.");
+        assertNotNull(card);
+        card.performClick();
+        awaitNear(p.engine().getMediaPlayerService(), 38000);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void enhancedTimelinePickSeeksToTheEvent() throws Exception {
+        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
+        intoTheSecondHalf(p);
+        View strip = p.view(R.id.enhanced_timeline_view_opponentB);
+        assertNotNull(PlayerJobs.await(() -> strip.isShown() && PlayerJobs.find(strip, EnhancedTimelineItemView.class, null) != null ? true : null));
+        PlayerJobs.find(strip, EnhancedTimelineItemView.class, null).performClick();
+        PlayerJobs.idleFor(1000);
+        assertTrue(p.shown(R.id.enhanced_timeline_detail));
+
+        View card = PlayerJobs.row(p.view(R.id.etd_list), "Yellow card.");
+        assertNotNull(card);
+        card.findViewById(R.id.etdr_content_container).performClick();
+        awaitNear(p.engine().getMediaPlayerService(), 38000);
+    }
+
+    @Test
+    public void highlightsModePlaysFromHighlightToHighlight() throws Exception {
+        PlayerJobs p = PlayerJobs.openWith(backend, "flash.xml", (a, url) -> DivaFragment.newInstance(a,
+                EmbedMode.FULLSCREEN, url, "vod1", null, null, "settings error", "network error", new HashMap<>(),
+                DeepLinkType.RELATIVE, null, "", "", null, false, new HashMap<>(), HighlightsMode.LONG_FILTER, a));
+        MediaPlayerService player = p.engine().getMediaPlayerService();
+        // kick-off and goal: 5 s to 25 s; then the card from 38 s
+        assertTrue("starts at " + player.getCurrentTime(), player.getCurrentTime() >= 4000 && player.getCurrentTime() < 8000);
+        for (int i = 0; i < 25 && player.getCurrentTime() < 26000; i++) PlayerJobs.idleFor(1000);
+        awaitNear(player, 38000);
+    }
+}
