@@ -99,7 +99,8 @@ public class ControlsJobsTest {
     @Test
     public void backClosesTheInnermostLayerFirst() throws Exception {
         PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        p.engine().getUiService().setSettingsVisible(true);
+        assertNotNull(PlayerJobs.await(() -> p.shown(R.id.settings_button) ? true : null));
+        p.click(R.id.settings_button);
         PlayerJobs.idleFor(1000);
         assertTrue(p.shown(R.id.settings_view));
 
