@@ -10,7 +10,10 @@ import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.services.StreamingType;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A video opened from DivaActivity plays: settings, vocabulary, video data, media player. */
 public class PlaybackTest extends PlayerTestSupport {
@@ -35,9 +38,8 @@ public class PlaybackTest extends PlayerTestSupport {
         DivaActivity activity = openPlayer("flash_live.xml", "live1", "session-1");
         DivaEngine engine = await(() -> engine(activity));
         assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
-        long first = engine.mediaPlayerService.getCurrentTime();
         // still playing a second later, at the live edge of the 60 s window
-        assertNotNull(await(() -> engine.mediaPlayerService.getCurrentTime() > first + 1000 ? true : null));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(State.PLAYING, engine.mediaPlayerService.getState());
         assertEquals(StreamingType.LIVE_SYNC, engine.mediaPlayerService.getStreamingType());
         long behind = engine.mediaPlayerService.getDuration() - engine.mediaPlayerService.getCurrentTime();

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * A player that keeps state and a clock but decodes nothing. prepare() loads what the media
  * source can tell (duration, live or not, tracks) and goes BUFFERING then READY; the position
  * advances with elapsed real time while READY and playWhenReady, and STATE_ENDED follows at the
- * end of media with a known duration; in a live window (whose playlist it reads once) the position
+ * end of media with a known duration; in a live window, which grows with time, the position
  * stops at the live edge. Listeners are called on the Looper of the thread that
  * created the player.
  */
@@ -200,7 +200,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public long getCurrentPosition() {
         long p = positionMs + (clockRunning() ? SystemClock.elapsedRealtime() - anchorRealtimeMs : 0);
-        return timeline.durationMs != C.TIME_UNSET ? Math.min(p, timeline.durationMs) : p;
+        long duration = getDuration();
+        return duration != C.TIME_UNSET ? Math.min(p, duration) : p;
     }
 
     /** Folds the time played so far into positionMs. */
