@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.ui;
 
+import com.renrovo.divaandroidlib.PlayerTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,28 +14,11 @@ import com.renrovo.divaandroidlib.R;
 import com.renrovo.divaandroidlib.services.StreamingType;
 import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 
 /** The player's controls: skip, go live, show/hide, fullscreen and minimize, back. */
-@RunWith(RobolectricTestRunner.class)
-public class ControlsJobsTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class ControlsJobsTest extends PlayerTestSupport {
 
     @Test
     public void skipButtonsSeekByTheConfiguredSeconds() throws Exception {

@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.ui;
 
+import com.renrovo.divaandroidlib.PlayerTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,30 +17,13 @@ import android.widget.TextView;
 import com.renrovo.divaandroidlib.R;
 import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.backend.BackendServer;
 
 /** Push engine (play-by-play, score, commentary, overlay tabs, X-ray), alerts, the error view and the library info. */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class PushJobsTest extends PlayerTestSupport {
 
     /** The web view under root that last loaded a URL containing part. */
     private static WebView loaded(View root, String part) {

@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.ui;
 
+import com.renrovo.divaandroidlib.PlayerTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,30 +24,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.backend.BackendServer;
 
 /** The settings panel: audio track, closed captions, HDR, open/close, and the wizard. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class SettingsJobsTest extends PlayerTestSupport {
 
     private static PlayerJobs openSettings(PlayerJobs p) throws InterruptedException {
         assertNotNull("settings button", PlayerJobs.await(() -> p.shown(R.id.settings_button) ? true : null));

@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.ui;
 
+import com.renrovo.divaandroidlib.PlayerTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,33 +15,16 @@ import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.backend.BackendServer;
 
 /**
  * Chapters, the alternate and the enhanced timeline, and highlights mode, all fed by the push data
  * of vod1 (event ev1: chapters at 0 s and 30 s; kick-off at 5 s and a goal at 10 s - 5 s for team
  * A, a card at 40 s - 2 s for team B).
  */
-@RunWith(RobolectricTestRunner.class)
-public class TimelineJobsTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class TimelineJobsTest extends PlayerTestSupport {
 
     private static void awaitNear(MediaPlayerService player, long ms) throws InterruptedException {
         PlayerJobs.await(() -> Math.abs(player.getCurrentTime() - ms) < 1500 ? true : null);
