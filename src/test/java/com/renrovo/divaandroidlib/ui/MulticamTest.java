@@ -30,11 +30,7 @@ public class MulticamTest extends PlayerTestSupport {
         return null;
     }
 
-    @Test
-    public void goalItemOpensCamerasAndSwipeChangesCamera() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+    private static DivaEngine openCameras(DivaActivity activity, DivaEngine engine) throws Exception {
         PlayByPlayBodyPbpCom goal = await(() -> {
             for (PlayByPlay item : engine.pushService.getPlayByPlayItems()) {
                 if (item.body instanceof PlayByPlayBodyPbpCom
@@ -55,9 +51,31 @@ public class MulticamTest extends PlayerTestSupport {
         assertNotNull(await(() -> cams.mediaPlayerService.getState() == State.PLAYING ? true : null));
         assertEquals(2, cams.uiService.getMulticamPagerTotal());
 
+        return cams;
+    }
+
+    @Test
+    public void goalItemOpensCamerasAndSwipeChangesCamera() throws Exception {
+        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
+        DivaEngine engine = await(() -> engine(activity));
+        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        DivaEngine cams = openCameras(activity, engine);
         MulticamView view = await(() -> (MulticamView) activity.findViewById(R.id.multicam_view));
         view.multicamPagerSelectPage(1);
         await(() -> true);
         assertEquals(1, cams.uiService.getMulticamPagerSelected());
+    }
+
+    @Test
+    public void pitchViewCameraClickChangesCamera() throws Exception {
+        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
+        DivaEngine engine = await(() -> engine(activity));
+        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        openCameras(activity, engine);
+        await(() -> (View) activity.findViewById(R.id.pitch_button)).performClick();
+        PitchView pitch = (PitchView) activity.findViewById(R.id.pitch_view);
+        View cam2 = await(() -> { View v = pitch.findViewWithTag("cam2"); return v != null && v.isClickable() ? v : null; });
+        cam2.performClick();
+        assertNotNull(await(() -> "cam2".equals(engine.pitchService.getCamIdCurrent()) ? true : null));
     }
 }
