@@ -68,7 +68,7 @@ public class TimelineJobsTest extends PlayerTestSupport {
         p.click(R.id.timeline_open_icon);
         PlayerJobs.idleFor(1000);
 
-        View card = PlayerJobs.row(p.view(R.id.timeline_list), "Yellow card.");
+        View card = PlayerJobs.await(() -> PlayerJobs.row(p.view(R.id.timeline_list), "Yellow card."));
         assertNotNull(card);
         card.performClick();
         awaitNear(p.engine().getMediaPlayerService(), 38000);
@@ -85,7 +85,7 @@ public class TimelineJobsTest extends PlayerTestSupport {
         PlayerJobs.idleFor(1000);
         assertTrue(p.shown(R.id.enhanced_timeline_detail));
 
-        View card = PlayerJobs.row(p.view(R.id.etd_list), "Yellow card.");
+        View card = PlayerJobs.await(() -> PlayerJobs.row(p.view(R.id.etd_list), "Yellow card."));
         assertNotNull(card);
         card.findViewById(R.id.etdr_content_container).performClick();
         awaitNear(p.engine().getMediaPlayerService(), 38000);
