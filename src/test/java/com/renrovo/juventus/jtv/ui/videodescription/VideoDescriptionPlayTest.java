@@ -11,10 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.renrovo.juventus.jtv.R;
+import com.renrovo.juventus.jtv.ui.BrowseTestBase;
 import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.models.Link;
 import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
@@ -29,12 +29,9 @@ import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.ui.DivaFragment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,40 +41,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.backend.BackendServer;
 
 /**
  * Reading a video's description and playing it: the login gate, the purchase check of the
  * authorization endpoint and the player screen, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoDescriptionPlayTest {
+public class VideoDescriptionPlayTest extends BrowseTestBase {
 
-    private BackendServer backend;
-    private Context app;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("jtv.config.url", backend.getConfigUrl());
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(PreferencesHelper.MY_PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putBoolean("need_to_show_welcome", false).commit();
-        // ButterKnife turns clicks off until a posted runnable turns them on again; a test that ended before it
-        // ran (the looper is reset between tests) would leave them off here.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("jtv.config.url");
-        backend.stop();
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     /** Lets the io threads and the main-thread callbacks run, the main clock moving on with real time. */
-    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+    private static <T> T awaitWithClock(Supplier<T> condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             T value = condition.get();
@@ -90,7 +65,7 @@ public class VideoDescriptionPlayTest {
     /** Splash, then Home: the app as the launcher starts it. */
     private Activity startHome() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent home = await(() -> shadowOf(splash).getNextStartedActivity());
+        Intent home = awaitWithClock(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
     }
@@ -111,7 +86,7 @@ public class VideoDescriptionPlayTest {
     private Intent play(ActivityController<VideoDescriptionActivity> description) throws Exception {
         ShadowLooper.idleMainLooper();
         description.get().findViewById(R.id.play_btn).performClick();
-        return await(() -> shadowOf(description.get()).getNextStartedActivity());
+        return awaitWithClock(() -> shadowOf(description.get()).getNextStartedActivity());
     }
 
     /** The login screen that play opened: log in there and hand its result back. */
@@ -122,20 +97,20 @@ public class VideoDescriptionPlayTest {
         ((TextInputLayout) loginActivity.findViewById(R.id.email_til)).getEditText().setText(email);
         ((TextInputLayout) loginActivity.findViewById(R.id.password_til)).getEditText().setText(password);
         loginActivity.findViewById(R.id.login_btn).performClick();
-        assertNotNull("login did not finish", await(() -> loginActivity.isFinishing() ? true : null));
+        assertNotNull("login did not finish", awaitWithClock(() -> loginActivity.isFinishing() ? true : null));
         assertEquals(Activity.RESULT_OK, shadowOf(loginActivity).getResultCode());
 
         description.pause();
         shadowOf(description.get()).receiveResult(login, Activity.RESULT_OK, null);
         description.resume();
-        return await(() -> shadowOf(description.get()).getNextStartedActivity());
+        return awaitWithClock(() -> shadowOf(description.get()).getNextStartedActivity());
     }
 
     @Test
     public void homeItemShowsItsDescriptionAndPlayGoesThroughLoginToSubscribe() throws Exception {
         Activity home = startHome();
-        await(() -> home.<android.view.View>findViewById(R.id.selector)).performClick();
-        Intent open = await(() -> shadowOf(home).getNextStartedActivity());
+        awaitWithClock(() -> home.<android.view.View>findViewById(R.id.selector)).performClick();
+        Intent open = awaitWithClock(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(VideoDescriptionActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<VideoDescriptionActivity> description = Robolectric.buildActivity(VideoDescriptionActivity.class, open).setup();
@@ -178,7 +153,7 @@ public class VideoDescriptionPlayTest {
         assertTrue(app.getSharedPreferences(PreferencesHelper.MY_PREFERENCES, Context.MODE_PRIVATE)
                 .getString(PreferencesHelper.LOGINCONTENT, "").indexOf("forgotten") < 0);
         Robolectric.buildActivity(LoginActivity.class, login).setup();
-        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        Dialog dialog = awaitWithClock(ShadowDialog::getLatestDialog);
         assertEquals(app.getString(R.string.msg_session_expired),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
@@ -194,6 +169,6 @@ public class VideoDescriptionPlayTest {
         DivaEngine engine = ((DivaFragment) diva.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getEngine();
         assertEquals(backend.getBaseUrl() + "/player/settings/v_48/mobile.xml", engine.getConfiguration().getSettingsUrl());
         assertEquals("vod1", engine.getConfiguration().getVideoId());
-        assertNotNull("not playing", await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        assertNotNull("not playing", awaitWithClock(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
     }
 }
