@@ -32,7 +32,7 @@ public class EntitlementServiceTest extends PlayerTestSupport {
 
         error.errorButtonButton.performClick();
         assertTrue(activity.isFinishing());
-        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("You have no subscription for this video.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

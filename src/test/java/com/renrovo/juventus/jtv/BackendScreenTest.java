@@ -40,6 +40,15 @@ public abstract class BackendScreenTest extends BrowseTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
 
+    /** Fails when the toolbar (moved down by setStatusBarTranslucent()) covers the top of row. */
+    protected static void assertBelowToolbar(FragmentActivity activity, View row) {
+        View toolbar = activity.findViewById(R.id.toolbar_container);
+        int[] rowAt = new int[2], toolbarAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        toolbar.getLocationInWindow(toolbarAt);
+        org.junit.Assert.assertTrue("row under the toolbar", rowAt[1] >= toolbarAt[1] + toolbar.getHeight());
+    }
+
     /** The message of the latest dialog still showing, or null. */
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();

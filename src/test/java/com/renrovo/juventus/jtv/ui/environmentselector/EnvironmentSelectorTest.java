@@ -43,6 +43,7 @@ public class EnvironmentSelectorTest extends BackendScreenTest {
         assertNotNull("no environments", await(() -> rv.getChildCount() == 2 ? rv : null));
         TextView prod = (TextView) rv.getChildAt(0).findViewById(R.id.text);
         TextView staging = (TextView) rv.getChildAt(1).findViewById(R.id.text);
+        assertBelowToolbar(selector, rv.getChildAt(0));
         assertEquals("PROD", prod.getText().toString());
         assertEquals("STAGING", staging.getText().toString());
         assertEquals(ContextCompat.getColor(app, R.color.colorAccent), prod.getCurrentTextColor());

@@ -30,6 +30,7 @@ public class HelpTest extends BackendScreenTest {
         assertNotNull("no help list", await(() -> rv.getChildCount() == 2 ? rv : null));
         assertEquals("FAQ", ((TextView) rv.getChildAt(0)).getText().toString());
         assertEquals("Contact us", ((TextView) rv.getChildAt(1)).getText().toString());
+        assertBelowToolbar(help, rv.getChildAt(0));
 
         rv.getChildAt(0).performClick();
         Intent web = awaitStarted();
