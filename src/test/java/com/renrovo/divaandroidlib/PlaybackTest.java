@@ -20,9 +20,8 @@ public class PlaybackTest extends PlayerTestSupport {
 
     @Test
     public void vodOpensToPlayback() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = engine();
         long first = engine.mediaPlayerService.getCurrentTime();
         assertNotNull(await(() -> engine.mediaPlayerService.getCurrentTime() > first + 200 ? true : null));
         assertEquals(60000, engine.mediaPlayerService.getDuration());
@@ -35,9 +34,8 @@ public class PlaybackTest extends PlayerTestSupport {
 
     @Test
     public void liveOpensAtTheLiveEdge() throws Exception {
-        DivaActivity activity = openPlayer("flash_live.xml", "live1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        open("flash_live.xml", "live1");
+        DivaEngine engine = engine();
         // still playing a second later, at the live edge of the 60 s window
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(State.PLAYING, engine.mediaPlayerService.getState());

@@ -1,7 +1,6 @@
 package com.renrovo.divaandroidlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -12,7 +11,7 @@ import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
 import org.junit.Test;
 
-/** The rules the player's pipeline rests on: settings, video data and the entitlement check. */
+/** The rules the player's pipeline rests on: settings and video data. */
 public class PlayerPipelineTest extends PlayerTestSupport {
 
     @Test
@@ -36,22 +35,6 @@ public class PlayerPipelineTest extends PlayerTestSupport {
         DivaActivity activity = openPlayer("flash.xml", "nosuchvideo", "session-1");
         View root = activity.getWindow().getDecorView();
         assertNotNull(await(() -> findText(root, "This video is not available.")));
-        assertEquals(State.NULL, engine(activity).mediaPlayerService.getState());
-    }
-
-    @Test
-    public void protectedVideoIsRefusedUnlessPaid() throws Exception {
-        DivaActivity activity = openPlayer("flash_protected.xml", "protected1", "session-1");
-        View root = activity.getWindow().getDecorView();
-        assertNotNull(await(() -> findText(root, "You are not entitled to watch this video.")));
-        assertNotEquals(State.PLAYING, engine(activity).mediaPlayerService.getState());
-    }
-
-    @Test
-    public void protectedVideoPlaysTheEntitledStreamOnceMarkedPaid() throws Exception {
-        backend.markPaidSession("session-2");
-        DivaActivity activity = openPlayer("flash_protected.xml", "protected1", "session-2");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        assertEquals(State.NULL, engine().mediaPlayerService.getState());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.ui.ControlErrorView;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
@@ -22,13 +21,12 @@ public class EntitlementServiceTest extends PlayerTestSupport {
     public void unpaidUserIsStoppedAndTheAppHearsTheEntitlementError() throws Exception {
         DivaActivity activity = openPlayer("flash_protected.xml", "protected1", "session-1");
         ControlErrorView error = await(() -> {
-            ControlErrorView v = find(activity.getWindow().getDecorView(), ControlErrorView.class);
+            ControlErrorView v = find(activity.getWindow().getDecorView(), ControlErrorView.class, null);
             return v != null && v.getVisibility() == View.VISIBLE ? v : null;
         });
         assertNotNull(error);
         assertEquals("You are not entitled to watch this video.", error.errorMessageTextView.getText().toString());
-        DivaEngine engine = engine(activity);
-        assertEquals(State.NULL, engine.mediaPlayerService.getState());
+        assertEquals(State.NULL, engine().mediaPlayerService.getState());
 
         error.errorButtonButton.performClick();
         assertTrue(activity.isFinishing());
@@ -38,22 +36,9 @@ public class EntitlementServiceTest extends PlayerTestSupport {
     @Test
     public void paidUserPlaysTheTokenizedStream() throws Exception {
         backend.markPaidSession("session-1");
-        DivaActivity activity = openPlayer("flash_protected.xml", "protected1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        open("flash_protected.xml", "protected1");
         String tokenized = backend.getBaseUrl() + "/media/protected1/index.m3u8 => " + backend.getBaseUrl()
                 + "/media/protected1/index.m3u8?hdnts=ip=127.0.0.1~st=";
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Tokenization: " + tokenized)));
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

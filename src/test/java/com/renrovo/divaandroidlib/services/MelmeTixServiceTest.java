@@ -1,11 +1,10 @@
 package com.renrovo.divaandroidlib.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import com.renrovo.divaandroidlib.DivaEngine;
+import com.melmetix.engagementsdk.MelmeTixContentSession;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
-import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
 import org.junit.Test;
 
@@ -14,10 +13,10 @@ public class MelmeTixServiceTest extends PlayerTestSupport {
 
     @Test
     public void liveVideoStartsTheEngagementSession() throws Exception {
-        DivaActivity activity = openPlayer("flash_live.xml", "live1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        Object session = await(() -> engine.melmeTixService.getSession());
+        open("flash_live.xml", "live1");
+        MelmeTixService melmeTix = engine().melmeTixService;
+        MelmeTixContentSession session = await(melmeTix::getSession);
         assertNotNull(session);
-        assertTrue(session.toString(), session.toString().startsWith("MelmeTixContentSession(prog-live1"));
+        assertEquals("prog-live1", melmeTix.getInput().getProgramId());
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.R;
-import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
 import org.junit.Test;
@@ -22,9 +21,8 @@ public class CastButtonTest extends PlayerTestSupport {
 
     @Test
     public void noPlayServicesNoCastButton() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = engine();
         assertEquals("CC1AD845", engine.settingsService.getSettingData().getSettingsVideoCastModel().getChromecastAppID());
 
         assertFalse(engine.chromecastService.getEnabled());

@@ -31,7 +31,7 @@ public class ControlHeaderViewTest extends PlayerTestSupport {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
 
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
+        DivaActivity activity = open("flash.xml", "vod1"); // playing: the vocabulary with the share message is loaded
         View decor = activity.getWindow().getDecorView();
         ViewGroup actions = await(() -> {
             ViewGroup v = decor.findViewById(R.id.linear_custom_actions);

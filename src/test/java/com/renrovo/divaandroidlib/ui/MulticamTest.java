@@ -56,9 +56,8 @@ public class MulticamTest extends PlayerTestSupport {
 
     @Test
     public void goalItemOpensCamerasAndSwipeChangesCamera() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = engine();
         DivaEngine cams = openCameras(activity, engine);
         MulticamView view = await(() -> (MulticamView) activity.findViewById(R.id.multicam_view));
         view.multicamPagerSelectPage(1);
@@ -68,9 +67,8 @@ public class MulticamTest extends PlayerTestSupport {
 
     @Test
     public void pitchViewCameraClickChangesCamera() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = engine();
         openCameras(activity, engine);
         await(() -> (View) activity.findViewById(R.id.pitch_button)).performClick();
         PitchView pitch = (PitchView) activity.findViewById(R.id.pitch_view);

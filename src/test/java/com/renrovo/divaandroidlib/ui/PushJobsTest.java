@@ -41,76 +41,76 @@ public class PushJobsTest extends PlayerTestSupport {
 
     @Test
     public void playByPlayScoreAndCommentaryPick() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        MediaPlayerService player = p.engine().getMediaPlayerService();
-        assertNotNull("play-by-play", PlayerJobs.await(() -> p.engine().getPushService().getTimelineItems().isEmpty() ? null : true));
-        TextView title = p.view(R.id.port_title);
+        open("flash.xml", "vod1");
+        MediaPlayerService player = engine().getMediaPlayerService();
+        assertNotNull("play-by-play", await(() -> engine().getPushService().getTimelineItems().isEmpty() ? null : true));
+        TextView title = view(R.id.port_title);
         assertEquals("HOM 0 - 0 AWY", title.getText().toString());
         player.seekTo(25000L);
-        assertNotNull(PlayerJobs.await(() -> "HOM 1 - 0 AWY".contentEquals(title.getText()) ? true : null));
+        assertNotNull(await(() -> "HOM 1 - 0 AWY".contentEquals(title.getText()) ? true : null));
 
-        View overlay = p.view(R.id.custom_overlay);
-        View row = PlayerJobs.await(() -> {
-            ListView l = PlayerJobs.find(overlay, ListView.class, null);
-            return l == null ? null : PlayerJobs.row(l, "Great save by the away keeper.");
+        View overlay = view(R.id.custom_overlay);
+        View row = await(() -> {
+            ListView l = find(overlay, ListView.class, null);
+            return l == null ? null : row(l, "Great save by the away keeper.");
         });
         assertNotNull(row);
         row.performClick();
-        PlayerJobs.await(() -> Math.abs(player.getCurrentTime() - 20000) < 1500 ? true : null);
+        await(() -> Math.abs(player.getCurrentTime() - 20000) < 1500 ? true : null);
         assertTrue("at " + player.getCurrentTime(), Math.abs(player.getCurrentTime() - 20000) < 1500);
     }
 
     @Test
     public void dataAndCustomOverlayTabsLoadTheirPages() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        View tabs = p.view(R.id.tab_widget);
-        View overlay = p.view(R.id.custom_overlay);
+        open("flash.xml", "vod1");
+        View tabs = view(R.id.tab_widget);
+        View overlay = view(R.id.custom_overlay);
 
-        PlayerJobs.await(() -> PlayerJobs.find(tabs, TextView.class, "Stats"));
-        PlayerJobs.find(tabs, TextView.class, "Stats").performClick();
-        assertNotNull("stats page", PlayerJobs.await(() -> loaded(overlay, "/player/overlays/render/stats.html")));
+        await(() -> find(tabs, TextView.class, "Stats"));
+        find(tabs, TextView.class, "Stats").performClick();
+        assertNotNull("stats page", await(() -> loaded(overlay, "/player/overlays/render/stats.html")));
 
-        PlayerJobs.find(tabs, TextView.class, "Line-up").performClick();
-        assertNotNull("line-up page", PlayerJobs.await(() -> loaded(overlay, "/player/overlays/custom/lineup.html")));
+        find(tabs, TextView.class, "Line-up").performClick();
+        assertNotNull("line-up page", await(() -> loaded(overlay, "/player/overlays/custom/lineup.html")));
     }
 
     @Test
     @Config(qualifiers = "land")
     public void xRayOverlayShowsInLandscapeFullscreen() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        View xRay = p.view(R.id.x_ray_webview);
-        assertNotNull("x-ray page", PlayerJobs.await(() -> xRay.getVisibility() == View.VISIBLE ? loaded(xRay, "/player/overlays/render/xray.html") : null));
+        open("flash.xml", "vod1");
+        View xRay = view(R.id.x_ray_webview);
+        assertNotNull("x-ray page", await(() -> xRay.getVisibility() == View.VISIBLE ? loaded(xRay, "/player/overlays/render/xray.html") : null));
     }
 
     @Test
     public void alertSwitchesToTheOtherLiveAndBack() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash_live.xml", "live1");
-        TextView title = p.view(R.id.alert_title);
-        assertNotNull(PlayerJobs.await(() -> "Goal in the other match!".contentEquals(title.getText()) ? true : null));
+        open("flash_live.xml", "live1");
+        TextView title = view(R.id.alert_title);
+        assertNotNull(await(() -> "Goal in the other match!".contentEquals(title.getText()) ? true : null));
 
-        p.click(R.id.alert_open);
-        assertNotNull(PlayerJobs.await(() -> "live2".equals(p.engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
-        p.awaitState(com.renrovo.divaandroidlib.services.State.PLAYING);
+        click(view(R.id.alert_open));
+        assertNotNull(await(() -> "live2".equals(engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
+        awaitState(com.renrovo.divaandroidlib.services.State.PLAYING);
 
-        assertNotNull(PlayerJobs.await(() -> "Back to your video".contentEquals(title.getText()) ? true : null));
-        p.click(R.id.alert_open);
-        assertNotNull(PlayerJobs.await(() -> "live1".equals(p.engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
+        assertNotNull(await(() -> "Back to your video".contentEquals(title.getText()) ? true : null));
+        click(view(R.id.alert_open));
+        assertNotNull(await(() -> "live1".equals(engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
     }
 
     @Test
     public void errorShowsAndIsAcknowledged() throws Exception {
-        PlayerJobs p = PlayerJobs.start(backend, "flash.xml", "missing");
-        assertNotNull("error view", PlayerJobs.await(() -> p.shown(R.id.error_popup) ? true : null));
-        assertFalse(((TextView) p.view(R.id.message)).getText().toString().isEmpty());
+        openPlayer("flash.xml", "missing", "session-1");
+        assertNotNull("error view", await(() -> shown(R.id.error_popup) ? true : null));
+        assertFalse(((TextView) view(R.id.message)).getText().toString().isEmpty());
 
-        p.click(R.id.button);
-        assertFalse(p.shown(R.id.error_popup));
+        click(view(R.id.button));
+        assertFalse(shown(R.id.error_popup));
     }
 
     @Test
     public void tenQuickTapsShowTheLibraryInfo() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        for (int i = 0; i < 10; i++) p.view(R.id.title_text).performClick();
+        open("flash.xml", "vod1");
+        for (int i = 0; i < 10; i++) view(R.id.title_text).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());

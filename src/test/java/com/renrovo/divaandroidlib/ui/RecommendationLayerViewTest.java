@@ -8,7 +8,6 @@ import android.view.View;
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.R;
-import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
 import org.junit.Test;
@@ -16,12 +15,8 @@ import org.junit.Test;
 /** Near the end of an on-demand video the recommendation layer offers the next video and watching again. */
 public class RecommendationLayerViewTest extends PlayerTestSupport {
 
-    private DivaEngine nearTheEnd(DivaActivity activity) throws Exception {
-        DivaEngine engine = await(() -> engine(activity));
-        // the first player of a test run is slow to set up: two rounds of waiting
-        if (await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null) == null) {
-            assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
-        }
+    private DivaEngine nearTheEnd() throws Exception {
+        DivaEngine engine = engine();
         engine.mediaPlayerService.seekTo(58000);
         assertNotNull(await(() -> engine.getRecommendationService().getVisibility() ? true : null));
         return engine;
@@ -29,8 +24,8 @@ public class RecommendationLayerViewTest extends PlayerTestSupport {
 
     @Test
     public void nextVideoSwitchesToTheRecommendation() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = nearTheEnd(activity);
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = nearTheEnd();
         View next = activity.getWindow().getDecorView().findViewById(R.id.recommendation_portrait_text_next_title);
         assertNotNull(await(() -> next.getVisibility() == View.VISIBLE ? true : null));
         next.performClick();
@@ -39,8 +34,8 @@ public class RecommendationLayerViewTest extends PlayerTestSupport {
 
     @Test
     public void watchAgainStartsOver() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = nearTheEnd(activity);
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = nearTheEnd();
         activity.getWindow().getDecorView().findViewById(R.id.recommendation_portrait_text_watchagain).performClick();
         assertNotNull(await(() -> engine.mediaPlayerService.getCurrentTime() < 10000 ? true : null));
         assertNotNull(await(() -> engine.getRecommendationService().getVisibility() ? null : true));

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 public class TimelineJobsTest extends PlayerTestSupport {
 
     private static void awaitNear(MediaPlayerService player, long ms) throws InterruptedException {
-        PlayerJobs.await(() -> Math.abs(player.getCurrentTime() - ms) < 1500 ? true : null);
+        await(() -> Math.abs(player.getCurrentTime() - ms) < 1500 ? true : null);
         assertTrue("at " + player.getCurrentTime() + ", not " + ms, Math.abs(player.getCurrentTime() - ms) < 1500);
     }
 
@@ -35,71 +35,71 @@ public class TimelineJobsTest extends PlayerTestSupport {
      * The timelines show the events of the current chapter (chapters TRIMMED) that playback has
      * reached (no spoilers): play into the second half, past the card (not to the end).
      */
-    private static void intoTheSecondHalf(PlayerJobs p) throws InterruptedException {
-        p.engine().getMediaPlayerService().seekTo(42000L);
-        awaitNear(p.engine().getMediaPlayerService(), 42000);
-        PlayerJobs.tap(p.view(R.id.player_view));
+    private void intoTheSecondHalf() throws InterruptedException {
+        engine().getMediaPlayerService().seekTo(42000L);
+        awaitNear(engine().getMediaPlayerService(), 42000);
+        tap(view(R.id.player_view));
     }
 
     @Test
     public void chapterPickSeeksAndTheCurrentChapterFollows() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        TextView opener = p.view(R.id.chapters_button);
-        assertNotNull(PlayerJobs.await(() -> "First half".contentEquals(opener.getText()) ? true : null));
+        open("flash.xml", "vod1");
+        TextView opener = view(R.id.chapters_button);
+        assertNotNull(await(() -> "First half".contentEquals(opener.getText()) ? true : null));
 
-        p.click(R.id.chapters_button);
-        PlayerJobs.idleFor(500);
-        assertTrue(p.shown(R.id.control_chapters));
-        View second = PlayerJobs.row(p.view(R.id.chapter_view_recycler), "Second half");
+        click(view(R.id.chapters_button));
+        idleFor(500);
+        assertTrue(shown(R.id.control_chapters));
+        View second = row(view(R.id.chapter_view_recycler), "Second half");
         assertNotNull(second);
         second.findViewById(R.id.chapter_wrapper).performClick();
 
-        awaitNear(p.engine().getMediaPlayerService(), 30000);
-        assertNotNull(PlayerJobs.await(() -> "Second half".contentEquals(opener.getText()) ? true : null));
-        assertEquals("Second half", p.engine().getChaptersService().getCurrentChapter().getTitle());
+        awaitNear(engine().getMediaPlayerService(), 30000);
+        assertNotNull(await(() -> "Second half".contentEquals(opener.getText()) ? true : null));
+        assertEquals("Second half", engine().getChaptersService().getCurrentChapter().getTitle());
     }
 
     @Test
     @Config(qualifiers = "land")
     public void alternateTimelinePickSeeksToTheEvent() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash_alternate.xml", "vod1");
-        intoTheSecondHalf(p);
-        assertNotNull(PlayerJobs.await(() -> p.shown(R.id.timeline_open_icon) ? true : null));
-        p.click(R.id.timeline_open_icon);
-        PlayerJobs.idleFor(1000);
+        open("flash_alternate.xml", "vod1");
+        intoTheSecondHalf();
+        assertNotNull(await(() -> shown(R.id.timeline_open_icon) ? true : null));
+        click(view(R.id.timeline_open_icon));
+        idleFor(1000);
 
-        View card = PlayerJobs.await(() -> PlayerJobs.row(p.view(R.id.timeline_list), "Yellow card."));
+        View card = await(() -> row(view(R.id.timeline_list), "Yellow card."));
         assertNotNull(card);
         card.performClick();
-        awaitNear(p.engine().getMediaPlayerService(), 38000);
+        awaitNear(engine().getMediaPlayerService(), 38000);
     }
 
     @Test
     @Config(qualifiers = "land")
     public void enhancedTimelinePickSeeksToTheEvent() throws Exception {
-        PlayerJobs p = PlayerJobs.open(backend, "flash.xml", "vod1");
-        intoTheSecondHalf(p);
-        View strip = p.view(R.id.enhanced_timeline_view_opponentB);
-        assertNotNull(PlayerJobs.await(() -> strip.isShown() && PlayerJobs.find(strip, EnhancedTimelineItemView.class, null) != null ? true : null));
-        PlayerJobs.find(strip, EnhancedTimelineItemView.class, null).performClick();
-        PlayerJobs.idleFor(1000);
-        assertTrue(p.shown(R.id.enhanced_timeline_detail));
+        open("flash.xml", "vod1");
+        intoTheSecondHalf();
+        View strip = view(R.id.enhanced_timeline_view_opponentB);
+        assertNotNull(await(() -> strip.isShown() && find(strip, EnhancedTimelineItemView.class, null) != null ? true : null));
+        find(strip, EnhancedTimelineItemView.class, null).performClick();
+        idleFor(1000);
+        assertTrue(shown(R.id.enhanced_timeline_detail));
 
-        View card = PlayerJobs.await(() -> PlayerJobs.row(p.view(R.id.etd_list), "Yellow card."));
+        View card = await(() -> row(view(R.id.etd_list), "Yellow card."));
         assertNotNull(card);
         card.findViewById(R.id.etdr_content_container).performClick();
-        awaitNear(p.engine().getMediaPlayerService(), 38000);
+        awaitNear(engine().getMediaPlayerService(), 38000);
     }
 
     @Test
     public void highlightsModePlaysFromHighlightToHighlight() throws Exception {
-        PlayerJobs p = PlayerJobs.openWith(backend, "flash.xml", (a, url) -> DivaFragment.newInstance(a,
+        openWith("flash.xml", (a, url) -> DivaFragment.newInstance(a,
                 EmbedMode.FULLSCREEN, url, "vod1", null, null, "settings error", "network error", new HashMap<>(),
                 DeepLinkType.RELATIVE, null, "", "", null, false, new HashMap<>(), HighlightsMode.LONG_FILTER, a));
-        MediaPlayerService player = p.engine().getMediaPlayerService();
+        MediaPlayerService player = engine().getMediaPlayerService();
         // kick-off and goal: 5 s to 25 s; then the card from 38 s
         assertTrue("starts at " + player.getCurrentTime(), player.getCurrentTime() >= 4000 && player.getCurrentTime() < 8000);
-        for (int i = 0; i < 25 && player.getCurrentTime() < 26000; i++) PlayerJobs.idleFor(1000);
+        for (int i = 0; i < 25 && player.getCurrentTime() < 26000; i++) idleFor(1000);
         awaitNear(player, 38000);
     }
 }

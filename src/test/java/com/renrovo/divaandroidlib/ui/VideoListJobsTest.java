@@ -9,34 +9,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 /** The videoLists tabs list the MRSS feeds' videos and streams; a pick switches the video. */
-@RunWith(RobolectricTestRunner.class)
-public class VideoListJobsTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class VideoListJobsTest extends PlayerTestSupport {
 
     /** The row showing text in any list under root. */
     private static View rowIn(View root, String text) {
-        if (root instanceof RecyclerView || root instanceof ListView) return PlayerJobs.row(root, text);
+        if (root instanceof RecyclerView || root instanceof ListView) return row(root, text);
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View r = rowIn(((ViewGroup) root).getChildAt(i), text);
@@ -45,25 +28,26 @@ public class VideoListJobsTest {
         return null;
     }
 
-    private static void pick(PlayerJobs p, String tab, String title, String videoId) throws Exception {
-        View tabs = p.view(R.id.tab_widget);
-        View overlay = p.view(R.id.custom_overlay);
-        assertNotNull(tab, PlayerJobs.await(() -> PlayerJobs.find(tabs, TextView.class, tab)));
-        PlayerJobs.find(tabs, TextView.class, tab).performClick();
-        View row = PlayerJobs.await(() -> rowIn(overlay, title));
+    private void pick(String tab, String title, String videoId) throws Exception {
+        open("flash_live.xml", "live1");
+        View tabs = view(R.id.tab_widget);
+        View overlay = view(R.id.custom_overlay);
+        assertNotNull(tab, await(() -> find(tabs, TextView.class, tab)));
+        find(tabs, TextView.class, tab).performClick();
+        View row = await(() -> rowIn(overlay, title));
         assertNotNull(title, row);
         row.performClick();
-        assertNotNull("switched to " + videoId, PlayerJobs.await(() ->
-                videoId.equals(p.engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
+        assertNotNull("switched to " + videoId, await(() ->
+                videoId.equals(engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
     }
 
     @Test
     public void relatedVideoPickSwitchesTheVideo() throws Exception {
-        pick(PlayerJobs.open(backend, "flash_live.xml", "live1"), "Related", "Match replay", "vod1");
+        pick("Related", "Match replay", "vod1");
     }
 
     @Test
     public void multistreamPickSwitchesTheStream() throws Exception {
-        pick(PlayerJobs.open(backend, "flash_live.xml", "live1"), "Other matches", "Other live match", "live2");
+        pick("Other matches", "Other live match", "live2");
     }
 }

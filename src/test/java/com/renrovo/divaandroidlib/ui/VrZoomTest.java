@@ -12,7 +12,6 @@ import android.view.View;
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.R;
-import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
 import org.junit.Test;
@@ -22,16 +21,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "land")
 public class VrZoomTest extends PlayerTestSupport {
 
-    private DivaEngine playing(DivaActivity activity) throws Exception {
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
-        return engine;
-    }
-
     @Test
     public void vrIconEntersAndCloseIconLeavesVr() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vr1", "session-1");
-        DivaEngine engine = playing(activity);
+        DivaActivity activity = open("flash.xml", "vr1");
+        DivaEngine engine = engine();
         View vrIcon = activity.findViewById(R.id.vr_icon);
         assertNotNull(await(() -> vrIcon.getVisibility() == View.VISIBLE ? true : null));
 
@@ -48,8 +41,8 @@ public class VrZoomTest extends PlayerTestSupport {
 
     @Test
     public void pinchTogglesZoom() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = playing(activity);
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = engine();
         View wrapper = activity.findViewById(R.id.player_wrapper);
 
         pinch(wrapper, 300, 700);

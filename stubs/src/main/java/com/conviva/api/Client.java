@@ -24,7 +24,6 @@ public class Client {
     private final SystemFactory systemFactory;
     private final Map<Integer, Session> sessions = new HashMap<>();
     private int nextId;
-    private static int open;
     private boolean released;
 
     public Client(ClientSettings settings, SystemFactory systemFactory) {
@@ -34,14 +33,13 @@ public class Client {
 
     public PlayerStateManager getPlayerStateManager() throws ConvivaException { live(); return new PlayerStateManager(); }
     public void releasePlayerStateManager(PlayerStateManager manager) { }
-    public void release() { open -= sessions.size(); sessions.clear(); released = true; }
+    public void release() { sessions.clear(); released = true; }
 
     public int createSession(ContentMetadata metadata) throws ConvivaException {
         live();
         Session s = new Session();
         s.metadata = metadata;
         sessions.put(nextId, s);
-        open++;
         return nextId++;
     }
 
@@ -51,9 +49,7 @@ public class Client {
     public void adStart(int id, AdStream stream, AdPlayer player, AdPosition position) throws ConvivaException { session(id).ad = position; }
     public void adEnd(int id) throws ConvivaException { session(id).ad = null; }
     public void reportError(int id, String message, ErrorSeverity severity) throws ConvivaException { session(id).error = message; }
-    public void cleanupSession(int id) throws ConvivaException { live(); if (sessions.remove(id) != null) open--; }
-    /** Sessions open on all clients (for tests). */
-    public static int openSessions() { return open; }
+    public void cleanupSession(int id) throws ConvivaException { live(); sessions.remove(id); }
 
     private void live() throws ConvivaException {
         if (released) throw new ConvivaException("client released");

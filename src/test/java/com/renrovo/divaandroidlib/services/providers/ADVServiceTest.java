@@ -2,7 +2,6 @@ package com.renrovo.divaandroidlib.services.providers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.models.DaiType;
-import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.ui.AdvView;
 import com.renrovo.divaandroidlib.ui.DAIADVView;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
@@ -21,19 +19,10 @@ import org.junit.Test;
 /** Ads on the IMA stand-in, which has no ad service: the pre-roll and DAI both fall back to the content. */
 public class ADVServiceTest extends PlayerTestSupport {
 
-    private DivaEngine play(DivaActivity activity) throws Exception {
-        DivaEngine engine = await(() -> engine(activity));
-        // the first player of a test run is slow to set up: two rounds of waiting
-        if (await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null) == null) {
-            assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
-        }
-        return engine;
-    }
-
     @Test
     public void prerollWithoutAnAdStartsTheContent() throws Exception {
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = play(activity);
+        DivaActivity activity = open("flash.xml", "vod1");
+        DivaEngine engine = engine();
         // the template held one ad (so the phase moves on to mid-roll), the stand-in answered none
         assertEquals(AdPhase.midroll, engine.getAdvService().getAdPhaseType());
         assertFalse(engine.getAdvService().isAdPhase());
@@ -42,8 +31,8 @@ public class ADVServiceTest extends PlayerTestSupport {
 
     @Test
     public void daiOnALiveSourceFallsBackToTheStream() throws Exception {
-        DivaActivity activity = openPlayer("flash_live.xml", "dai1", "session-1");
-        DivaEngine engine = play(activity);
+        DivaActivity activity = open("flash_live.xml", "dai1");
+        DivaEngine engine = engine();
         assertTrue(engine.getVideoDataService().getVideoData().getSources().get(0).getDai() instanceof DaiType.GoogleLive);
         assertFalse(engine.getDaiService().getAdActive());
         assertNotShown(activity.getWindow().getDecorView(), DAIADVView.class);

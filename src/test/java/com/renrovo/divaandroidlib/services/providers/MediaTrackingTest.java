@@ -2,29 +2,37 @@ package com.renrovo.divaandroidlib.services.providers;
 
 import static org.junit.Assert.assertNotNull;
 
-import com.conviva.api.Client;
-import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
-import com.renrovo.divaandroidlib.services.State;
-import com.renrovo.juventus.jtv.ui.player.DivaActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /** The settings' mediaTracking items start a Conviva and a media-analytics session with playback and end them on close. */
 public class MediaTrackingTest extends PlayerTestSupport {
 
+    /** A private field of the tracking services (their state, which the app keeps to itself). */
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void trackersOpenAndCloseTheirSessions() throws Exception {
-        int conviva = Client.openSessions(), akamai = f.a.a.a.b.openSessions();
-        DivaActivity activity = openPlayer("flash.xml", "vod1", "session-1");
-        DivaEngine engine = await(() -> engine(activity));
-        assertNotNull(await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
-        assertNotNull("conviva session", await(() -> Client.openSessions() == conviva + 1 ? true : null));
-        assertNotNull("plug-in session", await(() -> f.a.a.a.b.openSessions() == akamai + 1 ? true : null));
+        open("flash.xml", "vod1");
+        Object conviva = engine().getConvivaAnalyticsService(), akamai = engine().getAkamaiMediaAnalyticsService();
+        Object plugIn = field(akamai, "akamaiLoader");
+        assertNotNull("conviva session", await(() -> !(Boolean) field(conviva, "sessionStopped")));
+        assertNotNull("plug-in session", await(() -> !"Empty".equals(field(plugIn, "playerState").toString())));
 
         controller.pause().stop().destroy();
         controller = null;
-        assertNotNull("conviva ended", await(() -> Client.openSessions() == conviva ? true : null));
-        assertNotNull("plug-in ended", await(() -> f.a.a.a.b.openSessions() == akamai ? true : null));
+        assertNotNull("conviva ended", await(() -> field(conviva, "sessionStopped")));
+        assertNotNull("plug-in ended", await(() -> field(akamai, "stopped")));
     }
 }

@@ -1,23 +1,25 @@
 package com.renrovo.juventus.jtv.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.models.Link;
+import com.renrovo.juventus.jtv.ui.home.HomeActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,16 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.backend.BackendServer;
-
-/** Shared set-up of the browse screens' tests: the stand-in backend and the app's own preferences. */
-public abstract class BrowseTestBase {
-
-    protected BackendServer backend;
+/** Shared set-up of the browse screens' tests: the app pointed at the stand-in backend, and its own preferences. */
+public abstract class BrowseTestBase extends PlayerTestSupport {
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
+    public void pointTheAppAtTheBackend() throws Exception {
         System.setProperty("jtv.config.url", backend.getConfigUrl());
         // What the splash leaves behind on a start: the environment chosen, the welcome screen done.
         prefs().edit().putString("environment", "PROD").putBoolean("need_to_show_welcome", false).commit();
@@ -46,9 +43,8 @@ public abstract class BrowseTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void clearConfigUrl() {
         System.clearProperty("jtv.config.url");
-        backend.stop();
     }
 
     protected static SharedPreferences prefs() {
@@ -62,6 +58,14 @@ public abstract class BrowseTestBase {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** From the launcher: the splash, then the Home screen it opens. */
+    protected static HomeActivity startHome() throws Exception {
+        Activity splash = launch();
+        Intent home = await(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
     }
 
     /** A menu or content item whose first link points at the backend, as the menu would pass it. */
@@ -80,25 +84,6 @@ public abstract class BrowseTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("item", item);
     }
 
-    /** Lets the io threads and the main-thread callbacks run until the condition gives a value. */
-    protected static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    /**
-     * Clicks like a tap and runs what the click posts (the screen launches, ButterKnife's re-enabling of clicks).
-     */
-    protected static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Scrolls the list to the position and lets it lay out the rows that come into view. */
     protected static void scrollTo(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
@@ -107,16 +92,5 @@ public abstract class BrowseTestBase {
 
     protected static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    protected static TextView findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

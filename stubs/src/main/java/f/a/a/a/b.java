@@ -11,7 +11,6 @@ public class b {
     private enum State { IDLE, STARTED, PLAYING, PAUSED, BUFFERING, SEEKING, ENDED }
 
     private static String viewerId, viewerDiagnosticsId;
-    private static int open;
 
     private final Context context;
     private final String beaconUrl;
@@ -40,11 +39,11 @@ public class b {
     /** Sets the loader (player) version. */
     public void c(String version) { loaderVersion = version; }
     /** Starts a session that reads the stream through the given callback. */
-    public void a(p info) { if (streamInfo == null) open++; streamInfo = info; state = State.STARTED; endReason = null; }
+    public void a(p info) { streamInfo = info; state = State.STARTED; endReason = null; }
     public void b() { locationInfo = true; }
     public void a() { locationInfo = false; }
     /** Ends the session with the given reason. */
-    public void b(String reason) { if (streamInfo != null) open--; endReason = reason; state = State.ENDED; streamInfo = null; }
+    public void b(String reason) { endReason = reason; state = State.ENDED; streamInfo = null; }
     /** Playback started. */
     public void h() { state = State.PLAYING; }
     public void g() { state = State.PAUSED; }
@@ -56,8 +55,6 @@ public class b {
     public void a(float position) { seekEnd = position; state = State.PLAYING; }
     public void a(int bitrate) { this.bitrate = bitrate; }
     public void a(String error) { lastError = error; }
-    /** Sessions open on all plug-ins (for tests). */
-    public static int openSessions() { return open; }
     public void e() { background = true; }
     public void f() { background = false; }
 }

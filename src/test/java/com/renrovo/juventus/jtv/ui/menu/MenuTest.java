@@ -43,13 +43,6 @@ public class MenuTest extends BrowseTestBase {
         return ContextCompat.getColor(activity, R.color.colorAccent);
     }
 
-    /** From the launcher: splash, then the home screen it opens. */
-    private static HomeActivity startHome() throws Exception {
-        Activity splash = launch();
-        Intent toHome = await(() -> shadowOf(splash).getNextStartedActivity());
-        return Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
-    }
-
     private static TextView menuText(Activity activity, String text) {
         return findText(activity.findViewById(R.id.left_frame), text);
     }

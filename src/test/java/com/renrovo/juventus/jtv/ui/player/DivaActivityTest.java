@@ -10,12 +10,9 @@ import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.renrovo.divaandroidlib.models.AnalyticEvent;
 import com.renrovo.divaandroidlib.models.AnalyticsPayload;
-import com.renrovo.divaandroidlib.DivaEngine;
+import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.services.CustomActionsService;
-import com.renrovo.divaandroidlib.ui.DivaFragment;
-import com.renrovo.juventus.jtv.R;
 import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
-import com.renrovo.juventus.jtv.data.models.Item;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -23,48 +20,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
 /**
  * The player screen as the player reaches it through DivaListener: exit, entitlement error,
  * analytics and custom actions.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DivaActivityTest {
+public class DivaActivityTest extends PlayerTestSupport {
 
-    private BackendServer backend;
     private DivaActivity activity;
 
     @Before
-    public void openPlayer() throws Exception {
-        backend = BackendServer.start(0);
-        DivaSettings settings = DivaSettings.create(new Item(), backend.getBaseUrl() + "/player/settings/flash.xml",
-                "vod1", "DIVA_TOKEN_PLACEHOLDER", "session");
-        activity = Robolectric.buildActivity(DivaActivity.class,
-                DivaActivity.getCallingIntent(RuntimeEnvironment.getApplication(), DivaActivity.LAUNCH_MODE_FULLSCREEN, settings)).setup().get();
-    }
-
-    /** The engine the activity's player fragment was built with; the activity is its listener. */
-    private DivaEngine engine() {
-        return ((DivaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getEngine();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+    public void openTheVod() {
+        activity = openPlayer("flash.xml", "vod1", "session");
     }
 
     @Test

@@ -19,23 +19,16 @@ import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.models.Link;
 import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
 import com.renrovo.juventus.jtv.ui.geolock.GeoLockActivity;
-import com.renrovo.juventus.jtv.ui.home.HomeActivity;
 import com.renrovo.juventus.jtv.ui.login.LoginActivity;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 import com.renrovo.juventus.jtv.ui.renew.RenewActivity;
-import com.renrovo.juventus.jtv.ui.splash.SplashActivity;
 import com.renrovo.juventus.jtv.ui.subscribe.SubscribeActivity;
 import com.renrovo.divaandroidlib.DivaEngine;
 import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.ui.DivaFragment;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,29 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Reading a video's description and playing it: the login gate, the purchase check of the
  * authorization endpoint and the player screen, against the stand-in backend.
  */
-@RunWith(RobolectricTestRunner.class)
 public class VideoDescriptionPlayTest extends BrowseTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Lets the io threads and the main-thread callbacks run, the main clock moving on with real time. */
-    private static <T> T awaitWithClock(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            T value = condition.get();
-            if (value != null) return value;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    /** Splash, then Home: the app as the launcher starts it. */
-    private Activity startHome() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent home = awaitWithClock(() -> shadowOf(splash).getNextStartedActivity());
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-    }
 
     private Item homeItem(String videoId) {
         Item item = new Item();
@@ -86,7 +59,7 @@ public class VideoDescriptionPlayTest extends BrowseTestBase {
     private Intent play(ActivityController<VideoDescriptionActivity> description) throws Exception {
         ShadowLooper.idleMainLooper();
         description.get().findViewById(R.id.play_btn).performClick();
-        return awaitWithClock(() -> shadowOf(description.get()).getNextStartedActivity());
+        return await(() -> shadowOf(description.get()).getNextStartedActivity());
     }
 
     /** The login screen that play opened: log in there and hand its result back. */
@@ -97,20 +70,20 @@ public class VideoDescriptionPlayTest extends BrowseTestBase {
         ((TextInputLayout) loginActivity.findViewById(R.id.email_til)).getEditText().setText(email);
         ((TextInputLayout) loginActivity.findViewById(R.id.password_til)).getEditText().setText(password);
         loginActivity.findViewById(R.id.login_btn).performClick();
-        assertNotNull("login did not finish", awaitWithClock(() -> loginActivity.isFinishing() ? true : null));
+        assertNotNull("login did not finish", await(() -> loginActivity.isFinishing() ? true : null));
         assertEquals(Activity.RESULT_OK, shadowOf(loginActivity).getResultCode());
 
         description.pause();
         shadowOf(description.get()).receiveResult(login, Activity.RESULT_OK, null);
         description.resume();
-        return awaitWithClock(() -> shadowOf(description.get()).getNextStartedActivity());
+        return await(() -> shadowOf(description.get()).getNextStartedActivity());
     }
 
     @Test
     public void homeItemShowsItsDescriptionAndPlayGoesThroughLoginToSubscribe() throws Exception {
         Activity home = startHome();
-        awaitWithClock(() -> home.<android.view.View>findViewById(R.id.selector)).performClick();
-        Intent open = awaitWithClock(() -> shadowOf(home).getNextStartedActivity());
+        await(() -> home.<android.view.View>findViewById(R.id.selector)).performClick();
+        Intent open = await(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(VideoDescriptionActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<VideoDescriptionActivity> description = Robolectric.buildActivity(VideoDescriptionActivity.class, open).setup();
@@ -153,7 +126,7 @@ public class VideoDescriptionPlayTest extends BrowseTestBase {
         assertTrue(app.getSharedPreferences(PreferencesHelper.MY_PREFERENCES, Context.MODE_PRIVATE)
                 .getString(PreferencesHelper.LOGINCONTENT, "").indexOf("forgotten") < 0);
         Robolectric.buildActivity(LoginActivity.class, login).setup();
-        Dialog dialog = awaitWithClock(ShadowDialog::getLatestDialog);
+        Dialog dialog = await(ShadowDialog::getLatestDialog);
         assertEquals(app.getString(R.string.msg_session_expired),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
@@ -169,6 +142,6 @@ public class VideoDescriptionPlayTest extends BrowseTestBase {
         DivaEngine engine = ((DivaFragment) diva.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getEngine();
         assertEquals(backend.getBaseUrl() + "/player/settings/v_48/mobile.xml", engine.getConfiguration().getSettingsUrl());
         assertEquals("vod1", engine.getConfiguration().getVideoId());
-        assertNotNull("not playing", awaitWithClock(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
+        assertNotNull("not playing", await(() -> engine.mediaPlayerService.getState() == State.PLAYING ? true : null));
     }
 }

@@ -2,9 +2,5 @@
 package com.renrovo.android.exoplayer2.text;
 
 public class Cue {
-    public final CharSequence text;
-
-    public Cue(CharSequence text) {
-        this.text = text;
-    }
+    public CharSequence text;
 }
