@@ -85,8 +85,11 @@ public class PushJobsTest extends PlayerTestSupport {
     @Test
     public void alertSwitchesToTheOtherLiveAndBack() throws Exception {
         open("flash_live.xml", "live1");
+        View card = view(R.id.alert_view);
+        assertTrue("the alert card is laid out above the player", card.getBottom() <= 0);
         TextView title = view(R.id.alert_title);
         assertNotNull(await(() -> "Goal in the other match!".contentEquals(title.getText()) ? true : null));
+        assertNotNull("the alert comes down", await(() -> card.getY() == 0));
 
         click(view(R.id.alert_open));
         assertNotNull(await(() -> "live2".equals(engine().getVideoDataService().getVideoData().getVideoId()) ? true : null));
