@@ -10,10 +10,8 @@ import com.renrovo.divaandroidlib.services.State;
 import com.renrovo.divaandroidlib.services.StreamingType;
 import com.renrovo.juventus.jtv.ui.player.DivaActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A video opened from DivaActivity plays: settings, vocabulary, video data, media player. */
 public class PlaybackTest extends PlayerTestSupport {
@@ -37,7 +35,7 @@ public class PlaybackTest extends PlayerTestSupport {
         open("flash_live.xml", "live1");
         DivaEngine engine = engine();
         // still playing a second later, at the live edge of the 60 s window
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idleFor(1000);
         assertEquals(State.PLAYING, engine.mediaPlayerService.getState());
         assertEquals(StreamingType.LIVE_SYNC, engine.mediaPlayerService.getStreamingType());
         long behind = engine.mediaPlayerService.getDuration() - engine.mediaPlayerService.getCurrentTime();

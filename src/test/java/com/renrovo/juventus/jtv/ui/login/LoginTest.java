@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends BackendScreenTest {
@@ -30,8 +29,7 @@ public class LoginTest extends BackendScreenTest {
     private void submit(String email, String password) {
         ((TextInputLayout) login.findViewById(R.id.email_til)).getEditText().setText(email);
         ((TextInputLayout) login.findViewById(R.id.password_til)).getEditText().setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        click(login.findViewById(R.id.login_btn));
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuSponsorTest extends BackendScreenTest {
@@ -48,8 +47,7 @@ public class MenuSponsorTest extends BackendScreenTest {
     public void aLogoWithoutItsParameterOpensNothing() throws Exception {
         HomeActivity home = openHome("STAGING");
 
-        home.findViewById(R.id.logo_adidas_selector).performClick();
-        ShadowLooper.idleMainLooper();
+        click(home.findViewById(R.id.logo_adidas_selector));
 
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -16,7 +16,6 @@ import com.renrovo.juventus.jtv.BackendScreenTest;
 import com.renrovo.juventus.jtv.R;
 import com.renrovo.juventus.jtv.data.models.Item;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendScreenTest {
@@ -51,7 +49,7 @@ public class SettingsTest extends BackendScreenTest {
         assertTrue(checked(rv, 1));
 
         rv.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        idleFor(300);
 
         AtomicReference<JSONObject> tags = new AtomicReference<>();
         OneSignal.getTags(tags::set);

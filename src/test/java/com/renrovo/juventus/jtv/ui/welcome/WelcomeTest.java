@@ -17,7 +17,6 @@ import com.renrovo.juventus.jtv.R;
 import com.renrovo.juventus.jtv.ui.BrowseTestBase;
 import com.renrovo.juventus.jtv.ui.home.HomeActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** First run: the welcome screen offers the notification choices, "next" saves them and sends the tags. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +47,7 @@ public class WelcomeTest extends BrowseTestBase {
         assertTrue(((CompoundButton) matchesRow.findViewById(R.id.notification_sw)).isChecked());
 
         click((View) highlights.getParent());
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        idleFor(300);
         click(welcome.findViewById(R.id.next_tv));
 
         assertTrue(welcome.isFinishing());
