@@ -27,8 +27,9 @@ import org.robolectric.annotation.Config;
 public class SettingsJobsTest extends PlayerTestSupport {
 
     private void openSettings() throws InterruptedException {
-        // the controls hide by themselves after 3 s of the main clock; a tap brings them back
-        if (!shown(R.id.settings_button)) tap(view(R.id.player_view));
+        // the controls hide by themselves after 3 s of the main clock (and may be fading out now); a tap on the
+        // player shows them and restarts that time
+        tap(view(R.id.player_view));
         assertNotNull("settings button", await(() -> shown(R.id.settings_button) ? true : null));
         click(view(R.id.settings_button));
         idleFor(500);
