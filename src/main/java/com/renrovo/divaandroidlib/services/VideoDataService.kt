@@ -128,9 +128,11 @@ class VideoDataService(
             videoDataError = DivaException(message = "url must be valorized")
             return
         }
-        call =
+        // The callback checks its own call: a fast answer can arrive before `call` holds it
+        var own: Call? = null
+        own =
             Http.get(url, { exc: IOException?, resp: Response?, respBody: String? ->
-            if (call?.isCanceled() == true) {
+            if (own?.isCanceled() == true) {
                 return@get
             }
             if (exc != null) {
@@ -165,6 +167,7 @@ class VideoDataService(
                 }
             }
         }, false)
+        call = own
     }
 
     fun preprocess() {
