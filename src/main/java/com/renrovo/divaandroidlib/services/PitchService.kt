@@ -100,9 +100,11 @@ class PitchService(val resolver: StringResolverService) : DivaService {
         // The URL is resolved on every load, so it uses the resolver's state at that moment.
         var url = this.resolver.resolve(this.url)
 
-        call = Http.get(url, { error, headers, content ->
+        // The callback checks its own call: a fast answer can arrive before `call` holds it
+        var own: Call? = null
+        own = Http.get(url, { error, headers, content ->
 
-            if (this.call?.isCanceled == true) return@get
+            if (own?.isCanceled == true) return@get
 
             var json: JSONObject? = null
 
@@ -119,7 +121,7 @@ class PitchService(val resolver: StringResolverService) : DivaService {
             }
 
         }, false)
-
+        call = own
     }
 
     fun receiveSettings(model: SettingsMulticamModel?) {
