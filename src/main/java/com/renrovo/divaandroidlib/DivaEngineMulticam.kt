@@ -130,7 +130,7 @@ class DivaEngineMulticam(
             try {
                 // open fragment
                 engineOld.activityService.divaFragment!!.childFragmentManager.beginTransaction().add(containerId, fragment).addToBackStack(null).commit()
-            } catch (ie: Error) {
+            } catch (ie: IllegalStateException) {
                 Logger.error("Can not perform this action after onSaveInstanceState")
             }
 
