@@ -87,15 +87,16 @@ class DivaEngineMulticamPlaylist(
     }
 
     fun dispose() {
-        if (multicam == null) return
-        multicam?.uiService?.multicamPagerSelectedChange?.unsubscribe(this)
-        multicam?.activityService?.onBackPressed?.unsubscribe(this)
-        multicam?.activityService?.divaFragment?.onDestroy?.unsubscribe(this)
-        multicam?.uiService?.vrButtonInteracted?.unsubscribe(this)
-        multicam?.uiService?.vrModeChanged?.unsubscribe(this)
-        multicam?.pitchService?.requestCamIndexChange?.unsubscribe(this)
-        multicam = null
-        multicamFragment = null
+        if (multicam != null) {
+            multicam?.uiService?.multicamPagerSelectedChange?.unsubscribe(this)
+            multicam?.activityService?.onBackPressed?.unsubscribe(this)
+            multicam?.activityService?.divaFragment?.onDestroy?.unsubscribe(this)
+            multicam?.uiService?.vrButtonInteracted?.unsubscribe(this)
+            multicam?.uiService?.vrModeChanged?.unsubscribe(this)
+            multicam?.pitchService?.requestCamIndexChange?.unsubscribe(this)
+            multicam = null
+            multicamFragment = null
+        }
         main?.pitchService?.requestCamIndexChange?.unsubscribe(this)
         main?.pitchService?.visibleChange?.unsubscribe(this)
         main?.pitchService?.closeChange?.unsubscribe(this)
@@ -113,7 +114,7 @@ class DivaEngineMulticamPlaylist(
         currentItem += 1
         if (vds.getOrNull(currentItem) == null) {
             // After a VR item, play() wraps back to the first 360 item instead of leaving.
-            if (isVRLast) {
+            if (isVRLast && vds.any { it.is360 }) {
                 play()
             } else
                 exit()
@@ -125,6 +126,7 @@ class DivaEngineMulticamPlaylist(
     fun goToNextVRItem() {
         // Starts at currentItem itself, so a current 360 item is kept as is; past the end the
         // search restarts at index 0.
+        if (vds.none { it.is360 }) return
         var item: VideoDataModel? = vds.getOrNull(currentItem)
         while (item == null || !item.is360) {
             currentItem += 1
