@@ -29,6 +29,7 @@ public class FontButton extends AppCompatButton {
             return;
 
         String fontFontFamily = typedAttr.getString(R.styleable.FontView_myFont);
+        typedAttr.recycle();
 
         if (fontFontFamily == null)
             return;
