@@ -19,7 +19,8 @@ public class FontTextView extends AppCompatTextView {
 
     private Paint mTestPaint;
     /**
-     * Upper bound in pixels for fitting; stays 0 until myFont is set or setTextSize is called.
+     * Upper bound in pixels for fitting; stays 0 until myFont is set, setTextSize is called or
+     * fitting is enabled.
      */
     private float maxTextSize = 0;
     private boolean isSizeFitWidth = false;
@@ -35,6 +36,7 @@ public class FontTextView extends AppCompatTextView {
             return;
 
         String fontFontFamily = typedAttr.getString(R.styleable.FontView_myFont);
+        typedAttr.recycle();
 
         // Without myFont this returns before maxTextSize is recorded.
         if (fontFontFamily == null)
@@ -121,6 +123,8 @@ public class FontTextView extends AppCompatTextView {
         if (isSizeFitWidth) {
             mTestPaint = new Paint();
             mTestPaint.set(this.getPaint());
+            if (maxTextSize == 0)
+                maxTextSize = getTextSize();
         }
     }
 
@@ -150,8 +154,8 @@ public class FontTextView extends AppCompatTextView {
                 maxTextSize = size;
                 break;
             case TypedValue.COMPLEX_UNIT_DIP:
-                // Dip sizes are truncated first: 14.5 dp is treated as 14 dp.
-                maxTextSize = Commons.Math.dpToPx2(getContext(), (int) size);
+                // Dip sizes keep their fractional part: 14.5 dp is treated as 14.5 dp.
+                maxTextSize = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
                 break;
             case TypedValue.COMPLEX_UNIT_SP:
                 maxTextSize = Commons.Math.spToPx(getContext(), size);
