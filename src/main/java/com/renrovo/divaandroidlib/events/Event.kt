@@ -140,7 +140,7 @@ open class Event<T> : Disposable {
             subscription?.dispose()
 
             var last = first
-            ret.trigger(first)
+            if (subscription != null) ret.trigger(first)
             this.subscribe(handler = {x ->
                 if (f(x) != f(last)) {
                     ret.trigger(x)
@@ -148,6 +148,7 @@ open class Event<T> : Disposable {
                 }
             })
         })
+        if (this.valuePresent) subscription?.dispose()
         return ret
     }
 }
