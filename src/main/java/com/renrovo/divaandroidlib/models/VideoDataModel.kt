@@ -188,7 +188,7 @@ data class VideoDataModel(
         // Without a valid source, or with a zero offset, timeCodeIn is returned unchanged and may
         // be null. An unparsable value falls back to a fixed date.
         if (!this.preferredVideoSource.isInvalid && this.preferredVideoSource.offset != 0L) {
-            val date = TimeAbsolute.parse(this@VideoDataModel.timeCodeIn) ?: Date(19700101000000000L)
+            val date = TimeAbsolute.parse(this@VideoDataModel.timeCodeIn) ?: Date(0L)
             val dd = date.time + this@VideoDataModel.preferredVideoSource.offset
             timeCode = TimeAbsolute.formatter.format(Date(dd))
         }
