@@ -25,6 +25,7 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
 
     internal var active = false
     private var call: Call? = null
+    private var generation = 0
     private var url = ""
     /**
      * Zero or negative means one fetch with no rescheduling.
@@ -34,11 +35,12 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
     val dataChange = Event<List<PlayByPlay>>()
 
     internal fun poll(){
+        val gen = generation
         call = Http.get(stringResolverService.resolve(url), object : Http.LambdaCb {
             override fun invoke(e: IOException?, response: Response?, txt: String?) {
                 // A response that arrives after stop() is dropped and not rescheduled, so it
                 // cannot restart polling.
-                if (!active) return
+                if (!active || gen != generation) return
 
                 if (txt != null) {
                     try {
@@ -69,6 +71,7 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
 
     fun stop(){
         active = false
+        generation++
         main.removeCallbacksAndMessages(null)
         call?.cancel()
         call = null
