@@ -112,10 +112,12 @@ class AlertsService(val stringResolverService: StringResolverService): DivaServi
             return
         }
 
+        val blacklistSnapshot = HashSet(blacklist)
+
         handlers.background.post {
             // The search runs on the background handler with local snapshots of the alert list,
             // blacklist and event id.
-            val pbp = first(alerts, settings.delayTime, Date().time, blacklist, eventId) ?: return@post
+            val pbp = first(alerts, settings.delayTime, Date().time, blacklistSnapshot, eventId) ?: return@post
 
             handlers.main.post {
                 // Blacklisting the id on the main thread means an alert is shown only once, until
