@@ -116,8 +116,9 @@ class AnalyticOverlayService(
             overlayTrack.overlay_id = (item.let { getOverlayId(it) })
         }
         else if (item.type == MenuItemType.COMMENTARY_OVERLAY) {
-            // Commentary is reported straight away and returns before the template, mode or start
-            // time are set.
+            // Commentary is reported straight away and returns before the template or mode are
+            // set.
+            overlayTrack.time_spent = System.currentTimeMillis().toInt()
             overlayTrackLast = overlayTrack
             trackCommentaryOpen();
             return
