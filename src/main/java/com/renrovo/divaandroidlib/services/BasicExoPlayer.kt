@@ -535,9 +535,10 @@ class BasicExoPlayer(val context: Context) : BasicPlayer, Player.EventListener, 
     }
 
     /**
-     * Clears only the reference. Until the next openUrl, seekTo and seekToLive do nothing.
+     * Stops the player and clears the reference. Until the next openUrl, seekTo and seekToLive do nothing.
      */
     override fun stop() {
+        player.stop()
         mediaSource = null
     }
 

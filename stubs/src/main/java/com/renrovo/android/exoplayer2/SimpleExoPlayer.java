@@ -318,6 +318,14 @@ public class SimpleExoPlayer implements ExoPlayer {
         seekTo(defaultPositionMs());
     }
 
+    /** Stops playback: the source is released and the state goes to IDLE until the next prepare(). */
+    public void stop() {
+        if (source != null) source.releaseSource();
+        source = null;
+        notifyAll(listeners, l -> l.onLoadingChanged(false));
+        setPlaybackState(STATE_IDLE);
+    }
+
     @Override
     public void release() {
         if (source != null) source.releaseSource();
