@@ -48,6 +48,7 @@ class CCTrackSelectionService(
     override fun dispose() {
         super.dispose()
         ccTrackSelectedChange.dispose()
+        enabledChange.dispose()
     }
 
     fun enabledUpdate() {
