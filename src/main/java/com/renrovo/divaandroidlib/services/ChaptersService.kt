@@ -52,7 +52,7 @@ class ChaptersService {
         }
     }
     var trimIn: Long = 0
-    var videoTimeCodeIn : Date = Date(19700101000000000) // (ms)
+    var videoTimeCodeIn : Date = Date(0) // (ms)
 
     var realTimeCodeIn : Date = Date(19700101000000000) // (ms)
         get(){
@@ -190,7 +190,7 @@ class ChaptersService {
         Log.d("[ChaptersService]", "ALL CHAPTERS UPDATE READY")
         Log.d("[ChaptersService]", ".. chapters: ${this.chapters.count()}")
         Log.d("[ChaptersService]", ".. trimIn: ${trimIn})")
-        Log.d("[ChaptersService]", ".. trimOut: $this.trimIn)")
+        Log.d("[ChaptersService]", ".. this.trimIn: ${this.trimIn}")
         val data = AllChaptersUpdate(this.chapters, trimIn, this.trimIn)
         allChaptersChange.trigger(data)
     }
@@ -198,8 +198,8 @@ class ChaptersService {
     // functions
     private fun evaluateVideoData(value: VideoDataModel?) {
         if (value != null) {
-            val parsed = TimeAbsolute.parse(value.timeCodeInWithOffset, Date(19700101000000000))
-            videoTimeCodeIn = parsed ?: Date(19700101000000000)
+            val parsed = TimeAbsolute.parse(value.timeCodeInWithOffset, Date(0))
+            videoTimeCodeIn = parsed ?: Date(0)
         }
     }
 
@@ -289,7 +289,7 @@ class ChaptersService {
 
     fun reset(){
         trimIn = 0
-        videoTimeCodeIn = Date(19700101000000000)
+        videoTimeCodeIn = Date(0)
         absoluteMediaPlayerTime = 0
         allChapters =  mutableListOf()
         currentChapter = null
@@ -365,6 +365,7 @@ class ChaptersService {
         // The first model never resets; only a change from a known id does.
         if (oldModel?.videoId != null && newModel.videoId != oldModel.videoId) {
             reset()
+            onTriggerReceived()
         }
 
         if (oldModel == null || newModel.triminWithOffset != oldModel.triminWithOffset) {
