@@ -285,6 +285,7 @@ class ChromecastPlayer (
         this.durationChanged.dispose()
         this.stateChanged.dispose()
         this.errorChanged.dispose()
+        this.ccTracksChange.dispose()
     }
 
 
