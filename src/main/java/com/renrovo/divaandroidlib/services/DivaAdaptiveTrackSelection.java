@@ -145,7 +145,7 @@ public class DivaAdaptiveTrackSelection extends BaseTrackSelection {
             return new DivaAdaptiveTrackSelection(
                     group,
                     tracks,
-                    bandwidthMeter,
+                    this.bandwidthMeter != null ? this.bandwidthMeter : bandwidthMeter,
                     maxInitialBitrate,
                     minDurationForQualityIncreaseMs,
                     maxDurationForQualityDecreaseMs,
