@@ -98,6 +98,7 @@ class MenuService (
         items = listOf()
         itemsChange.dispose()
         indexSelectedChange.dispose()
+        xrayTrackNameChange.dispose()
         settingsService.settingsLoaded().unsubscribe(this)
         pushService.overlayTrackMenu.dataChange.unsubscribe(this)
         pushService.timelineEnabledChanged.unsubscribe(this)
