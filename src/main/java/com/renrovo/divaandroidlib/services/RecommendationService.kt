@@ -66,25 +66,25 @@ class RecommendationService(val stringResolverService: StringResolverService) {
 
     private fun downloadVideoList(feedUrl: String?) {
         val url = stringResolverService.resolve(feedUrl)
-        if(feedUrl == null && downloadingSemaphore == false && url != lastDownloadedUrl)
+        if(feedUrl == null || downloadingSemaphore == true)
             return
 
         downloadingSemaphore = true
 
         this.videoListXmlCall = Http.get(url, { _, response, s ->
             if(videoListXmlCall?.isCanceled() == true) {
-                returnEmptyList()
+                postEmptyList()
                 return@get
             }
 
             videoListXmlCall = null
             if (s == null) {
-                returnEmptyList()
+                postEmptyList()
                 return@get
             }
 
             if (!Http.responseValidate(response)) {
-                returnEmptyList()
+                postEmptyList()
                 return@get
             }
 
@@ -95,7 +95,7 @@ class RecommendationService(val stringResolverService: StringResolverService) {
             }
 
             if (document == null) {
-                returnEmptyList()
+                postEmptyList()
                 return@get
             }
 
@@ -190,6 +190,13 @@ class RecommendationService(val stringResolverService: StringResolverService) {
 
     fun returnEmptyList() {
         videoListModel = emptyList()
+    }
+
+    private fun postEmptyList() {
+        DivaHandlers.main.post {
+            downloadingSemaphore = false
+            videoListModel = emptyList()
+        }
     }
 
     fun stop() {
