@@ -96,7 +96,7 @@ class VideoDataService(
         // videoDataError rather than thrown to the caller.
         try {
             videoData = newVideoData
-                .withLocale(preferredLocale)
+                .withLocale(this.preferredLocale)
                 .withPreferredVideoSource(preferredSources, preferredSources, false, false)
                 .let(preprocessor)
         } catch (e: Exception) {
@@ -204,6 +204,7 @@ class VideoDataService(
         videoDataErroChange.dispose()
         videoData = null
         videoDataError = null
+        call?.cancel()
         call = null
     }
 }
