@@ -187,6 +187,7 @@ class ADVIMAService(val context: Context) : AdsLoader.AdsLoadedListener, AdError
         Logger.debug("ad manager loaded")
         // Ads were successfully loaded, so get the AdsManager instance. AdsManager has
         // events for ad playback and errors.
+        destroyAdsManager()
         mAdsManager = adsManagerLoadedEvent.getAdsManager();
 
         // Attach event and error event listeners.
