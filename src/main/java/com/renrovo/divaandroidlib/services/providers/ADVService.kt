@@ -165,6 +165,7 @@ class ADVService(private val context: Context, private val stringResolverService
         val arr = listOf(
             advIMAService.event,
             onAdvsStart,
+            onMidStart,
             prerollComplete,
             adIsPlayingChange,
             adIsPausedChange,
