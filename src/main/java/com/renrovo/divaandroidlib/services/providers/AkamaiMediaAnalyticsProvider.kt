@@ -433,7 +433,7 @@ class AkamaiMediaAnalyticsProvider(
                     if (playerState == PlayerStates.Seeking) {
                         return
                     }
-                    if (playerState != PlayerStates.Empty) {
+                    if (playerState != PlayerStates.Initialized) {
                         playerState = PlayerStates.Buffering
                         akamaiPlugIn?.d()
                     }
@@ -460,6 +460,7 @@ class AkamaiMediaAnalyticsProvider(
                             }
                             else                  -> playerState = PlayerStates.Playing
                         }
+                        playerState = PlayerStates.Playing
                     } else {
                         playerState = PlayerStates.Paused
                         akamaiPlugIn?.g()
