@@ -120,9 +120,10 @@ class GoogleAnalitycsProvider(divaEngine: DivaEngine, private val context: Conte
                     divaEngine?.activityService?.activity?.resources!!.getIdentifier(
                             "google_analytics_default", "raw",
                             divaEngine?.activityService!!.activity?.packageName))
-            val size = `is`.available()
-            val buffer = ByteArray(size)
-            `is`.read(buffer)
+            val buffer = `is`.use {
+                val size = it.available()
+                ByteArray(size).also { b -> it.read(b) }
+            }
 
             jsonStr = String(buffer,Charset.forName("UTF-8"))
         } catch (e: IOException) {
@@ -186,7 +187,7 @@ class GoogleAnalitycsProvider(divaEngine: DivaEngine, private val context: Conte
         if (jsonTemplate == null) {
             // Payloads are queued until templates exist. Past the size limit, new payloads are
             // discarded.
-            if(queuePayloadAnaltics.size <= MAX_QUEUE_SIZE)
+            if(queuePayloadAnaltics.size < MAX_QUEUE_SIZE)
                 queuePayloadAnaltics.add(payload)
             return
         }
