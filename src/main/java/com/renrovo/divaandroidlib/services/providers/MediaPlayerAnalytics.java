@@ -337,7 +337,9 @@ public class MediaPlayerAnalytics  implements DivaService {
         totalTimeView = 0L;
         totalTimePaused = 0L;
         totalTimeOnVideo = 0L;
-        stateLastTs = 0L;
+        stateLastTs = now();
+        statePlayingLast = stateLastTs;
+        statePausedLast = stateLastTs;
         timeViewSinceLastPlaybackInfoEvent = 0L;
 
         maxPercentageReach = 0d;
