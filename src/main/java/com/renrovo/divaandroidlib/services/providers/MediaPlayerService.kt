@@ -585,7 +585,7 @@ class MediaPlayerService(
 
 		if (streamingType == StreamingType.ON_DEMAND) {
 			val tt = timeAbsoluteToRelative(targetTime)
-			currentPlayer.seekTo(tt)
+			currentPlayer.seekTo(tt + safeTrimIn)
 		} else {
 			// Targets at or beyond the player's untrimmed length go to the live edge. seekEnd
 			// fires only on this non-on-demand path.
