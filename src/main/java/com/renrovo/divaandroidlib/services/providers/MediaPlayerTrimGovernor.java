@@ -75,6 +75,7 @@ public class MediaPlayerTrimGovernor implements DivaService {
         attempts = 0;
 
         Runnable r = this::poll;
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(r, interval);
     }
 
