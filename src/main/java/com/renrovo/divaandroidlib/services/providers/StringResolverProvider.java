@@ -171,7 +171,7 @@ public class StringResolverProvider implements StringResolverService {
     private String getTagName(String tag) {
         String result = tag;
 
-        if (tag.contains(":")) {
+        if (tag.contains(":") && (!tag.contains(",") || tag.indexOf(':') < tag.indexOf(','))) {
             String[] parts = tag.split(":");
             result = parts[1];
         }
@@ -204,20 +204,13 @@ public class StringResolverProvider implements StringResolverService {
     }
 
     /**
-     * Only braces and parentheses are escaped, which is what counter tags need. Only the first
+     * The tag is matched literally and the value is inserted literally. Only the first
      * match is replaced, pairing with one entry per occurrence from getKeys.
      */
     private String replaceInsensitive(String text, String toReplace, String replaceWith){
-        String regex =  toReplace.replace("{", "\\{");
-        regex =  regex.replace("}", "\\}");
-
-        regex =  regex.replace("(", "\\(");
-        regex =  regex.replace(")", "\\)");
-
-
-        Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(toReplace), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(text);
-        return matcher.replaceFirst(replaceWith);
+        return matcher.replaceFirst(Matcher.quoteReplacement(replaceWith));
     }
 
     private String resolveString(String text, Map<String, Resolvable> dictionary) {
@@ -454,8 +447,8 @@ public class StringResolverProvider implements StringResolverService {
         // Run.Random ranges 0..1000000 and Run.Time is in whole seconds. These values and the
         // orientation are computed at resolution time.
         addLambda("Run.Random", () -> Long.toString( Math.round( Math.random() * 1000000 )));
-        addLambda("Run.Time", () -> Long.toString( Math.round( System.currentTimeMillis() / 1000L )));
-        addLambda("Run.TimeMillis", () -> Long.toString( Math.round( System.currentTimeMillis() )));
+        addLambda("Run.Time", () -> Long.toString( System.currentTimeMillis() / 1000L ));
+        addLambda("Run.TimeMillis", () -> Long.toString( System.currentTimeMillis() ));
         addLambda("P.currentTemplate", () -> (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "mobilePortrait" : "mobileLandscape"));
     }
 
