@@ -25,7 +25,7 @@ public class GeneratorKeys {
 
             hash = digest.digest(key.getBytes("UTF-8"));
 
-            keyHashed = new BigInteger(1, hash).toString(16);
+            keyHashed = String.format("%064x", new BigInteger(1, hash));
             result = keyHashed;
         }
         catch (Exception e) {
