@@ -108,7 +108,6 @@ class AdditionalInfoVideoListFragment : Fragment(), Displayable {
     override fun onDestroy() {
         super.onDestroy()
         divaEngine?.menuService?.indexSelectedChange?.unsubscribe(this)
-        super.onDestroy()
         videoListService?.pollingStop()
         uiService?.tabletOverlayActiveChange?.unsubscribe(this)
         uiService?.currentVideoIdChange?.unsubscribe(this)
