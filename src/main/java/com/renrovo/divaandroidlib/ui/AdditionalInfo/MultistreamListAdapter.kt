@@ -97,16 +97,19 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
             req?.cancel()
 
             // TODO extract 'http' management to looks more like an MVVM
-            val newReq = Http.getBitmap(url) { _, _, bitmap ->
+            var newReq: Call? = null
+            newReq = Http.getBitmap(url) { _, _, bitmap ->
                 DivaHandlers.main.post {
-                    if(bitmap != null)
-                        videoImage.setImageBitmap(bitmap)
-                    // Runs on the main thread, so the map is only changed there; a null bitmap
-                    // leaves the placeholder.
-                    requests.remove(hash)
+                    if (requests[hash] === newReq) {
+                        if(bitmap != null)
+                            videoImage.setImageBitmap(bitmap)
+                        // Runs on the main thread, so the map is only changed there; a null bitmap
+                        // leaves the placeholder.
+                        requests.remove(hash)
+                    }
                 }
             }
-            requests[hash] = newReq
+            if (newReq != null) requests[hash] = newReq else requests.remove(hash)
         }
 
         if (item.isSelected) {
