@@ -25,7 +25,7 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
             // Flings that are mostly horizontal are ignored. A negative velocityY is an upward
             // fling, in pixels per second.
             if (Math.abs(velocityX) > Math.abs(velocityY)) return false
-            if (velocityY < -1500) {
+            if (velocityY < -1500 && !dragDetectorDismissed) {
                 dismissNow()
                 trackAlertCloseClick(engine?.alertsService?.currentPbp)
             }
@@ -43,6 +43,7 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
     var dragDetectorMotionStart = Pair(0f, 0f)
     var dragDetectorViewInitialPosition = Pair(0f, 0f)
     var dragDetectorIsTap = false
+    private var dragDetectorDismissed = false
 
     private val dismissRunnable = Runnable {
         val engine = engine
@@ -248,6 +249,7 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
                 dragDetectorMotionStart = Pair(event.rawX, event.rawY)
                 dragDetectorViewInitialPosition = Pair(this.x, this.y)
                 dragDetectorIsTap = true
+                dragDetectorDismissed = false
             }
             MotionEvent.ACTION_UP -> {
                 // This returns the view to TOPMARGIN after a drag and restarts the auto-dismiss
@@ -258,6 +260,7 @@ internal class AlertView @JvmOverloads constructor(context: Context, attrs: Attr
                 // Only an upward drag longer than half the view's height dismisses the alert.
                 // `height / 2` is integer division, so a height of 101 gives 50.
                 if (!dragDetectorIsTap && shiftY < -(height / 2)) {
+                    dragDetectorDismissed = true
                     dismissNow()
                     trackAlertCloseClick(engine?.alertsService?.currentPbp)
                 }
