@@ -253,6 +253,7 @@ open class BaseControlsView @JvmOverloads constructor(context: Context, attrs: A
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
+                    if (visibilityState != VisibilityState.APPEARING) return
                     visibilityState = VisibilityState.APPEARED
                     // Detached so the listener doesn't fire for later animations on the same view
                     // animator.
