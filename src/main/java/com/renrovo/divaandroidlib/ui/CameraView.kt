@@ -77,6 +77,7 @@ class CameraView @JvmOverloads constructor(pitchServ: PitchService, stringResolv
     }
 
     private fun createLightBeam() {
+        lightBeamView?.let { container?.removeView(it) }
         lightBeamView = ImageView(context)
         container?.addView(lightBeamView)
         define(lightBeamView!!)
