@@ -155,6 +155,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
 
     override fun dispose() {
         uiService?.run {
+            playerSizeChange?.unsubscribe(this@ControlBarBaseView)
             tabletOverlayActiveChange?.unsubscribe(this@ControlBarBaseView)
         }
         // Cleared only after unsubscribing, because unsubscribing needs this reference.
