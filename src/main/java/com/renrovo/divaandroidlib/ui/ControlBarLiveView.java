@@ -266,6 +266,7 @@ public class ControlBarLiveView extends ControlBarBaseView {
                 layoutParams.leftMargin = Commons.Math.dpToPx(getContext(), 0);
             }
         }
+        getControlBarSeekView().requestLayout();
     }
 
 }
