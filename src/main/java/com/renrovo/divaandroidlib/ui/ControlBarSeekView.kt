@@ -67,7 +67,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun getPositionPointFromTime(currentTime: Long, duration: Long): Float =
         if (mediaPlayerService != null) {
             // When the player has no known duration yet, the handle stays where it is.
-            if (mediaPlayerService!!.duration <= 0)
+            if (mediaPlayerService!!.duration <= 0 || duration <= 0)
                 handleContainer.x
             else
                 (containerBar.width) * (currentTime.toFloat() / duration.toFloat())
@@ -162,12 +162,12 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         // The percentage is of the whole duration. For example, a duration of 60000 and 5 percent
         // step back 3000.
         val duration = ((mediaPlayerService?.duration ?: 0) / 100) * percent
-        updateHandlePoint(getPositionPointFromTime(((mediaPlayerService?.currentTime ?: 0) - duration).toLong(), mediaPlayerService?.duration ?: 0), true)
+        moveSeekTo(((mediaPlayerService?.currentTime ?: 0) - duration).toLong())
     }
 
     fun tvGoForth(percent: Float) {
         val duration = ((mediaPlayerService?.duration ?: 0) / 100) * percent
-        updateHandlePoint(getPositionPointFromTime((mediaPlayerService?.currentTime ?: 0) + duration.toLong(), mediaPlayerService?.duration ?: 0), true)
+        moveSeekTo((mediaPlayerService?.currentTime ?: 0) + duration.toLong())
     }
 
     internal fun moveSeekTo(newTimePosition: Long) {
