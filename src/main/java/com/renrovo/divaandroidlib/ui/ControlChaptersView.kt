@@ -185,12 +185,16 @@ class ControlChaptersView : UIView {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val convertView = LayoutInflater.from(parent.context).inflate(R.layout.chapter_element, parent, false) as ChapterElementView
             divaEngine?.let { convertView.initializeComponents(it) }
-            return ViewHolder(convertView)
+            val holder = ViewHolder(convertView)
+            // Rebind the row whenever the chapter list or the current chapter changes
+            disposables += chapterService?.allChaptersChange?.subscribe(holder) { refresh(holder, holder.adapterPosition) }
+            disposables += chapterService?.currentChapterChange?.subscribe(holder) { refresh(holder, holder.adapterPosition) }
+            return holder
         }
 
         fun refresh(holder: ViewHolder, position: Int) {
             chapters?.let { chapters ->
-                if (chapters.size <= position) {
+                if (position < 0 || chapters.size <= position) {
                     return
                 }
                 val chapterModel = chapters[position]
@@ -205,9 +209,6 @@ class ControlChaptersView : UIView {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             refresh(holder, position)
-            // Rebind the row whenever the chapter list or the current chapter changes
-            disposables += chapterService?.allChaptersChange?.subscribe(this) { refresh(holder, position) }
-            disposables += chapterService?.currentChapterChange?.subscribe(this) { refresh(holder, position) }
         }
     }
 }
