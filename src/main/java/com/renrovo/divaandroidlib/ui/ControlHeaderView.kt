@@ -204,9 +204,10 @@ class ControlHeaderView : UIView {
                     // disposed even if the dialog never closed.
                     disposables += sub
 
-                    disposables += engine?.activityService?.onPause?.subscribe {
+                    val subPause = engine?.activityService?.onPause?.subscribe {
                         fragment.dismiss()
                     }
+                    disposables += subPause
 
                     engine?.recommendationService?.visibilityChange?.let {
                         subDismiss = it.subscribe(this) {
@@ -220,6 +221,7 @@ class ControlHeaderView : UIView {
                     disposables += fragment.onDismiss.subscribe {
                         sub?.dispose()
                         subDismiss?.dispose()
+                        subPause?.dispose()
                         engine?.uiService?.chromecastDialogVisibleChange?.trigger(Unit)
                     }
 
@@ -283,10 +285,9 @@ class ControlHeaderView : UIView {
                 chromecastContext = null
             }
 
-            if (chromecastContext == null) {
-                return
+            if (chromecastContext != null) {
+                chromecastContext.removeCastStateListener(castStateListener)
             }
-            chromecastContext.removeCastStateListener(castStateListener)
         }
 
         // Replacing the factory drops the custom one, whose closure refers to this view.
