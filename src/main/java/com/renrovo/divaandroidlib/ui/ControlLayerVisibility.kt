@@ -40,8 +40,10 @@ internal class ControlLayerVisibility: Disposable {
                 engine.uiService.vrModeChanged.subscribe { refresh() },
                 engine.mediaPlayerService.stateChanged.subscribe {
                     val (_, s) = it
-                    if( s != State.PLAYING || s != State.PAUSED) {
+                    if( s != State.PLAYING && s != State.PAUSED) {
                          interactionOn()
+                    } else {
+                         refresh()
                     }
                 },
                 engine.chromecastService.connectionStateChange.subscribe { refresh() },
