@@ -416,6 +416,7 @@ class ControlMultistreamView : UIView {
             TransitionManager.beginDelayedTransition(this, getTransition(multistreamVisibilityAtEnd = true))
             gradient?.visibility = View.VISIBLE
             uiService.multistreamIsOpen = true
+            openAtMillisec = System.currentTimeMillis()
             onMultistreamOnScreen?.onMultistreamOnScreen(uiService.multistreamIsOpen)
             aos.openOverlay(videolist)
             getListVisibleConstraints().applyTo(this)
