@@ -79,6 +79,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         controlHeaderView = null
         pushService = null
         mediaPlayerService = null
+        vocabularyService?.dataLoaded()?.unsubscribe(this)
         vocabularyService = null
         settingsService = null
         controlActionView?.seeking?.unsubscribe(this)
@@ -147,7 +148,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         Views.Animation.show(controlMultistreamOpen)
         Views.Animation.show(wizardView)
 
-        Views.Animation.hide(wizardView) {
+        Views.Animation.hide(enhancedTimelineDetailsView) {
             show()
         }
     }
