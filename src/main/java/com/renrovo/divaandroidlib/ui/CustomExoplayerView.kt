@@ -202,6 +202,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context,
             it.mediaPlayerService.stateChanged.unsubscribe(this)
             it.uiService.playerSizeChange.unsubscribe(this)
             it.uiService.vrModeChanged.unsubscribe(this)
+            it.vocabularyService.dataLoaded().unsubscribe(this)
             // The VR library is released only when the activity is destroyed, not at dispose; the
             // listener then removes itself.
             it.activityService.onDestroy.subscribe(this){ _ ->
