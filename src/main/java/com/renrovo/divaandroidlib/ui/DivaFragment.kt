@@ -256,13 +256,13 @@ open class DivaFragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Logger.debug(".")
         val emptyView = View(context)
-        // Without an engine nothing can be built, so an empty view is returned.
-        val engine = this.engine ?: return emptyView
-
         if (!legit) {
             removeFrom()
             return emptyView
         }
+
+        // Without an engine nothing can be built, so an empty view is returned.
+        val engine = this.engine ?: return emptyView
 
         uiViewPlaceholder@ run{
 
@@ -372,7 +372,7 @@ open class DivaFragment: Fragment() {
         super.onPause()
         isForeground = false
         onPause.trigger(fullScreenModeIsSwitching)
-        stopOverlayPolling()
+        if (engine != null) stopOverlayPolling()
     }
 
     override fun onResume() {
