@@ -153,7 +153,8 @@ class EnhancedTimelineDetailsView : UIView {
             return
         }
 
-        // A new adapter and new click subscriptions are created on every redraw.
+        // The adapter and its click subscriptions are created once and reused on later redraws.
+        if (listAdapter == null) {
         listAdapter = EnhancedTimelineDetailViewAdapter(settings, uiService, multicamService, isTablet)
 
         disposables += listAdapter?.multicamSelected?.subscribeCompletion(this) {
@@ -212,6 +213,7 @@ class EnhancedTimelineDetailsView : UIView {
                  }
             }
         }
+        }
 
         var listUI = mutableListOf<EnhancedTimelineDetailViewAdapter.EnhancedTimelineDetailViewAdapterItem>()
 
@@ -245,15 +247,15 @@ class EnhancedTimelineDetailsView : UIView {
         val itemFound: PlayByPlay = timelineItems.first { it.id == id }
         val index: Int = timelineItems.indexOf(itemFound)
 
-        // Index mirrored from the end. With 50 items and index 10 this gives 39.
-        val correctedIndex = timelineItems.count() - 1 - index
+        // Rows follow timeline order, so the row index equals the item index.
+        val correctedIndex = index
 
         val orientationPadding = Commons.Math.dpToPx(context, 100)
         val padding: Int = height / 2 - orientationPadding / 2
 
-        val correctedOldIndex = timelineItems.count() - 1 - oldIndex
+        val correctedOldIndex = oldIndex
 
-        // Jumps back to the previous position (`oldIndex` mirrored the same way) so the smooth
+        // Jumps back to the previous position (`oldIndex`) so the smooth
         // scroll starts from where the user last was.
         correctedOldIndex.let {  list?.setSelection(it) }
         isOpened = true
@@ -564,13 +566,13 @@ class EnhancedTimelineDetailsView : UIView {
 
             val url = imageCode.resolvedValue
             if (url != null) {
-                // Download is asynchronous. On success the icon is shown and the adapter rebinds
-                // its rows.
+                // Download is asynchronous. On success the icon is shown on the row that requested
+                // it.
+                val targetIcon = iconImageView
                 bitmapDownloader?.getImage(url) { bitmap ->
                     if (bitmap != null) {
-                        iconImageView?.setImageBitmap(bitmap)
-                        Views.show(iconImageView)
-                        notifyDataSetChanged()
+                        targetIcon?.setImageBitmap(bitmap)
+                        Views.show(targetIcon)
                     }
                 }
             }
