@@ -85,9 +85,11 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         } else ( timeToThumb - videoStartTimeSec - trimOffsetSec )
 
         // Example: width 1000, duration 500 and position 120 give 240. A position before the start
-        // gives a negative offset. A zero duration makes the float division infinite or NaN before
-        // toInt.
-        val newLeft = (( hubWidth / getTotalDuration() ) * currentPosition).toInt()
+        // gives a negative offset. A zero duration gives no offset, so the position is left as it
+        // is.
+        val totalDuration = getTotalDuration()
+        if (totalDuration == 0f) return null
+        val newLeft = (( hubWidth / totalDuration ) * currentPosition).toInt()
 
         return newLeft
     }
