@@ -210,6 +210,8 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
         uiService?.tabletOverlayAnimationEnd?.unsubscribe(this)
         pushService?.timelineEnabledChanged?.unsubscribe(this)
         pushService?.timelineItemsChange?.unsubscribe(this)
+        videoDataService?.videoDataChange?.unsubscribe(this)
+        pushService?.scoreChange?.unsubscribe(this)
 
         activityService?.onOrientationChanged?.subscribe(this) {
             reviewVisibility()
