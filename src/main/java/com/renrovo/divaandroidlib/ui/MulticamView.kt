@@ -169,7 +169,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
             uiService.vrButtonInteracted.trigger(true)
         }
 
-        activityService.onStart.subscribe(true) {
+        activityService.onStart.subscribe(this) {
             // No controlbar-open event is tracked while the pitch view is showing.
             if (pitchService?.visible == true) return@subscribe
             analyticService?.trackControlbarOpen()
