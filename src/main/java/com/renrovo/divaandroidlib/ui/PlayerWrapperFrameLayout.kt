@@ -201,10 +201,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
 
     override fun dispose() {
         // remove all references
-        controlsLayer = null
-        timelineLayer = null
         xRayWebView = null
-        multistreamLayer = null
         recommendationLayer = null
         settingsService = null
 
@@ -250,6 +247,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         controlsLayer?.chaptersOpenerView?.setOnChaptersRequestListener(null)
         controlsLayer?.showControlsViewLoaded()?.unsubscribe(this)
         controlsLayer?.hideControlsViewLoaded()?.unsubscribe(this)
+        controlsLayer = null
         playerView?.onTapListener = null
         playerView = null
         mediaPlayerService = null
