@@ -82,7 +82,7 @@ class RecommendationPortraitView @JvmOverloads constructor(context: Context, att
         // itself is not used.
         disposables += divaEngine.recommendationService.visibilityChange.subscribe(this) { visibility -> drawView(divaEngine) }
         disposables += divaEngine.recommendationService.videoListModelChange.subscribe(this) { videoList: List<MRSSModel>? -> drawView(divaEngine) }
-        divaEngine.vocabularyService.dataLoaded().subscribe(this) { textWatchAgain?.text = divaEngine.vocabularyService.getTranslation("diva_recommendation_watch_again") }
+        disposables += divaEngine.vocabularyService.dataLoaded().subscribe(this) { textWatchAgain?.text = divaEngine.vocabularyService.getTranslation("diva_recommendation_watch_again") }
 
         textWatchAgain?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
