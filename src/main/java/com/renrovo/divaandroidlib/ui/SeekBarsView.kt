@@ -111,6 +111,7 @@ class SeekBarsView : UIView {
      */
     override fun dispose() {
         uiService?.tabletOverlayAnimationEnd?.unsubscribe(this)
+        uiService?.tabletOverlayActiveChange?.unsubscribe(this)
         mediaPlayerService?.videoModeChanged()?.unsubscribe(this)
         settingsService?.settingsLoaded()?.unsubscribe(this)
         pushService?.timelineItemsChange?.unsubscribe(this)
