@@ -730,6 +730,8 @@ class SettingsView : UIView
             // On TV, focus up from the first row and down from the last row point back at the row
             // itself, so the D-pad stays in the list. A single row is pinned both ways.
             if (Commons.Android.isTv(this@SettingsView.context as Activity)) {
+                convertView.setNextFocusUpId(View.NO_ID)
+                convertView.setNextFocusDownId(View.NO_ID)
                 if (this.items.size == 1) {
                     convertView.setNextFocusUpId(convertView.id)
                     convertView.setNextFocusDownId(convertView.id)
