@@ -478,6 +478,7 @@ public class TimelineConstraintLayout extends UIView {
         timelineRecyclerView.setOnFlingListener(null);
         gestureDetectorCompat = null;
         mediaPlayerService.getStateChanged().unsubscribe(this);
+        vocabularyService.dataLoaded().unsubscribe(this);
         multicamService = null;
         uiService = null;
         divaEngine = null;
