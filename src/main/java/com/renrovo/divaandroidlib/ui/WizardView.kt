@@ -258,7 +258,14 @@ class WizardView : UIView {
 
     private fun closeWizard(): Boolean {
         // Visibility becomes VISIBLE only when fade-in completes, so a close during fade-in
-        // returns false and does nothing.
+        // cancels the fade and keeps the wizard hidden.
+        if (isAnimating && visibility != View.VISIBLE) {
+            animate().setListener(null).cancel()
+            alpha = 0f
+            isAnimating = false
+            uiService?.shouldOpenWizard = false
+            return true
+        }
         if (visibility == View.VISIBLE) {
             fadeOut()
             return true
