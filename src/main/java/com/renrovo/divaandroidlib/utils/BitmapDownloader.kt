@@ -58,12 +58,11 @@ class BitmapDownloader: Disposable {
                 bag = bag.copy(state = BitmapDownloader.BagState.pending, call = Http.getBitmap(url, object : Http.LambdaBitmapCb {
                     override fun onResult(e: IOException?, response: Response?, bitmap: Bitmap?) {
                         // If reset ran meanwhile, the entry is gone and the result is dropped.
-                        val cachedBag = cache[url] ?: return
-                        val copiedBag = cachedBag.copy(state = BagState.complete, bitmap = bitmap)
-
                         // Cache update and notification happen on the main handler, so subscribers
                         // run there.
                         DivaHandlers.main.post {
+                            val cachedBag = cache[url] ?: return@post
+                            val copiedBag = cachedBag.copy(state = BagState.complete, bitmap = bitmap)
                             cache[url] = copiedBag
 
                             Logger.debug("Finished downloading $url")
