@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 
 class Throttle {
     val executorService: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
-    var previousRun = Date(19700101000000000L)
+    var previousRun = Date(0L)
     var future: ScheduledFuture<*>? = null
 
     fun throttle(delay: Long, f: () -> Unit) {
