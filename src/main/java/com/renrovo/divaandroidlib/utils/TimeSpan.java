@@ -98,11 +98,11 @@ public class TimeSpan {
         }
 
         try {
-            return parseFromString("hh:mm:ss.SSS", duration, allowSign);
+            return parseFromString("HH:mm:ss.SSS", duration, allowSign);
         }
         catch (ParsingException _1) {
             try {
-                return parseFromString("hh:mm:ss", duration, allowSign);
+                return parseFromString("HH:mm:ss", duration, allowSign);
             } catch (ParsingException _2) {
                 try {
                     return parseFromString("m:ss", duration, allowSign);
@@ -182,6 +182,11 @@ public class TimeSpan {
         if(!isValidFormat(stringValue))
             throw new ParsingException("wrong value format");
 
+        // The fraction is a decimal part of a second, so "1.5" gives 500 ms.
+        int dot = stringValue.indexOf('.');
+        if(dot >= 0)
+            stringValue = (stringValue + "000").substring(0, dot + 4);
+
         SimpleDateFormat formatter = formatters.get(format);
         if(formatter == null) {
             formatter = new SimpleDateFormat(format, Locale.ITALY);
@@ -229,6 +234,16 @@ public class TimeSpan {
         return sign == timeSpan.sign;
     }
 
+    @Override
+    public int hashCode() {
+        int result = milliseconds;
+        result = 31 * result + seconds;
+        result = 31 * result + minutes;
+        result = 31 * result + hours;
+        result = 31 * result + sign;
+        return result;
+    }
+
     public int getHours() {
         return hours;
     }
@@ -264,18 +279,17 @@ public class TimeSpan {
     }
 
     private static TimeSpan parse(long milliseconds) {
-        // The sign is stripped first so the calendar fields come from a non-negative value.
+        // The sign is stripped first so the fields come from a non-negative value.
         int sign = 1;
         if(milliseconds < 0) {
             milliseconds = Math.abs(milliseconds);
             sign = -1;
         }
-        Calendar calendar = Commons.Dates.getCalendar(milliseconds);
         return new TimeSpan(
-                calendar.get(Calendar.MILLISECOND),
-                calendar.get(Calendar.SECOND),
-                calendar.get(Calendar.MINUTE),
-                calendar.get(Calendar.HOUR_OF_DAY),
+                (int) (milliseconds % 1000),
+                (int) (milliseconds / 1000 % 60),
+                (int) (milliseconds / 60000 % 60),
+                (int) (milliseconds / 3600000),
                 sign);
     }
 }
