@@ -34,11 +34,11 @@ public class TimerEx {
 
         isRunning = true;
 
-        // Each tick posts the next one. Once dispose clears the handler, the tick stops
-        // rescheduling.
+        // Each tick posts the next one. Once stop runs or dispose clears the handler, the tick
+        // stops rescheduling.
         runnableCode = () -> {
             timerTick.complete();
-            if (handler == null)
+            if (handler == null || !isRunning)
                 return;
             handler.postDelayed(runnableCode, tickTime);
         };
