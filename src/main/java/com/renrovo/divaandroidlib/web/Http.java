@@ -11,13 +11,16 @@ import com.renrovo.divaandroidlib.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
@@ -186,26 +189,30 @@ public class Http {
 
 				@Override
 				public void onResponse(final Call call, final Response response) throws IOException {
-					if (!response.isSuccessful())
-						return;
+					try {
+						if (!response.isSuccessful())
+							return;
 
-					if (!responseValidate(response))
-						return;
+						if (!responseValidate(response))
+							return;
 
-					Logger.debug("GET IMAGE <- " + urlString + " cacheHitCount:" + imageClient.cache().hitCount());
-					final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-					if (bitmap == null)
-						return;
+						Logger.debug("GET IMAGE <- " + urlString + " cacheHitCount:" + imageClient.cache().hitCount());
+						final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+						if (bitmap == null)
+							return;
 
-					// ignore images of at most one pixel
-					if (bitmap.getWidth() <= 1 && bitmap.getHeight() <= 1)
-						return;
+						// ignore images of at most one pixel
+						if (bitmap.getWidth() <= 1 && bitmap.getHeight() <= 1)
+							return;
 
-					Handler mainHandler = new Handler(Looper.getMainLooper());
-					mainHandler.post(() -> {
-						imageView.invalidate();
-						imageView.setImageBitmap(bitmap);
-					});
+						Handler mainHandler = new Handler(Looper.getMainLooper());
+						mainHandler.post(() -> {
+							imageView.invalidate();
+							imageView.setImageBitmap(bitmap);
+						});
+					} finally {
+						response.close();
+					}
 				}
 			});
 		} catch (final Exception e) {
@@ -292,7 +299,11 @@ public class Http {
 
 	static OkHttpClient.Builder unsafeClientBuilder() {
 		try {
-			// Create a trust manager that does not validate certificate chains
+			final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init((KeyStore) null);
+			final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+
+			// Create a trust manager that validates certificate chains against the system trust store
 			final TrustManager[] trustAllCerts = new TrustManager[] {
 					new X509TrustManager() {
 						@Override
@@ -301,19 +312,20 @@ public class Http {
 
 						@Override
 						public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+							defaultTrustManager.checkServerTrusted(chain, authType);
 						}
 
 						@Override
 						public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-							return new java.security.cert.X509Certificate[] {};
+							return defaultTrustManager.getAcceptedIssuers();
 						}
 					}
 			};
 
-			// Install the all-trusting trust manager
+			// Install the trust manager
 			final SSLContext sslContext = SSLContext.getInstance("SSL");
 			sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-			// Create an ssl socket factory with our all-trusting manager
+			// Create an ssl socket factory with our trust manager
 			final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
 			return (new OkHttpClient.Builder()
@@ -321,7 +333,7 @@ public class Http {
 					.writeTimeout(30, TimeUnit.SECONDS)
 					.readTimeout(15, TimeUnit.SECONDS)
 					.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]))
-					.hostnameVerifier((hostname, session) -> true);
+					.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
