@@ -1,9 +1,11 @@
 package com.renrovo.juventus.jtv.data.models.config;
 
+import java.io.Serializable;
+
 /**
  * Endpoint description. Boxed types keep absent values null, as distinct from false or 0.
  */
-public class EndPoint {
+public class EndPoint implements Serializable {
 
     public String type;
     public String url;
