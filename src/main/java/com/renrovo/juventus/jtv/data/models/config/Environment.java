@@ -32,7 +32,7 @@ public class Environment extends BaseModel {
     public Environment(){}
 
     /**
-     * Copies type, endpoints and custom parameters. A null model leaves all fields at their
+     * Copies type, endpoints, minimum app version and custom parameters. A null model leaves all fields at their
      * defaults.
      */
     public Environment(Environment model) {
@@ -41,6 +41,7 @@ public class Environment extends BaseModel {
         }
 
         this.type = model.type;
+        this.minAppVersion = model.minAppVersion;
 
         if (model.endPoints != null) {
             this.endPoints = new ArrayList<>();
