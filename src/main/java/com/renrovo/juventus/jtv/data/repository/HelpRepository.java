@@ -10,7 +10,7 @@ import app.card.contract.CardPositionSource;
 
 public class HelpRepository extends BaseRepository {
 
-    public static final String TAG = HomeRepository.class.getSimpleName();
+    public static final String TAG = HelpRepository.class.getSimpleName();
 
     private final RetrofitApi mRetrofitApi;
 
