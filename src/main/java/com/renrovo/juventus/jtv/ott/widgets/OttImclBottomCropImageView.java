@@ -12,10 +12,13 @@ public class OttImclBottomCropImageView extends ImageView {
 		Matrix matrix = getImageMatrix();
 		float scaleFactor;
 
-		int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-		int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+		int availableWidth = (r - l) - getPaddingLeft() - getPaddingRight();
+		int availableHeight = (b - t) - getPaddingTop() - getPaddingBottom();
 
-		// Assumes a drawable is set; getDrawable() is not null-checked.
+		// Without a drawable there is nothing to map yet.
+		if (getDrawable() == null) {
+			return super.setFrame(l, t, r, b);
+		}
 		int drawableWidth = getDrawable().getIntrinsicWidth();
 		int drawableHeight = getDrawable().getIntrinsicHeight();
 
