@@ -160,8 +160,8 @@ public class AllMatchesFragment extends BaseItemFragment<AllMatchesPresenter> im
     @Override
     public void loadPager(List<Item> itemMatchesSeason) {
         resetPreviousState();
-        // A new adapter is built for every season load, using the activity's fragment manager.
-        MatchPagerAdapter adapter  =  new MatchPagerAdapter(getActivity().getSupportFragmentManager(), itemMatchesSeason);
+        // A new adapter is built for every season load, using this fragment's child fragment manager.
+        MatchPagerAdapter adapter  =  new MatchPagerAdapter(getChildFragmentManager(), itemMatchesSeason);
         mPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mPager);
     }
