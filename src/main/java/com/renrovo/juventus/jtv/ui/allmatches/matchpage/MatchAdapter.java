@@ -192,7 +192,11 @@ public class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         void onItemCLick() {
             // The item is looked up by the holder's current adapter position, so later inserts or
             // reorders are followed.
-            mListener.onItemClick(mData.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mListener.onItemClick(mData.get(position));
         }
     }
 
