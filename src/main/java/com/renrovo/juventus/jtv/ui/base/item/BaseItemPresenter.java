@@ -150,7 +150,7 @@ public abstract class BaseItemPresenter<T extends BaseItemMvpView> extends BaseP
 
     public void checkLaunchVideo(final Item item) {
         // Clicks with no view, no item or no links are ignored.
-        if (getMvpView() == null || item == null || item.links == null) return;
+        if (getMvpView() == null || item == null || item.links == null || item.links.isEmpty()) return;
 
         // Items tagged as not clickable are ignored.
         if (item.tags != null && item.tags.contains("d3:states:isNotClickable")) return;
