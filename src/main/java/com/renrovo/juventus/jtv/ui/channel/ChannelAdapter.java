@@ -103,7 +103,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @OnClick(R.id.selector) void onItemCLick() {
             // The item is looked up by the holder's current adapter position when clicked, not the
             // position it was bound at.
-            mListener.onItemClick(mData.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mListener.onItemClick(mData.get(position));
         }
 
         public void render(Item item) {
