@@ -48,6 +48,11 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
         int firstElementPosition = 0;
         String categoryId = null;
         List<Item> items = new ArrayList<>();
+        if (response.sections == null || response.sections.size() <= 0
+                || response.sections.get(0).items == null) {
+            mChannel_cached = response;
+            return;
+        }
         for (int i = 0; i < response.sections.get(0).items.size(); i++) {
             Item item = response.sections.get(0).items.get(i);
             // An item with no category id stops grouping: the loop ends and the list becomes the
@@ -145,7 +150,12 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
         // Shows the cached channel again without a request; if no response has arrived yet,
         // nothing is shown.
         if (mChannel_cached != null) {
-            getMvpView().showList(mChannel_cached);
+            if (mChannel_cached.sections == null || mChannel_cached.sections.size() <= 0
+                    || mChannel_cached.sections.get(0).items == null) {
+                getMvpView().showNoDataFound();
+            } else {
+                getMvpView().showList(mChannel_cached);
+            }
         }
     }
 
