@@ -136,6 +136,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         @OnClick(R.id.selector)
         void onItemCLick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(HomeAdapter.this.mData.get(getAdapterPosition()));
         }
 
@@ -188,6 +189,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @OnClick(R.id.selector)
         void onItemCLick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(HomeAdapter.this.mData.get(getAdapterPosition()));
         }
 
@@ -237,6 +239,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @OnClick(R.id.selector)
         void onItemCLick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(HomeAdapter.this.mData.get(getAdapterPosition()));
         }
 
@@ -271,6 +274,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @OnClick(R.id.selector_1)
         void onItemCLick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(HomeAdapter.this.mData.get(getAdapterPosition()));
         }
 
@@ -282,6 +286,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @OnClick(R.id.selector_2)
         void onItem2CLick() {
             // Opens the second item packed into this row, not the row's own item.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(HomeAdapter.this.mData.get(getAdapterPosition()).secondRowItem);
         }
 
