@@ -185,6 +185,11 @@ public class HomePresenter extends BaseItemPresenter<HomeMvpView> {
                     // instantiate new section
                     section = new ArrayList<>();
                     section.add(content.items.get(i));
+
+                    if (i == content.items.size() - 1) {
+                        // create section
+                        splitItemsIfNeeded(section);
+                    }
                 }
             }
         }
