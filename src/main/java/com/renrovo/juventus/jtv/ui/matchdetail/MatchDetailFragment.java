@@ -139,9 +139,9 @@ public class MatchDetailFragment extends BaseItemFragment<MatchDetailPresenter> 
 
     @Override
     public void showList(List<Item> items, Item dummyItem) {
-        // On phones, items must hold at least one entry, because the first item's title becomes
+        // On phones, when items holds at least one entry, the first item's title becomes
         // the toolbar title.
-        if (!((BaseActivity) getActivity()).isTablet) {
+        if (!((BaseActivity) getActivity()).isTablet && !items.isEmpty()) {
             ((BaseToolbarActivity) getActivity()).setToolbarTitle(items.get(0).title);
         }
 
