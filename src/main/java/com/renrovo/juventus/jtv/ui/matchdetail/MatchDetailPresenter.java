@@ -55,17 +55,21 @@ public class MatchDetailPresenter extends BaseItemPresenter<MatchDetailMvpView> 
 
         for (Section s : mMatchDetail_cached.sections) {
             if (s.type.equals("d3:sections:top_editorial")) {
-                mSectionedList_cached.add(0, s.items.get(0));
+                if (s.items != null && !s.items.isEmpty())
+                    mSectionedList_cached.add(0, s.items.get(0));
             } else if (s.items != null) {
+                int sectionStart = mSectionedList_cached.size();
                 int sectionIdx = 0;
                 String oldCatId = null;
                 for (int i = 0; i < s.items.size(); i++) {
                     Item item = s.items.get(i);
                     Category cat = item.category;
-                    // An item without a category id makes the section flat: every item of the
-                    // section is appended with no headers, and scanning of this section stops.
+                    // An item without a category id makes the section flat: what the section added
+                    // so far is taken back, every item of the section is appended with no headers,
+                    // and scanning of this section stops.
                     if (cat == null || StringUtils.isEmpty(cat.id)) {
                         // Non c'è una categoria: aggiungo tutti gli item della sezione ed esco dal for
+                        mSectionedList_cached.subList(sectionStart, mSectionedList_cached.size()).clear();
                         mSectionedList_cached.addAll(s.items);
                         break;
                     }
