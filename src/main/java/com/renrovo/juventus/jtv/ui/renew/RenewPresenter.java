@@ -3,6 +3,8 @@ package com.renrovo.juventus.jtv.ui.renew;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
+import android.util.Log;
+
 import io.reactivex.Observable;
 
 import app.card.contract.CardPositionSource;
@@ -42,6 +44,7 @@ public class RenewPresenter extends BasePresenter<RenewMvpView> {
 						mConfigRepository
 								.getCustomParameterValueByTypeAndKey(
 										"d3:juventustv:external:registration")))
-				.subscribe(s -> getMvpView().openRenew(s));
+				.subscribe(s -> getMvpView().openRenew(s),
+						throwable -> Log.e(TAG, "getConfig failed", throwable));
 	}
 }
