@@ -270,7 +270,7 @@ public class SplashPresenter extends BasePresenter<SplashMvpView> {
     @Override
     protected void subscribeRequestsOnResume() {
         if (mSplashRequest != null)
-            addSubscription(mSplashRequest.subscribe());
+            addSubscription(mSplashRequest.subscribeWith(getSplashSubscriber()));
     }
 
     @Override
