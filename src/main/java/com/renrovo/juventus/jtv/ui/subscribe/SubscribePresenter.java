@@ -1,5 +1,7 @@
 package com.renrovo.juventus.jtv.ui.subscribe;
 
+import android.util.Log;
+
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
@@ -44,7 +46,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeMvpView> {
                     if(getMvpView() != null){
                         getMvpView().openStartFreeMonth(url);
                     }
-                });
+                }, throwable -> Log.e(TAG, "Could not load the registration URL", throwable));
     }
     //endregion
 
