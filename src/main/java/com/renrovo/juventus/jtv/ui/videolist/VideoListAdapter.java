@@ -170,7 +170,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onItemCLick() {
             // Uses the holder's current adapter position, so a click maps to the item now at this
             // row.
-            mListener.onItemClick(mData.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mListener.onItemClick(mData.get(position));
         }
         //endregion
     }
