@@ -130,6 +130,10 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
     }
 
     public void onNextClick(Context context) {
+        // Ignored until the list is loaded.
+        if (mNotificationsCached == null)
+            return;
+
         // disable welcome
         mConfigRepository.setDontNeedToShowWelcome();
 
