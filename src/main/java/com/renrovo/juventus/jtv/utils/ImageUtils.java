@@ -59,7 +59,7 @@ public class ImageUtils {
     }
 
 
-    public static void loadImage(ImageView imageView, String url,  RequestListener<Drawable> requestListener){
+    public static void loadImage(ImageView imageView, String url,  final RequestListener<Drawable> requestListener){
         Context context = imageView.getContext();
          Glide.with(context).load(url)
                  .apply(RequestOptions.centerCropTransform())
@@ -67,13 +67,13 @@ public class ImageUtils {
                  .listener(new RequestListener<Drawable>() {
                      @Override
                      public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-                         return false;
+                         return requestListener != null && requestListener.onLoadFailed(e, model, target, isFirstResource);
                      }
 
                      @Override
                      public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource,
                              boolean isFirstResource) {
-                         return false;
+                         return requestListener != null && requestListener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                      }
                  })
                  .into(imageView);
