@@ -28,7 +28,7 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
         int mod = (int) (totalItem / (double) columns - (totalItem / (double) columns) % 1)*columns;
         // With 10 items and 3 columns, mod is 9 and relatPosition is 1, so only the tenth item
         // gets the full bottom space.
-        int relatPosition = totalItem - mod;
+        int relatPosition = totalItem - mod == 0 ? columns : totalItem - mod;
 
         // One-based position: remainder 1 is the first column and 0 is the last.
         int transPosition = position+ 1;
@@ -37,7 +37,7 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = space / 2;
 
         } else if (transPosition % columns == 0) {
-            outRect.left = (outRect.right = space) / 2;
+            outRect.left = (outRect.right = space) / (columns == 1 ? 1 : 2);
         } else {
             outRect.left = space / 2;
             outRect.right = space / 2;
