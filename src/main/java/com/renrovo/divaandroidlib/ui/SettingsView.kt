@@ -853,6 +853,8 @@ class SettingsView : UIView
             convertView.setOnClickListener(CcTrackClickListener(this, item))
             // Same D-pad pinning as in the audio list.
             if (Commons.Android.isTv(this@SettingsView.context as Activity)) {
+                convertView.setNextFocusUpId(View.NO_ID)
+                convertView.setNextFocusDownId(View.NO_ID)
                 if (this.items.size == 1) {
                     convertView.setNextFocusUpId(convertView.id)
                     convertView.setNextFocusDownId(convertView.id)
