@@ -243,33 +243,37 @@ public class Http {
 
 				@Override
 				public void onResponse(final Call call, final Response response) throws IOException {
-					if (!response.isSuccessful()) {
-						callback.onResult(new IOException("response not valid for bitmap"), response, null);
-						return;
+					try {
+						if (!response.isSuccessful()) {
+							callback.onResult(new IOException("response not valid for bitmap"), response, null);
+							return;
+						}
+
+						if (!responseValidate(response)) {
+							callback.onResult(new IOException("response not valid for bitmap"), response, null);
+							return;
+						}
+
+						Long ms = new Date().getTime() - before;
+
+						final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+
+						if (bitmap == null) {
+							callback.onResult(new IOException("response not valid for bitmap"), response, null);
+							return;
+						}
+
+						// ignore images of at most one pixel
+						if (bitmap.getWidth() <= 1 && bitmap.getHeight() <= 1) {
+							callback.onResult(new IOException("response not valid for bitmap"), response, null);
+							return;
+						}
+
+						Logger.debug("GET IMAGE <- " + urlString + " cacheHitCount:" + imageClient.cache().hitCount() + " (" + ms + ")");
+						callback.onResult(null, response, bitmap);
+					} finally {
+						response.close();
 					}
-
-					if (!responseValidate(response)) {
-						callback.onResult(new IOException("response not valid for bitmap"), response, null);
-						return;
-					}
-
-					Long ms = new Date().getTime() - before;
-
-					final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-
-					if (bitmap == null) {
-						callback.onResult(new IOException("response not valid for bitmap"), response, null);
-						return;
-					}
-
-					// ignore images of at most one pixel
-					if (bitmap.getWidth() <= 1 && bitmap.getHeight() <= 1) {
-						callback.onResult(new IOException("response not valid for bitmap"), response, null);
-						return;
-					}
-
-					Logger.debug("GET IMAGE <- " + urlString + " cacheHitCount:" + imageClient.cache().hitCount() + " (" + ms + ")");
-					callback.onResult(null, response, bitmap);
 				}
 			});
 		} catch (final Exception e) {
