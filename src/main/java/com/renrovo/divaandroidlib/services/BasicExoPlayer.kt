@@ -298,7 +298,8 @@ class BasicExoPlayer(val context: Context) : BasicPlayer, Player.EventListener, 
                 this.currentTimeChanged,
                 this.durationChanged,
                 this.errorChanged,
-                this.manifestParsed
+                this.manifestParsed,
+                this.ccTracksChange
         ).forEach { it.dispose() }
     }
 
