@@ -9,7 +9,7 @@ class DivaStrings {
     companion object {
         fun toTime(offset: Long): String {
             val absoluteTime = Commons.Dates.getCalendar(offset)
-            val hour = absoluteTime.get(Calendar.HOUR_OF_DAY)
+            val hour = (offset / 3600000).toInt()
             val minute = absoluteTime.get(Calendar.MINUTE)
             val second = absoluteTime.get(Calendar.SECOND)
 
