@@ -143,8 +143,13 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
 
     @Override
     protected void restoreDataOnConfigurationChange() {
-        if (mVideoList_cached != null)
-            getMvpView().showList(mVideoList_cached);
+        if (mVideoList_cached != null) {
+            if (mVideoList_cached.sections == null || mVideoList_cached.sections.size() <= 0
+                    || mVideoList_cached.sections.get(0).items == null)
+                getMvpView().showNoDataFound();
+            else
+                getMvpView().showList(mVideoList_cached);
+        }
     }
 
     @Override
