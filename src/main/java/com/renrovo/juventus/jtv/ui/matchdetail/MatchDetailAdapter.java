@@ -143,6 +143,7 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onItemCLick() {
             // Reports the item at the holder's current adapter position, not the position it was
             // bound with.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(mData.get(getAdapterPosition()));
         }
 
@@ -155,6 +156,7 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @OnClick(R.id.overlay)
         void onOverlayCLick() {
             // Tapping the overlay reports the same item as the play button.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(mData.get(getAdapterPosition()));
         }
     }
@@ -228,6 +230,7 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @OnClick(R.id.selector)
         void onItemCLick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(mData.get(getAdapterPosition()));
         }
     }
