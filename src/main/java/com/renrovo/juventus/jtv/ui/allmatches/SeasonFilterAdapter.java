@@ -78,9 +78,12 @@ public class SeasonFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ButterKnife.bind(this, itemView);
 
-            // The position is read at click time, so it matches the row's current binding. It can
-            // be RecyclerView.NO_POSITION while a layout is pending.
-            itemView.setOnClickListener(view -> mListener.onSeasonClick(getAdapterPosition()));
+            // The position is read at click time, so it matches the row's current binding. A click
+            // while a layout is pending (RecyclerView.NO_POSITION) is ignored.
+            itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                mListener.onSeasonClick(getAdapterPosition());
+            });
         }
 
         public void render(final Item item, int position) {

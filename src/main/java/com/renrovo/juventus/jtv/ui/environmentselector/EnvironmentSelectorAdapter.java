@@ -75,6 +75,7 @@ public class EnvironmentSelectorAdapter extends RecyclerView.Adapter<Environment
                 public void onClick(View v) {
                     // The position is read at click time, so it matches the list currently shown
                     // rather than the one at bind time.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mListener.onItemClick(getAdapterPosition());
                 }
             });

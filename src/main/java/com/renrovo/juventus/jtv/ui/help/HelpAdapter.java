@@ -59,7 +59,10 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             text = itemView.findViewById(R.id.text);
-            itemView.setOnClickListener(v -> mListener.onItemClick(getAdapterPosition()));
+            itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                mListener.onItemClick(getAdapterPosition());
+            });
         }
     }
 

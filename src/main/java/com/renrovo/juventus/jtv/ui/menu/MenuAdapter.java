@@ -73,8 +73,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
         @OnClick(R.id.text)
         void onClick() {
-            // getAdapterPosition can be RecyclerView.NO_POSITION while the row is being removed,
-            // and it is passed on as is.
+            // getAdapterPosition can be RecyclerView.NO_POSITION while the row is being removed;
+            // that click is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onItemClick(getAdapterPosition());
         }
 

@@ -120,7 +120,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notificatonSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isCheckedChangedEnabled) {
+                    if (isCheckedChangedEnabled && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mListener.onItemClick(getAdapterPosition(), notificatonSw.getContext());
                     }
                 }

@@ -55,7 +55,7 @@ public class WelcomeAdapter extends RecyclerView.Adapter<WelcomeAdapter.ViewHold
         void onCheckedChanged() {
             // Reports the adapter position, not a setting id. The presenter indexes its own list
             // with it, so both must stay in the same order.
-            if (isCheckedChangedEnabled)
+            if (isCheckedChangedEnabled && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mListener.onItemClick(getAdapterPosition());
         }
 
