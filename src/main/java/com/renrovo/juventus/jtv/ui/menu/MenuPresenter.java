@@ -1,5 +1,7 @@
 package com.renrovo.juventus.jtv.ui.menu;
 
+import android.util.Log;
+
 import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.models.auth.LoginContent;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
@@ -169,7 +171,7 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
                     if (!StringUtils.isEmpty(url) && getMvpView() != null) {
                         getMvpView().openBrowserLink(url);
                     }
-                });
+                }, throwable -> Log.e(TAG, "Could not load the sponsor link", throwable));
     }
 
     public void onEnvironmentSelectorBtnClick() {
@@ -186,7 +188,7 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
                     if (!StringUtils.isEmpty(url) && getMvpView() != null) {
                         getMvpView().openBrowserLink(url);
                     }
-                });
+                }, throwable -> Log.e(TAG, "Could not load the sponsor link", throwable));
     }
 
     public void onMenuItemClicked(int position) {
