@@ -49,6 +49,16 @@ public class AppStartTest extends BrowseTestBase {
     }
 
     @Test
+    public void pausedAndResumedWhileStartingStillReachesHome() throws Exception {
+        Activity splash = launcher().setup().pause().resume().get();
+
+        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
+
+        assertNotNull("nothing started after the splash was paused and resumed", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void tooOldAppGetsTheBlockingUpdateDialog() throws Exception {
         backend.setMinAppVersion("37");
         Activity splash = launch();

@@ -24,6 +24,7 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,11 +54,16 @@ public abstract class BrowseTestBase extends PlayerTestSupport {
 
     /** The launcher activity, started as the launcher does. */
     protected static Activity launch() throws Exception {
+        return launcher().setup().get();
+    }
+
+    /** The launcher activity, not yet created. */
+    protected static ActivityController<? extends Activity> launcher() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent);
     }
 
     /** From the launcher: the splash, then the Home screen it opens. */
