@@ -13,6 +13,7 @@ import com.renrovo.divaandroidlib.models.AnalyticsPayload;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.services.CustomActionsService;
 import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
+import com.renrovo.divaandroidlib.ui.DivaFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +54,19 @@ public class DivaActivityTest extends PlayerTestSupport {
         other.onEntitlementError(403, "Not entitled", null);
         assertEquals("Not entitled", ShadowToast.getTextOfLatestToast());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aPlayerRestoredWithoutItsEngineRemovesItselfAndPauses() {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        ActivityController<DivaActivity> restored =
+                Robolectric.buildActivity(DivaActivity.class, activity.getIntent()).setup(state).pause();
+        idleFor(0);
+
+        assertFalse(restored.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DivaFragment));
+        restored.stop().destroy();
     }
 
     /** Test-only: records what reaches the real FirebaseAnalytics (its delivery can't be seen here). */
