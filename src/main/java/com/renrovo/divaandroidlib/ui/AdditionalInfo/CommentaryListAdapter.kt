@@ -313,8 +313,11 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                 settingsService.settingData?.let { customPb ->
                     customPb.settingsCustomPbPModel?.getParam("${pbpBody.type}_big")?.let { key ->
                         val bigImageUrl = key.resolvedValue ?: return@let
-                        val callLoadImage = Http.getBitmap(bigImageUrl) { error: IOException?, _: okhttp3.Response?, bitmap: Bitmap? ->
+                        var callLoadImage: Call? = null
+                        callLoadImage = Http.getBitmap(bigImageUrl) { error: IOException?, _: okhttp3.Response?, bitmap: Bitmap? ->
                             val call = requests.get(viewId)
+                            // A row rebound meanwhile holds a newer request, which this answer leaves alone.
+                            if (call != null && call !== callLoadImage) return@getBitmap
                             requests.remove(viewId)
                             if ((call == null || !call.isCanceled) && error == null && bitmap != null && bitmap.width > 1 && bitmap.height > 1) {
                                 // The callback may run off the main thread, so view changes are
@@ -333,7 +336,7 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                         }
                         // Stored after the call is created; a callback that runs before this finds
                         // no entry and treats the call as not cancelled.
-                        requests.put(viewId, callLoadImage)
+                        callLoadImage?.let { requests.put(viewId, it) }
                     }
                 }
             } catch (e: Exception) {
