@@ -232,5 +232,6 @@ class SeekBarsView : UIView {
             )
             controlTimelineOpen?.visibility = GONE
         }
+        requestLayout()
     }
 }
