@@ -44,4 +44,14 @@ public class MatchDetailTest extends BrowseTestBase {
         assertNotNull(findText(activity, "Highlights"));
         assertNotNull(findText(activity, "Post-match interview"));
     }
+
+    @Test
+    public void aMatchDetailWithNoSectionsShowsNoRows() throws Exception {
+        Item match = item("Juventus - Roma", "d3:actions:match:detail", "/content/match_detail_empty");
+        MatchDetailActivity activity = Robolectric.buildActivity(MatchDetailActivity.class, intent(MatchDetailActivity.class, match)).setup().get();
+        int headerHeight = activity.getResources().getDimensionPixelSize(R.dimen.match_detail_header_height);
+
+        assertNotNull("list not shown", await(() -> activity.findViewById(R.id.scrollable_iv).getLayoutParams().height == headerHeight ? true : null));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
 }
