@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class AllMatchesRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class AllMatchesRepository extends BaseRepository {
     /**
      * Constructor of AllMatchesRepository
      */
-    public AllMatchesRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
+    public AllMatchesRepository(RetrofitApi retrofitApi, SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * get() builds a new AllMatchesRepository on every call and reads both providers each time, so
@@ -14,10 +14,10 @@ import app.card.contract.CardPositionSource;
  */
 public final class AllMatchesRepository_Factory implements Factory<AllMatchesRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
-	private final Provider<CardPositionSource> schedulerProvider;
+	private final Provider<SchedulerProvider> schedulerProvider;
 
 	public AllMatchesRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.schedulerProvider = schedulerProvider;
 	}
@@ -28,7 +28,7 @@ public final class AllMatchesRepository_Factory implements Factory<AllMatchesRep
 	}
 
 	public static AllMatchesRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		return new AllMatchesRepository_Factory(retrofitApiProvider, schedulerProvider);
 	}
 
@@ -36,7 +36,7 @@ public final class AllMatchesRepository_Factory implements Factory<AllMatchesRep
 	 * Builds directly from the given arguments and never touches the providers.
 	 */
 	public static AllMatchesRepository newInstance(RetrofitApi retrofitApi,
-			CardPositionSource schedulerProvider) {
+			SchedulerProvider schedulerProvider) {
 		return new AllMatchesRepository(retrofitApi, schedulerProvider);
 	}
 }

@@ -9,7 +9,7 @@ import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class AppRepository extends BaseRepository {
      */
     public AppRepository(RetrofitApi retrofitApi,
                          PreferencesHelper preferencesHelper,
-                         CardPositionSource schedulerProvider) {
+                         SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
         mPreferencesHelper = preferencesHelper;

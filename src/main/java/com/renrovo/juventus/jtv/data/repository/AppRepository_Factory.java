@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * get() builds a new AppRepository per call, so the cached menu and view height belong to each
@@ -16,11 +16,11 @@ import app.card.contract.CardPositionSource;
 public final class AppRepository_Factory implements Factory<AppRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
 	private final Provider<PreferencesHelper> preferencesHelperProvider;
-	private final Provider<CardPositionSource> schedulerProvider;
+	private final Provider<SchedulerProvider> schedulerProvider;
 
 	public AppRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
 			Provider<PreferencesHelper> preferencesHelperProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.preferencesHelperProvider = preferencesHelperProvider;
 		this.schedulerProvider = schedulerProvider;
@@ -34,7 +34,7 @@ public final class AppRepository_Factory implements Factory<AppRepository> {
 
 	public static AppRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
 			Provider<PreferencesHelper> preferencesHelperProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		return new AppRepository_Factory(retrofitApiProvider, preferencesHelperProvider, schedulerProvider);
 	}
 
@@ -42,7 +42,7 @@ public final class AppRepository_Factory implements Factory<AppRepository> {
 	 * Direct construction that bypasses the providers.
 	 */
 	public static AppRepository newInstance(RetrofitApi retrofitApi,
-			PreferencesHelper preferencesHelper, CardPositionSource schedulerProvider) {
+			PreferencesHelper preferencesHelper, SchedulerProvider schedulerProvider) {
 		return new AppRepository(retrofitApi, preferencesHelper, schedulerProvider);
 	}
 }

@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class ChannelRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class ChannelRepository extends BaseRepository {
     /**
      * Constructor of ChannelRepository
      */
-    public ChannelRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
+    public ChannelRepository(RetrofitApi retrofitApi, SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }

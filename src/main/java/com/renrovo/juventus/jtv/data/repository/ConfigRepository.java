@@ -18,7 +18,7 @@ import com.renrovo.juventus.jtv.injection.ApplicationContext;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class ConfigRepository extends BaseRepository {
                             ConfigHelper configHelper,
                             StaticDataHelper staticDataHelper,
                             PreferencesHelper preferencesHelper,
-                            CardPositionSource schedulerProvider) {
+                            SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
         mConfigHelper = configHelper;

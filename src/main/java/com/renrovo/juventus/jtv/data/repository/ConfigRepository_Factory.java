@@ -11,7 +11,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * get() builds a new ConfigRepository per call from every provider, so each instance has its own
@@ -23,13 +23,13 @@ public final class ConfigRepository_Factory implements Factory<ConfigRepository>
 	private final Provider<ConfigHelper> configHelperProvider;
 	private final Provider<StaticDataHelper> staticDataHelperProvider;
 	private final Provider<PreferencesHelper> preferencesHelperProvider;
-	private final Provider<CardPositionSource> schedulerProvider;
+	private final Provider<SchedulerProvider> schedulerProvider;
 
 	public ConfigRepository_Factory(Provider<Context> contextProvider,
 			Provider<RetrofitApi> retrofitApiProvider, Provider<ConfigHelper> configHelperProvider,
 			Provider<StaticDataHelper> staticDataHelperProvider,
 			Provider<PreferencesHelper> preferencesHelperProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		this.contextProvider = contextProvider;
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.configHelperProvider = configHelperProvider;
@@ -51,7 +51,7 @@ public final class ConfigRepository_Factory implements Factory<ConfigRepository>
 			Provider<RetrofitApi> retrofitApiProvider, Provider<ConfigHelper> configHelperProvider,
 			Provider<StaticDataHelper> staticDataHelperProvider,
 			Provider<PreferencesHelper> preferencesHelperProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		return new ConfigRepository_Factory(contextProvider, retrofitApiProvider,
 				configHelperProvider, staticDataHelperProvider, preferencesHelperProvider,
 				schedulerProvider);
@@ -63,7 +63,7 @@ public final class ConfigRepository_Factory implements Factory<ConfigRepository>
 	 */
 	public static ConfigRepository newInstance(Context context, RetrofitApi retrofitApi,
 			ConfigHelper configHelper, StaticDataHelper staticDataHelper,
-			PreferencesHelper preferencesHelper, CardPositionSource schedulerProvider) {
+			PreferencesHelper preferencesHelper, SchedulerProvider schedulerProvider) {
 		return new ConfigRepository(context, retrofitApi, configHelper, staticDataHelper,
 				preferencesHelper, schedulerProvider);
 	}

@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class HelpRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class HelpRepository extends BaseRepository {
     /**
      * Constructor of HelpRepository
      */
-    public HelpRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
+    public HelpRepository(RetrofitApi retrofitApi, SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }

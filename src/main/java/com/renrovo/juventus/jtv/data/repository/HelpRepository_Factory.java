@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * get() builds a new HelpRepository on every call and reads both providers each time, so sharing
@@ -14,10 +14,10 @@ import app.card.contract.CardPositionSource;
  */
 public final class HelpRepository_Factory implements Factory<HelpRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
-	private final Provider<CardPositionSource> schedulerProvider;
+	private final Provider<SchedulerProvider> schedulerProvider;
 
 	public HelpRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.schedulerProvider = schedulerProvider;
 	}
@@ -28,7 +28,7 @@ public final class HelpRepository_Factory implements Factory<HelpRepository> {
 	}
 
 	public static HelpRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		return new HelpRepository_Factory(retrofitApiProvider, schedulerProvider);
 	}
 
@@ -36,7 +36,7 @@ public final class HelpRepository_Factory implements Factory<HelpRepository> {
 	 * Builds directly from the given arguments and never touches the providers.
 	 */
 	public static HelpRepository newInstance(RetrofitApi retrofitApi,
-			CardPositionSource schedulerProvider) {
+			SchedulerProvider schedulerProvider) {
 		return new HelpRepository(retrofitApi, schedulerProvider);
 	}
 }

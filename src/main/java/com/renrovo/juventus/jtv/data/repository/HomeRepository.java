@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class HomeRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class HomeRepository extends BaseRepository {
     /**
      * Constructor of HomeRepository
      */
-    public HomeRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
+    public HomeRepository(RetrofitApi retrofitApi, SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * get() builds a new HomeRepository on every call and reads both providers each time, so sharing
@@ -14,10 +14,10 @@ import app.card.contract.CardPositionSource;
  */
 public final class HomeRepository_Factory implements Factory<HomeRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
-	private final Provider<CardPositionSource> schedulerProvider;
+	private final Provider<SchedulerProvider> schedulerProvider;
 
 	public HomeRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.schedulerProvider = schedulerProvider;
 	}
@@ -28,7 +28,7 @@ public final class HomeRepository_Factory implements Factory<HomeRepository> {
 	}
 
 	public static HomeRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		return new HomeRepository_Factory(retrofitApiProvider, schedulerProvider);
 	}
 
@@ -36,7 +36,7 @@ public final class HomeRepository_Factory implements Factory<HomeRepository> {
 	 * Builds directly from the given arguments and never touches the providers.
 	 */
 	public static HomeRepository newInstance(RetrofitApi retrofitApi,
-			CardPositionSource schedulerProvider) {
+			SchedulerProvider schedulerProvider) {
 		return new HomeRepository(retrofitApi, schedulerProvider);
 	}
 }

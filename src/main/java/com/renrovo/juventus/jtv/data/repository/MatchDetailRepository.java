@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class MatchDetailRepository extends BaseRepository {
 
@@ -17,7 +17,7 @@ public class MatchDetailRepository extends BaseRepository {
     /**
      * Constructor of MatchDetailRepository
      */
-    public MatchDetailRepository(RetrofitApi retrofitApi, CardPositionSource schedulerProvider) {
+    public MatchDetailRepository(RetrofitApi retrofitApi, SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         mRetrofitApi = retrofitApi;
     }

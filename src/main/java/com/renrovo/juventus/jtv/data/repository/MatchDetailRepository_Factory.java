@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * get() builds a new MatchDetailRepository on every call and reads both providers each time, so
@@ -14,10 +14,10 @@ import app.card.contract.CardPositionSource;
  */
 public final class MatchDetailRepository_Factory implements Factory<MatchDetailRepository> {
 	private final Provider<RetrofitApi> retrofitApiProvider;
-	private final Provider<CardPositionSource> schedulerProvider;
+	private final Provider<SchedulerProvider> schedulerProvider;
 
 	public MatchDetailRepository_Factory(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		this.retrofitApiProvider = retrofitApiProvider;
 		this.schedulerProvider = schedulerProvider;
 	}
@@ -28,7 +28,7 @@ public final class MatchDetailRepository_Factory implements Factory<MatchDetailR
 	}
 
 	public static MatchDetailRepository_Factory create(Provider<RetrofitApi> retrofitApiProvider,
-			Provider<CardPositionSource> schedulerProvider) {
+			Provider<SchedulerProvider> schedulerProvider) {
 		return new MatchDetailRepository_Factory(retrofitApiProvider, schedulerProvider);
 	}
 
@@ -36,7 +36,7 @@ public final class MatchDetailRepository_Factory implements Factory<MatchDetailR
 	 * Builds directly from the given arguments and never touches the providers.
 	 */
 	public static MatchDetailRepository newInstance(RetrofitApi retrofitApi,
-			CardPositionSource schedulerProvider) {
+			SchedulerProvider schedulerProvider) {
 		return new MatchDetailRepository(retrofitApi, schedulerProvider);
 	}
 }

@@ -9,7 +9,7 @@ import com.renrovo.juventus.jtv.data.system.PreferencesHelper;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -32,7 +32,7 @@ public class UserRepository extends BaseRepository {
     public UserRepository(
             RetrofitAuthApi retrofitAuthApi,
             PreferencesHelper preferencesHelper,
-            CardPositionSource schedulerProvider) {
+            SchedulerProvider schedulerProvider) {
 
         super(schedulerProvider);
 

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Each get() builds a new UserRepository, so any sharing of instances depends on how the providers
@@ -18,12 +18,12 @@ public final class UserRepository_Factory implements Factory<UserRepository> {
 
   private final Provider<PreferencesHelper> preferencesHelperProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public UserRepository_Factory(
       Provider<RetrofitAuthApi> retrofitAuthApiProvider,
       Provider<PreferencesHelper> preferencesHelperProvider,
-      Provider<CardPositionSource> schedulerProvider) {
+      Provider<SchedulerProvider> schedulerProvider) {
     this.retrofitAuthApiProvider = retrofitAuthApiProvider;
     this.preferencesHelperProvider = preferencesHelperProvider;
     this.schedulerProvider = schedulerProvider;
@@ -41,7 +41,7 @@ public final class UserRepository_Factory implements Factory<UserRepository> {
   public static UserRepository_Factory create(
       Provider<RetrofitAuthApi> retrofitAuthApiProvider,
       Provider<PreferencesHelper> preferencesHelperProvider,
-      Provider<CardPositionSource> schedulerProvider) {
+      Provider<SchedulerProvider> schedulerProvider) {
     return new UserRepository_Factory(retrofitAuthApiProvider, preferencesHelperProvider, schedulerProvider);
   }
 
@@ -51,7 +51,7 @@ public final class UserRepository_Factory implements Factory<UserRepository> {
   public static UserRepository newInstance(
       RetrofitAuthApi retrofitAuthApi,
       PreferencesHelper preferencesHelper,
-      CardPositionSource schedulerProvider) {
+      SchedulerProvider schedulerProvider) {
     return new UserRepository(retrofitAuthApi, preferencesHelper, schedulerProvider);
   }
 }

@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.base.BaseRepository;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Fetches video lists through the shared error handling and scheduling of BaseRepository.
@@ -18,7 +18,7 @@ public class VideoListRepository extends BaseRepository {
     private final RetrofitApi mRetrofitApi;
 
     public VideoListRepository(RetrofitApi retrofitApi,
-                               CardPositionSource schedulerProvider) {
+                               SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
 
         mRetrofitApi = retrofitApi;

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Each get() calls both providers and returns a new VideoListRepository, so reuse across calls
@@ -15,11 +15,11 @@ import app.card.contract.CardPositionSource;
 public final class VideoListRepository_Factory implements Factory<VideoListRepository> {
   private final Provider<RetrofitApi> retrofitApiProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public VideoListRepository_Factory(
       Provider<RetrofitApi> retrofitApiProvider,
-      Provider<CardPositionSource> schedulerProvider) {
+      Provider<SchedulerProvider> schedulerProvider) {
     this.retrofitApiProvider = retrofitApiProvider;
     this.schedulerProvider = schedulerProvider;
   }
@@ -33,7 +33,7 @@ public final class VideoListRepository_Factory implements Factory<VideoListRepos
 
   public static VideoListRepository_Factory create(
       Provider<RetrofitApi> retrofitApiProvider,
-      Provider<CardPositionSource> schedulerProvider) {
+      Provider<SchedulerProvider> schedulerProvider) {
     return new VideoListRepository_Factory(retrofitApiProvider, schedulerProvider);
   }
 
@@ -41,7 +41,7 @@ public final class VideoListRepository_Factory implements Factory<VideoListRepos
    * Constructs from ready instances without consulting any provider.
    */
   public static VideoListRepository newInstance(RetrofitApi retrofitApi,
-      CardPositionSource schedulerProvider) {
+      SchedulerProvider schedulerProvider) {
     return new VideoListRepository(retrofitApi, schedulerProvider);
   }
 }

@@ -16,7 +16,7 @@ import com.renrovo.juventus.jtv.injection.ApplicationContext;
 import com.renrovo.juventus.jtv.ui.base.activities.BaseActivity;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Application-wide graph. The accessors let dependent graphs reach shared objects;
@@ -36,7 +36,7 @@ public interface ApplicationComponent {
 
     App application();
 
-    CardPositionSource provideSchedulerProvider();
+    SchedulerProvider provideSchedulerProvider();
 
     AppRepository appRepository();
 

@@ -44,7 +44,7 @@ import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager_Factory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import javax.inject.Provider;
 
@@ -84,7 +84,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<PresenterManager> presenterManagerProvider;
 
-  private Provider<CardPositionSource> provideSchedulerProvider;
+  private Provider<SchedulerProvider> provideSchedulerProvider;
   /**
    * Kept for context(), application(), provideSchedulerProvider() and helpRepository(), which call
    * the module's static provide methods directly.
@@ -197,7 +197,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public CardPositionSource provideSchedulerProvider() {
+  public SchedulerProvider provideSchedulerProvider() {
     return ApplicationModule_ProvideSchedulerProviderFactory.provideSchedulerProvider(
         applicationModule);
   }

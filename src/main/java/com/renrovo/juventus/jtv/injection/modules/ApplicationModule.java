@@ -5,8 +5,8 @@ import android.content.Context;
 import com.renrovo.juventus.jtv.App;
 import com.renrovo.juventus.jtv.injection.ApplicationContext;
 
-import app.card.contract.CardPositionSource;
-import app.card.contract.DefaultCardPositionSource;
+import app.card.contract.SchedulerProvider;
+import app.card.contract.AppSchedulerProvider;
 
 /**
  * Module which provides all required dependencies about the application
@@ -28,10 +28,10 @@ public class ApplicationModule {
     }
 
     /**
-     * Creates a new DefaultCardPositionSource on every call; nothing in this module keeps or
+     * Creates a new AppSchedulerProvider on every call; nothing in this module keeps or
      * reuses the instance.
      */
-    CardPositionSource provideSchedulerProvider() {
-        return new DefaultCardPositionSource();
+    SchedulerProvider provideSchedulerProvider() {
+        return new AppSchedulerProvider();
     }
 }

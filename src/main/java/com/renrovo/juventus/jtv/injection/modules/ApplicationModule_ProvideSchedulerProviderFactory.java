@@ -1,11 +1,11 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ApplicationModule_ProvideSchedulerProviderFactory implements Factory<CardPositionSource> {
+public final class ApplicationModule_ProvideSchedulerProviderFactory implements Factory<SchedulerProvider> {
   private final ApplicationModule module;
 
   public ApplicationModule_ProvideSchedulerProviderFactory(ApplicationModule module) {
@@ -13,7 +13,7 @@ public final class ApplicationModule_ProvideSchedulerProviderFactory implements 
   }
 
   @Override
-  public CardPositionSource get() {
+  public SchedulerProvider get() {
     return provideSchedulerProvider(module);
   }
 
@@ -22,10 +22,10 @@ public final class ApplicationModule_ProvideSchedulerProviderFactory implements 
   }
 
   /**
-   * Each get() reaches the module, which builds a new DefaultCardPositionSource, so successive
+   * Each get() reaches the module, which builds a new AppSchedulerProvider, so successive
    * callers receive distinct instances. A null result would throw.
    */
-  public static CardPositionSource provideSchedulerProvider(ApplicationModule instance) {
+  public static SchedulerProvider provideSchedulerProvider(ApplicationModule instance) {
     return Preconditions.checkNotNull(
         instance.provideSchedulerProvider(),
         "Cannot return null from a non-@Nullable @Provides method");

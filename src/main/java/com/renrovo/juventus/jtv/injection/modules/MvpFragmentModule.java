@@ -31,7 +31,7 @@ import com.renrovo.juventus.jtv.ui.videodescription.VideoDescriptionPresenter;
 import com.renrovo.juventus.jtv.ui.videolist.VideoListPresenter;
 import com.renrovo.juventus.jtv.ui.welcome.WelcomePresenter;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Builds one presenter per screen. With a saved-state bundle, each provider first asks
@@ -51,7 +51,7 @@ public class MvpFragmentModule {
     }
 
     SplashPresenter provideSplashPresenter(
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             PresenterManager presenterManager,
             ConfigRepository configRepository,
             AppRepository appRepository,
@@ -79,7 +79,7 @@ public class MvpFragmentModule {
 
     WelcomePresenter provideWelcomePresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository) {
 
         WelcomePresenter presenter = null;
@@ -95,7 +95,7 @@ public class MvpFragmentModule {
 
     LoginPresenter provideLoginPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             UserRepository userRepository) {
 
@@ -112,7 +112,7 @@ public class MvpFragmentModule {
 
     GeoLockPresenter provideGeoLockPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository) {
 
         GeoLockPresenter presenter = null;
@@ -128,7 +128,7 @@ public class MvpFragmentModule {
 
     SubscribePresenter provideSubscribePresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository) {
 
         SubscribePresenter presenter = null;
@@ -144,7 +144,7 @@ public class MvpFragmentModule {
 
     RenewPresenter provideRenewPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository) {
 
         RenewPresenter presenter = null;
@@ -160,7 +160,7 @@ public class MvpFragmentModule {
 
 
     HomePresenter provideHomePresenter(
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             PresenterManager presenterManager,
             ConfigRepository configRepository,
             AppRepository appRepository,
@@ -185,7 +185,7 @@ public class MvpFragmentModule {
 
     EnvironmentSelectorPresenter provideEnvironmentSelectorPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             AppRepository appRepository,
             ConfigRepository configRepository,
             UserRepository userRepository,
@@ -203,7 +203,7 @@ public class MvpFragmentModule {
     }
 
     SettingsPresenter provideSettingsPresenter(
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             PresenterManager presenterManager,
             ConfigRepository configRepository) {
 
@@ -219,7 +219,7 @@ public class MvpFragmentModule {
     }
 
     MenuPresenter provideMenuPresenter(
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             PresenterManager presenterManager,
             ConfigRepository configRepository,
             AppRepository appRepository,
@@ -238,7 +238,7 @@ public class MvpFragmentModule {
 
     AccountPresenter provideAccountPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             AppRepository appRepository,
             UserRepository userRepository) {
@@ -256,7 +256,7 @@ public class MvpFragmentModule {
     }
 
     VideoListPresenter provideVideoListPresenter(
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             PresenterManager presenterManager,
             AppRepository appRepository,
@@ -281,7 +281,7 @@ public class MvpFragmentModule {
 
     ChannelPresenter provideChannelPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             AppRepository appRepository,
             ChannelRepository channelRepository,
@@ -304,7 +304,7 @@ public class MvpFragmentModule {
 
     VideoDescriptionPresenter provideVideoDescriptionPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             UserRepository userRepository) {
 
@@ -321,7 +321,7 @@ public class MvpFragmentModule {
 
     MatchDetailPresenter provideMatchDetailPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             AppRepository appRepository,
             MatchDetailRepository matchDetailRepository,
@@ -347,7 +347,7 @@ public class MvpFragmentModule {
 
     MatchPagePresenter provideMatchPagePresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             UserRepository userRepository,
             AllMatchesRepository allAllMatchesRepository) {
@@ -365,7 +365,7 @@ public class MvpFragmentModule {
 
     AllMatchesPresenter provideAllMatchesPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             AppRepository appRepository,
             UserRepository userRepository,
@@ -385,7 +385,7 @@ public class MvpFragmentModule {
 
     HelpPresenter provideHelpActivityPresenter(
             PresenterManager presenterManager,
-            CardPositionSource schedulerProvider,
+            SchedulerProvider schedulerProvider,
             AppRepository appRepository,
             ConfigRepository configRepository,
             UserRepository userRepository,

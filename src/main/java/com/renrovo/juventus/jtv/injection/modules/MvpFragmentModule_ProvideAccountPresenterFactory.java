@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 import com.renrovo.juventus.jtv.ui.useraccount.AccountPresenter;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -22,7 +22,7 @@ public final class MvpFragmentModule_ProvideAccountPresenterFactory implements F
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
@@ -33,7 +33,7 @@ public final class MvpFragmentModule_ProvideAccountPresenterFactory implements F
   public MvpFragmentModule_ProvideAccountPresenterFactory(
       MvpFragmentModule module,
       Provider<PresenterManager> presenterManagerProvider,
-      Provider<CardPositionSource> schedulerProvider,
+      Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider,
       Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
@@ -54,7 +54,7 @@ public final class MvpFragmentModule_ProvideAccountPresenterFactory implements F
 
   public static MvpFragmentModule_ProvideAccountPresenterFactory create(MvpFragmentModule module,
       Provider<PresenterManager> presenterManagerProvider,
-      Provider<CardPositionSource> schedulerProvider,
+      Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider,
       Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
@@ -66,7 +66,7 @@ public final class MvpFragmentModule_ProvideAccountPresenterFactory implements F
    * A null result throws NullPointerException.
    */
   public static AccountPresenter provideAccountPresenter(MvpFragmentModule instance,
-      PresenterManager presenterManager, CardPositionSource schedulerProvider,
+      PresenterManager presenterManager, SchedulerProvider schedulerProvider,
       ConfigRepository configRepository, AppRepository appRepository,
       UserRepository userRepository) {
     return Preconditions.checkNotNull(

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AllMatchesRepository;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
@@ -21,16 +21,16 @@ public final class MvpFragmentModule_ProvideAllMatchesPresenterFactory implement
     private final MvpFragmentModule module;
     private final Provider<PresenterManager> presenterManagerProvider;
     /**
-     * The CardPositionSource from this provider is passed to the module as the cardPositionSource
+     * The SchedulerProvider from this provider is passed to the module as the schedulerProvider
      * argument.
      */
-    private final Provider<CardPositionSource> schedulerProvider;
+    private final Provider<SchedulerProvider> schedulerProvider;
     private final Provider<ConfigRepository> configRepositoryProvider;
     private final Provider<AppRepository> appRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
     private final Provider<AllMatchesRepository> allMatchesRepositoryProvider;
 
-    public MvpFragmentModule_ProvideAllMatchesPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<AllMatchesRepository> allMatchesRepositoryProvider) {
+    public MvpFragmentModule_ProvideAllMatchesPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<AllMatchesRepository> allMatchesRepositoryProvider) {
         // Nothing is null-checked here, so a null module or provider only fails later, when get()
         // runs.
         this.module = module;
@@ -49,13 +49,13 @@ public final class MvpFragmentModule_ProvideAllMatchesPresenterFactory implement
         return provideAllMatchesPresenter(this.module, this.presenterManagerProvider.get(), this.schedulerProvider.get(), this.configRepositoryProvider.get(), this.appRepositoryProvider.get(), this.userRepositoryProvider.get(), this.allMatchesRepositoryProvider.get());
     }
 
-    public static MvpFragmentModule_ProvideAllMatchesPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<AllMatchesRepository> allMatchesRepositoryProvider) {
+    public static MvpFragmentModule_ProvideAllMatchesPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<AllMatchesRepository> allMatchesRepositoryProvider) {
         return new MvpFragmentModule_ProvideAllMatchesPresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider, appRepositoryProvider, userRepositoryProvider, allMatchesRepositoryProvider);
     }
 
-    public static AllMatchesPresenter provideAllMatchesPresenter(MvpFragmentModule instance, PresenterManager presenterManager, CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository, AllMatchesRepository allMatchesRepository) {
+    public static AllMatchesPresenter provideAllMatchesPresenter(MvpFragmentModule instance, PresenterManager presenterManager, SchedulerProvider schedulerProvider, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository, AllMatchesRepository allMatchesRepository) {
         // Throws NullPointerException with this message if the module returns null, so callers of
         // get() never receive null.
-        return Preconditions.checkNotNull(instance.provideAllMatchesPresenter(presenterManager, cardPositionSource, configRepository, appRepository, userRepository, allMatchesRepository), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideAllMatchesPresenter(presenterManager, schedulerProvider, configRepository, appRepository, userRepository, allMatchesRepository), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ChannelRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
@@ -20,13 +20,13 @@ import javax.inject.Provider;
 public final class MvpFragmentModule_ProvideChannelPresenterFactory implements Factory<ChannelPresenter> {
     private final MvpFragmentModule module;
     private final Provider<PresenterManager> presenterManagerProvider;
-    private final Provider<CardPositionSource> schedulerProvider;
+    private final Provider<SchedulerProvider> schedulerProvider;
     private final Provider<ConfigRepository> configRepositoryProvider;
     private final Provider<AppRepository> appRepositoryProvider;
     private final Provider<ChannelRepository> channelRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
 
-    public MvpFragmentModule_ProvideChannelPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<ChannelRepository> channelRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
+    public MvpFragmentModule_ProvideChannelPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<ChannelRepository> channelRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
         // The references are stored as given, without null checks. A missing provider therefore
         // surfaces only on the first get().
         this.module = module;
@@ -48,13 +48,13 @@ public final class MvpFragmentModule_ProvideChannelPresenterFactory implements F
     /**
      * Builds the same object as the constructor, so either can be used to wire this factory.
      */
-    public static MvpFragmentModule_ProvideChannelPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<ChannelRepository> channelRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
+    public static MvpFragmentModule_ProvideChannelPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<ChannelRepository> channelRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
         return new MvpFragmentModule_ProvideChannelPresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider, appRepositoryProvider, channelRepositoryProvider, userRepositoryProvider);
     }
 
-    public static ChannelPresenter provideChannelPresenter(MvpFragmentModule instance, PresenterManager presenterManager, CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, ChannelRepository channelRepository, UserRepository userRepository) {
+    public static ChannelPresenter provideChannelPresenter(MvpFragmentModule instance, PresenterManager presenterManager, SchedulerProvider schedulerProvider, ConfigRepository configRepository, AppRepository appRepository, ChannelRepository channelRepository, UserRepository userRepository) {
         // A null result from the module becomes a NullPointerException here instead of reaching
         // the caller.
-        return Preconditions.checkNotNull(instance.provideChannelPresenter(presenterManager, cardPositionSource, configRepository, appRepository, channelRepository, userRepository), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideChannelPresenter(presenterManager, schedulerProvider, configRepository, appRepository, channelRepository, userRepository), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

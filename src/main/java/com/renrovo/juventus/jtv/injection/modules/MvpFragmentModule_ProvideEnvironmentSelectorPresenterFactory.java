@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.HelpRepository;
@@ -21,15 +21,15 @@ public final class MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory 
     private final MvpFragmentModule module;
     private final Provider<PresenterManager> presenterManagerProvider;
     /**
-     * The CardPositionSource from this provider is handed to the module as cardPositionSource.
+     * The SchedulerProvider from this provider is handed to the module as schedulerProvider.
      */
-    private final Provider<CardPositionSource> schedulerProvider;
+    private final Provider<SchedulerProvider> schedulerProvider;
     private final Provider<AppRepository> appRepositoryProvider;
     private final Provider<ConfigRepository> configRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
     private final Provider<HelpRepository> helpRepositoryProvider;
 
-    public MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
+    public MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
         // The module and providers are kept without null checks, so a null one fails only when
         // get() runs.
         this.module = module;
@@ -49,12 +49,12 @@ public final class MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory 
         return provideEnvironmentSelectorPresenter(this.module, this.presenterManagerProvider.get(), this.schedulerProvider.get(), this.appRepositoryProvider.get(), this.configRepositoryProvider.get(), this.userRepositoryProvider.get(), this.helpRepositoryProvider.get());
     }
 
-    public static MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
+    public static MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
         return new MvpFragmentModule_ProvideEnvironmentSelectorPresenterFactory(module, presenterManagerProvider, schedulerProvider, appRepositoryProvider, configRepositoryProvider, userRepositoryProvider, helpRepositoryProvider);
     }
 
-    public static EnvironmentSelectorPresenter provideEnvironmentSelectorPresenter(MvpFragmentModule instance, PresenterManager presenterManager, CardPositionSource cardPositionSource, AppRepository appRepository, ConfigRepository configRepository, UserRepository userRepository, HelpRepository helpRepository) {
+    public static EnvironmentSelectorPresenter provideEnvironmentSelectorPresenter(MvpFragmentModule instance, PresenterManager presenterManager, SchedulerProvider schedulerProvider, AppRepository appRepository, ConfigRepository configRepository, UserRepository userRepository, HelpRepository helpRepository) {
         // Throws NullPointerException with this message if the module returns null.
-        return Preconditions.checkNotNull(instance.provideEnvironmentSelectorPresenter(presenterManager, cardPositionSource, appRepository, configRepository, userRepository, helpRepository), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideEnvironmentSelectorPresenter(presenterManager, schedulerProvider, appRepository, configRepository, userRepository, helpRepository), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

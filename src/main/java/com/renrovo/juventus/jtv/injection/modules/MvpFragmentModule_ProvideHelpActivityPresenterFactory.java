@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.HelpRepository;
@@ -21,15 +21,15 @@ public final class MvpFragmentModule_ProvideHelpActivityPresenterFactory impleme
     private final MvpFragmentModule module;
     private final Provider<PresenterManager> presenterManagerProvider;
     /**
-     * The CardPositionSource from this provider is passed on as cardPositionSource.
+     * The SchedulerProvider from this provider is passed on as schedulerProvider.
      */
-    private final Provider<CardPositionSource> schedulerProvider;
+    private final Provider<SchedulerProvider> schedulerProvider;
     private final Provider<AppRepository> appRepositoryProvider;
     private final Provider<ConfigRepository> configRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
     private final Provider<HelpRepository> helpRepositoryProvider;
 
-    public MvpFragmentModule_ProvideHelpActivityPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
+    public MvpFragmentModule_ProvideHelpActivityPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
         // Nothing is null-checked here, so a null provider fails only later, inside get().
         this.module = module;
         this.presenterManagerProvider = presenterManagerProvider;
@@ -50,13 +50,13 @@ public final class MvpFragmentModule_ProvideHelpActivityPresenterFactory impleme
     /**
      * Builds the same object as the constructor, so either can be used.
      */
-    public static MvpFragmentModule_ProvideHelpActivityPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
+    public static MvpFragmentModule_ProvideHelpActivityPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<AppRepository> appRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<HelpRepository> helpRepositoryProvider) {
         return new MvpFragmentModule_ProvideHelpActivityPresenterFactory(module, presenterManagerProvider, schedulerProvider, appRepositoryProvider, configRepositoryProvider, userRepositoryProvider, helpRepositoryProvider);
     }
 
-    public static HelpPresenter provideHelpActivityPresenter(MvpFragmentModule instance, PresenterManager presenterManager, CardPositionSource cardPositionSource, AppRepository appRepository, ConfigRepository configRepository, UserRepository userRepository, HelpRepository helpRepository) {
+    public static HelpPresenter provideHelpActivityPresenter(MvpFragmentModule instance, PresenterManager presenterManager, SchedulerProvider schedulerProvider, AppRepository appRepository, ConfigRepository configRepository, UserRepository userRepository, HelpRepository helpRepository) {
         // Throws NullPointerException with this message if the module returns null, so get() never
         // yields null.
-        return Preconditions.checkNotNull(instance.provideHelpActivityPresenter(presenterManager, cardPositionSource, appRepository, configRepository, userRepository, helpRepository), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideHelpActivityPresenter(presenterManager, schedulerProvider, appRepository, configRepository, userRepository, helpRepository), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.MatchDetailRepository;
@@ -21,15 +21,15 @@ public final class MvpFragmentModule_ProvideMatchDetailPresenterFactory implemen
     private final MvpFragmentModule module;
     private final Provider<PresenterManager> presenterManagerProvider;
     /**
-     * The CardPositionSource from this provider is passed to the module as cardPositionSource.
+     * The SchedulerProvider from this provider is passed to the module as schedulerProvider.
      */
-    private final Provider<CardPositionSource> schedulerProvider;
+    private final Provider<SchedulerProvider> schedulerProvider;
     private final Provider<ConfigRepository> configRepositoryProvider;
     private final Provider<AppRepository> appRepositoryProvider;
     private final Provider<MatchDetailRepository> matchDetailRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
 
-    public MvpFragmentModule_ProvideMatchDetailPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<MatchDetailRepository> matchDetailRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
+    public MvpFragmentModule_ProvideMatchDetailPresenterFactory(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<MatchDetailRepository> matchDetailRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
         // The references are kept as given, without null checks. A null provider therefore fails
         // on the first get(), not here.
         this.module = module;
@@ -52,13 +52,13 @@ public final class MvpFragmentModule_ProvideMatchDetailPresenterFactory implemen
     /**
      * Builds the same object as the constructor, so either can be used to wire this factory.
      */
-    public static MvpFragmentModule_ProvideMatchDetailPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<MatchDetailRepository> matchDetailRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
+    public static MvpFragmentModule_ProvideMatchDetailPresenterFactory create(MvpFragmentModule module, Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<MatchDetailRepository> matchDetailRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
         return new MvpFragmentModule_ProvideMatchDetailPresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider, appRepositoryProvider, matchDetailRepositoryProvider, userRepositoryProvider);
     }
 
-    public static MatchDetailPresenter provideMatchDetailPresenter(MvpFragmentModule instance, PresenterManager presenterManager, CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, MatchDetailRepository matchDetailRepository, UserRepository userRepository) {
+    public static MatchDetailPresenter provideMatchDetailPresenter(MvpFragmentModule instance, PresenterManager presenterManager, SchedulerProvider schedulerProvider, ConfigRepository configRepository, AppRepository appRepository, MatchDetailRepository matchDetailRepository, UserRepository userRepository) {
         // A null result from the module is turned into a NullPointerException with this message,
         // so callers never see null.
-        return Preconditions.checkNotNull(instance.provideMatchDetailPresenter(presenterManager, cardPositionSource, configRepository, appRepository, matchDetailRepository, userRepository), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideMatchDetailPresenter(presenterManager, schedulerProvider, configRepository, appRepository, matchDetailRepository, userRepository), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AllMatchesRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
@@ -21,7 +21,7 @@ public final class MvpFragmentModule_ProvideMatchPagePresenterFactory implements
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
@@ -30,7 +30,7 @@ public final class MvpFragmentModule_ProvideMatchPagePresenterFactory implements
   private final Provider<AllMatchesRepository> allMatchesRepositoryProvider;
 
   public MvpFragmentModule_ProvideMatchPagePresenterFactory(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider,
       Provider<AllMatchesRepository> allMatchesRepositoryProvider) {
     this.module = module;
@@ -49,7 +49,7 @@ public final class MvpFragmentModule_ProvideMatchPagePresenterFactory implements
   }
 
   public static MvpFragmentModule_ProvideMatchPagePresenterFactory create(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider,
       Provider<AllMatchesRepository> allMatchesRepositoryProvider) {
     return new MvpFragmentModule_ProvideMatchPagePresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider, userRepositoryProvider, allMatchesRepositoryProvider);
@@ -60,7 +60,7 @@ public final class MvpFragmentModule_ProvideMatchPagePresenterFactory implements
    * mirrors the module method.
    */
   public static MatchPagePresenter provideMatchPagePresenter(MvpFragmentModule instance,
-      PresenterManager presenterManager, CardPositionSource scheduler,
+      PresenterManager presenterManager, SchedulerProvider scheduler,
       ConfigRepository configRepository, UserRepository userRepository,
       AllMatchesRepository allMatchesRepository) {
     MatchPagePresenter presenter = instance.provideMatchPagePresenter(presenterManager, scheduler, configRepository, userRepository, allMatchesRepository);

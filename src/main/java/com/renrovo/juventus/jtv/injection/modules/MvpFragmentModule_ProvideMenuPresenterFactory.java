@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
@@ -20,7 +20,7 @@ import javax.inject.Provider;
 public final class MvpFragmentModule_ProvideMenuPresenterFactory implements Factory<MenuPresenter> {
   private final MvpFragmentModule module;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
@@ -31,7 +31,7 @@ public final class MvpFragmentModule_ProvideMenuPresenterFactory implements Fact
   private final Provider<UserRepository> userRepositoryProvider;
 
   public MvpFragmentModule_ProvideMenuPresenterFactory(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
@@ -50,14 +50,14 @@ public final class MvpFragmentModule_ProvideMenuPresenterFactory implements Fact
   }
 
   public static MvpFragmentModule_ProvideMenuPresenterFactory create(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
     return new MvpFragmentModule_ProvideMenuPresenterFactory(module, schedulerProvider, presenterManagerProvider, configRepositoryProvider, appRepositoryProvider, userRepositoryProvider);
   }
 
   public static MenuPresenter provideMenuPresenter(MvpFragmentModule instance,
-      CardPositionSource scheduler, PresenterManager presenterManager,
+      SchedulerProvider scheduler, PresenterManager presenterManager,
       ConfigRepository configRepository, AppRepository appRepository,
       UserRepository userRepository) {
     MenuPresenter presenter = instance.provideMenuPresenter(scheduler, presenterManager, configRepository, appRepository, userRepository);

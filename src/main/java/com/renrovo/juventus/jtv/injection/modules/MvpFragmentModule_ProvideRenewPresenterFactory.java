@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 import com.renrovo.juventus.jtv.ui.renew.RenewPresenter;
@@ -19,12 +19,12 @@ public final class MvpFragmentModule_ProvideRenewPresenterFactory implements Fac
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   public MvpFragmentModule_ProvideRenewPresenterFactory(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     this.module = module;
     this.presenterManagerProvider = presenterManagerProvider;
@@ -40,13 +40,13 @@ public final class MvpFragmentModule_ProvideRenewPresenterFactory implements Fac
   }
 
   public static MvpFragmentModule_ProvideRenewPresenterFactory create(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     return new MvpFragmentModule_ProvideRenewPresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider);
   }
 
   public static RenewPresenter provideRenewPresenter(MvpFragmentModule instance,
-      PresenterManager presenterManager, CardPositionSource scheduler,
+      PresenterManager presenterManager, SchedulerProvider scheduler,
       ConfigRepository configRepository) {
     RenewPresenter presenter = instance.provideRenewPresenter(presenterManager, scheduler, configRepository);
     // Turns a null from the module into a NullPointerException, so get() never returns null.

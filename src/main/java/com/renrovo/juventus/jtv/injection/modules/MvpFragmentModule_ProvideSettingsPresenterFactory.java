@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 import com.renrovo.juventus.jtv.ui.settings.SettingsPresenter;
@@ -17,14 +17,14 @@ import javax.inject.Provider;
 public final class MvpFragmentModule_ProvideSettingsPresenterFactory implements Factory<SettingsPresenter> {
   private final MvpFragmentModule module;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   public MvpFragmentModule_ProvideSettingsPresenterFactory(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     this.module = module;
     this.schedulerProvider = schedulerProvider;
@@ -39,7 +39,7 @@ public final class MvpFragmentModule_ProvideSettingsPresenterFactory implements 
   }
 
   public static MvpFragmentModule_ProvideSettingsPresenterFactory create(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     return new MvpFragmentModule_ProvideSettingsPresenterFactory(module, schedulerProvider, presenterManagerProvider, configRepositoryProvider);
   }
@@ -49,7 +49,7 @@ public final class MvpFragmentModule_ProvideSettingsPresenterFactory implements 
    * module method.
    */
   public static SettingsPresenter provideSettingsPresenter(MvpFragmentModule instance,
-      CardPositionSource scheduler, PresenterManager presenterManager,
+      SchedulerProvider scheduler, PresenterManager presenterManager,
       ConfigRepository configRepository) {
     SettingsPresenter presenter = instance.provideSettingsPresenter(scheduler, presenterManager, configRepository);
     // A null from the module fails here with a NullPointerException.

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class MvpFragmentModule_ProvideSplashPresenterFactory implements Factory<SplashPresenter> {
   private final MvpFragmentModule module;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
@@ -30,7 +30,7 @@ public final class MvpFragmentModule_ProvideSplashPresenterFactory implements Fa
   private final Provider<UserRepository> userRepositoryProvider;
 
   public MvpFragmentModule_ProvideSplashPresenterFactory(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
@@ -49,7 +49,7 @@ public final class MvpFragmentModule_ProvideSplashPresenterFactory implements Fa
   }
 
   public static MvpFragmentModule_ProvideSplashPresenterFactory create(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<PresenterManager> presenterManagerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
     // Only wraps the providers; nothing is resolved until get() is called.
@@ -57,7 +57,7 @@ public final class MvpFragmentModule_ProvideSplashPresenterFactory implements Fa
   }
 
   public static SplashPresenter provideSplashPresenter(MvpFragmentModule instance,
-      CardPositionSource scheduler, PresenterManager presenterManager,
+      SchedulerProvider scheduler, PresenterManager presenterManager,
       ConfigRepository configRepository, AppRepository appRepository,
       UserRepository userRepository) {
     SplashPresenter presenter = instance.provideSplashPresenter(scheduler, presenterManager, configRepository, appRepository, userRepository);

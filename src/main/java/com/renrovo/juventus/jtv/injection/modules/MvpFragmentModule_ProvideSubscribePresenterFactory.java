@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 import com.renrovo.juventus.jtv.ui.subscribe.SubscribePresenter;
@@ -19,12 +19,12 @@ public final class MvpFragmentModule_ProvideSubscribePresenterFactory implements
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   public MvpFragmentModule_ProvideSubscribePresenterFactory(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     this.module = module;
     this.presenterManagerProvider = presenterManagerProvider;
@@ -40,14 +40,14 @@ public final class MvpFragmentModule_ProvideSubscribePresenterFactory implements
   }
 
   public static MvpFragmentModule_ProvideSubscribePresenterFactory create(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     // Stores the providers only; they are first used in get().
     return new MvpFragmentModule_ProvideSubscribePresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider);
   }
 
   public static SubscribePresenter provideSubscribePresenter(MvpFragmentModule instance,
-      PresenterManager presenterManager, CardPositionSource scheduler,
+      PresenterManager presenterManager, SchedulerProvider scheduler,
       ConfigRepository configRepository) {
     SubscribePresenter presenter = instance.provideSubscribePresenter(presenterManager, scheduler, configRepository);
     // Throws NullPointerException if the module returns null.

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
@@ -20,14 +20,14 @@ public final class MvpFragmentModule_ProvideVideoDescriptionPresenterFactory imp
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   private final Provider<UserRepository> userRepositoryProvider;
 
   public MvpFragmentModule_ProvideVideoDescriptionPresenterFactory(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.presenterManagerProvider = presenterManagerProvider;
@@ -44,14 +44,14 @@ public final class MvpFragmentModule_ProvideVideoDescriptionPresenterFactory imp
   }
 
   public static MvpFragmentModule_ProvideVideoDescriptionPresenterFactory create(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider, Provider<UserRepository> userRepositoryProvider) {
     // Building the factory calls no provider; they are first used in get().
     return new MvpFragmentModule_ProvideVideoDescriptionPresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider, userRepositoryProvider);
   }
 
   public static VideoDescriptionPresenter provideVideoDescriptionPresenter(
-      MvpFragmentModule instance, PresenterManager presenterManager, CardPositionSource scheduler,
+      MvpFragmentModule instance, PresenterManager presenterManager, SchedulerProvider scheduler,
       ConfigRepository configRepository, UserRepository userRepository) {
     VideoDescriptionPresenter presenter = instance.provideVideoDescriptionPresenter(presenterManager, scheduler, configRepository, userRepository);
     // A null presenter from the module fails here with a NullPointerException.

@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.AppRepository;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.data.repository.UserRepository;
@@ -21,7 +21,7 @@ import javax.inject.Provider;
 public final class MvpFragmentModule_ProvideVideoListPresenterFactory implements Factory<VideoListPresenter> {
   private final MvpFragmentModule module;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
@@ -34,7 +34,7 @@ public final class MvpFragmentModule_ProvideVideoListPresenterFactory implements
   private final Provider<VideoListRepository> videoListRepositoryProvider;
 
   public MvpFragmentModule_ProvideVideoListPresenterFactory(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider,
       Provider<PresenterManager> presenterManagerProvider, Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider,
       Provider<VideoListRepository> videoListRepositoryProvider) {
@@ -55,7 +55,7 @@ public final class MvpFragmentModule_ProvideVideoListPresenterFactory implements
   }
 
   public static MvpFragmentModule_ProvideVideoListPresenterFactory create(MvpFragmentModule module,
-      Provider<CardPositionSource> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider,
+      Provider<SchedulerProvider> schedulerProvider, Provider<ConfigRepository> configRepositoryProvider,
       Provider<PresenterManager> presenterManagerProvider, Provider<AppRepository> appRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider,
       Provider<VideoListRepository> videoListRepositoryProvider) {
@@ -67,7 +67,7 @@ public final class MvpFragmentModule_ProvideVideoListPresenterFactory implements
    * exactly.
    */
   public static VideoListPresenter provideVideoListPresenter(MvpFragmentModule instance,
-      CardPositionSource scheduler, ConfigRepository configRepository,
+      SchedulerProvider scheduler, ConfigRepository configRepository,
       PresenterManager presenterManager, AppRepository appRepository,
       UserRepository userRepository, VideoListRepository videoListRepository) {
     VideoListPresenter presenter = instance.provideVideoListPresenter(scheduler, configRepository, presenterManager, appRepository, userRepository, videoListRepository);

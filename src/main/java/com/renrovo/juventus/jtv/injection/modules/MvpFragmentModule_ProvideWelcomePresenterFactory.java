@@ -1,6 +1,6 @@
 package com.renrovo.juventus.jtv.injection.modules;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.PresenterManager;
 import com.renrovo.juventus.jtv.ui.welcome.WelcomePresenter;
@@ -19,12 +19,12 @@ public final class MvpFragmentModule_ProvideWelcomePresenterFactory implements F
 
   private final Provider<PresenterManager> presenterManagerProvider;
 
-  private final Provider<CardPositionSource> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   public MvpFragmentModule_ProvideWelcomePresenterFactory(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     this.module = module;
     this.presenterManagerProvider = presenterManagerProvider;
@@ -40,13 +40,13 @@ public final class MvpFragmentModule_ProvideWelcomePresenterFactory implements F
   }
 
   public static MvpFragmentModule_ProvideWelcomePresenterFactory create(MvpFragmentModule module,
-      Provider<PresenterManager> presenterManagerProvider, Provider<CardPositionSource> schedulerProvider,
+      Provider<PresenterManager> presenterManagerProvider, Provider<SchedulerProvider> schedulerProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     return new MvpFragmentModule_ProvideWelcomePresenterFactory(module, presenterManagerProvider, schedulerProvider, configRepositoryProvider);
   }
 
   public static WelcomePresenter provideWelcomePresenter(MvpFragmentModule instance,
-      PresenterManager presenterManager, CardPositionSource scheduler,
+      PresenterManager presenterManager, SchedulerProvider scheduler,
       ConfigRepository configRepository) {
     WelcomePresenter presenter = instance.provideWelcomePresenter(presenterManager, scheduler, configRepository);
     // A null from the module throws NullPointerException, so get() never returns null.

@@ -14,7 +14,7 @@ import com.renrovo.juventus.jtv.utils.Utils;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,12 @@ public class AllMatchesPresenter extends BaseItemPresenter<AllMatchesMvpView> {
     private int mSeasonSelected = 0;
 
 
-    public AllMatchesPresenter(CardPositionSource cardPositionSource,
+    public AllMatchesPresenter(SchedulerProvider schedulerProvider,
                                ConfigRepository configRepository,
                                AppRepository appRepository,
                                UserRepository userRepository,
                                AllMatchesRepository allMatchesRepository) {
-        super(cardPositionSource, configRepository, userRepository);
+        super(schedulerProvider, configRepository, userRepository);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
         mAllMatchesRepository = allMatchesRepository;

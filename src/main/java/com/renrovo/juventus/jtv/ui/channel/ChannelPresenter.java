@@ -11,7 +11,7 @@ import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
     private Item mItem;
 
     public ChannelPresenter (
-            CardPositionSource cardPositionSource,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             AppRepository appRepository,
             ChannelRepository channelRepository,
             UserRepository userRepository) {
-        super(cardPositionSource, configRepository, userRepository);
+        super(schedulerProvider, configRepository, userRepository);
         mAppRepository = appRepository;
         mChannelRepository = channelRepository;
     }

@@ -5,7 +5,7 @@ import com.renrovo.juventus.jtv.data.models.config.Environment;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
@@ -27,8 +27,8 @@ public class EnvironmentSelectorPresenter extends BasePresenter<EnvironmentSelec
     private List<Environment> mEnvironments_cached;
 
 
-    public EnvironmentSelectorPresenter(CardPositionSource card, ConfigRepository configRepository) {
-        super(card);
+    public EnvironmentSelectorPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository) {
+        super(schedulerProvider);
         mConfigRepository = configRepository;
     }
 

@@ -3,7 +3,7 @@ package com.renrovo.juventus.jtv.ui.geolock;
 import com.renrovo.juventus.jtv.data.repository.ConfigRepository;
 import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class GeoLockPresenter extends BasePresenter<GeoLockMvpView>
 {
@@ -16,12 +16,12 @@ public class GeoLockPresenter extends BasePresenter<GeoLockMvpView>
 
 //    LIFECYCLE
 
-    public GeoLockPresenter(CardPositionSource baseDependency,
+    public GeoLockPresenter(SchedulerProvider schedulerProvider,
                             ConfigRepository configRepository
                             )
                             
     {
-        super(baseDependency);
+        super(schedulerProvider);
 
         this.mConfigRepository = configRepository;
        

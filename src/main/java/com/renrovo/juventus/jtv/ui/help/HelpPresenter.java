@@ -12,7 +12,7 @@ import com.renrovo.juventus.jtv.utils.Utils;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.List;
 
@@ -33,13 +33,13 @@ public class HelpPresenter extends BasePresenter<HelpMvpView>
 
 
 
-    public HelpPresenter(CardPositionSource baseDependency,
+    public HelpPresenter(SchedulerProvider schedulerProvider,
                          AppRepository appRepository,
                          ConfigRepository configRepository,
                          UserRepository userRepository,
                          HelpRepository helpRepository)
     {
-        super(baseDependency);
+        super(schedulerProvider);
 
         this.mAppRepository = appRepository;
         this.mConfigRepository = configRepository;

@@ -13,7 +13,7 @@ import com.renrovo.juventus.jtv.utils.Utils;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class HomePresenter extends BaseItemPresenter<HomeMvpView> {
     private Integer mViewHeight;
     private boolean mIsTablet;
 
-    public HomePresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository, HomeRepository homeRepository) {
-        super(cardPositionSource, configRepository, userRepository);
+    public HomePresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository, HomeRepository homeRepository) {
+        super(schedulerProvider, configRepository, userRepository);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
         mHomeRepository = homeRepository;

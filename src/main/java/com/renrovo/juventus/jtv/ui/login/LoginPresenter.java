@@ -9,7 +9,7 @@ import com.renrovo.juventus.jtv.utils.Utils;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -24,8 +24,8 @@ public class LoginPresenter extends BasePresenter<LoginMvpView> {
     private final UserRepository mUserRepository;
     private Observable<Boolean> mLoginRequest;
 
-    public LoginPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, UserRepository userRepository) {
-        super(cardPositionSource);
+    public LoginPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository, UserRepository userRepository) {
+        super(schedulerProvider);
 
         mConfigRepository = configRepository;
         mUserRepository = userRepository;

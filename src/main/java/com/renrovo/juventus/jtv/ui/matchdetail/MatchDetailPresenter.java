@@ -13,7 +13,7 @@ import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +34,11 @@ public class MatchDetailPresenter extends BaseItemPresenter<MatchDetailMvpView> 
     private Item mTopContentItem;
     private Observable<ApiResponse> mMatchDetailRequest;
 
-    public MatchDetailPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository,
+    public MatchDetailPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository,
                                 AppRepository appRepository,
                                 UserRepository userRepository,
                                 MatchDetailRepository matchDetailRepository) {
-        super(cardPositionSource, configRepository, userRepository);
+        super(schedulerProvider, configRepository, userRepository);
         mAppRepository = appRepository;
         mMatchDetailRepository = matchDetailRepository;
     }

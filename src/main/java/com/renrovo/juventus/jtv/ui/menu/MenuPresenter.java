@@ -12,7 +12,7 @@ import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.List;
 
@@ -43,8 +43,8 @@ public class MenuPresenter extends BasePresenter<MenuMvpView> {
     private final AppRepository mAppRepository;
     private final UserRepository mUserRepository;
 
-    public MenuPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository) {
-        super(cardPositionSource);
+    public MenuPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository) {
+        super(schedulerProvider);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
         mUserRepository = userRepository;

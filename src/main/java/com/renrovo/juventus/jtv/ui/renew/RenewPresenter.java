@@ -7,7 +7,7 @@ import android.util.Log;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class RenewPresenter extends BasePresenter<RenewMvpView> {
 	// Constants
@@ -17,8 +17,8 @@ public class RenewPresenter extends BasePresenter<RenewMvpView> {
 	private final ConfigRepository mConfigRepository;
 
 	// Lifecycle
-	public RenewPresenter(CardPositionSource presenterDependency, ConfigRepository accountRepository) {
-		super(presenterDependency);
+	public RenewPresenter(SchedulerProvider schedulerProvider, ConfigRepository accountRepository) {
+		super(schedulerProvider);
 
 		mConfigRepository = accountRepository;
 	}

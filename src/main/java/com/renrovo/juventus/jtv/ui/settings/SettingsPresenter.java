@@ -11,7 +11,7 @@ import com.onesignal.OneSignal;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ public class SettingsPresenter extends BasePresenter<SettingsMvpView> {
     private List<SettingItem> mSettingsCached;
     private List<SettingItem> mNotificationsHiddenCached;
 
-    public SettingsPresenter(CardPositionSource baseDependency, ConfigRepository configRepository) {
-        super(baseDependency);
+    public SettingsPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository) {
+        super(schedulerProvider);
         this.mConfigRepository = configRepository;
     }
 

@@ -17,7 +17,7 @@ import com.onesignal.OneSignal;
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,8 +42,8 @@ public class SplashPresenter extends BasePresenter<SplashMvpView> {
     private List<Item> mItemsCached;
     private List<SettingItem> mNotificationsCached;
 
-    public SplashPresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository) {
-        super(cardPositionSource);
+    public SplashPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository, AppRepository appRepository, UserRepository userRepository) {
+        super(schedulerProvider);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
         mUserRepository = userRepository;

@@ -7,16 +7,16 @@ import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class SubscribePresenter extends BasePresenter<SubscribeMvpView> {
     private static final String TAG = SubscribePresenter.class.getSimpleName();
 
     private final ConfigRepository mConfigRepository;
 
-    public SubscribePresenter(CardPositionSource presenterDependency,
+    public SubscribePresenter(SchedulerProvider schedulerProvider,
                               ConfigRepository configRepository){
-        super(presenterDependency);
+        super(schedulerProvider);
         mConfigRepository = configRepository;
     }
 

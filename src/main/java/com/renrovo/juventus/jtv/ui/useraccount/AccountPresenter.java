@@ -9,7 +9,7 @@ import com.renrovo.juventus.jtv.ui.base.presenters.BasePresenter;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 public class AccountPresenter extends BasePresenter<AccountMvpView> {
     private static final String TAG = AccountPresenter.class.getSimpleName();
@@ -24,11 +24,11 @@ public class AccountPresenter extends BasePresenter<AccountMvpView> {
      */
     private Observable<Item> mLogoutRequest;
 
-    public AccountPresenter(CardPositionSource presenterDependency,
+    public AccountPresenter(SchedulerProvider schedulerProvider,
                             ConfigRepository configRepository,
                             AppRepository appRepository,
                             UserRepository userRepository){
-        super(presenterDependency);
+        super(schedulerProvider);
         mConfigRepository = configRepository;
         mAppRepository = appRepository;
         mUserRepository = userRepository;

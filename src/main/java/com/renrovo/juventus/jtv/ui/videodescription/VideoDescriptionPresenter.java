@@ -6,7 +6,7 @@ import com.renrovo.juventus.jtv.data.repository.UserRepository;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemMvpView;
 import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Holds the item shown on the description screen and starts it on play through the base
@@ -18,8 +18,8 @@ public class VideoDescriptionPresenter extends BaseItemPresenter<BaseItemMvpView
     //endregion
 
     //region Constructor
-    public VideoDescriptionPresenter(CardPositionSource mCardPositionSource, ConfigRepository mConfigRepository, UserRepository mUserRepository) {
-        super(mCardPositionSource, mConfigRepository, mUserRepository);
+    public VideoDescriptionPresenter(SchedulerProvider schedulerProvider, ConfigRepository mConfigRepository, UserRepository mUserRepository) {
+        super(schedulerProvider, mConfigRepository, mUserRepository);
     }
     //endregion
 

@@ -11,7 +11,7 @@ import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +40,12 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
     private final VideoListRepository mVideoListRepository;
 
     public VideoListPresenter(
-            CardPositionSource cardPositionSourceApp,
+            SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             AppRepository appRepository,
             UserRepository userRepository,
             VideoListRepository videoListRepository) {
-        super(cardPositionSourceApp, configRepository, userRepository);
+        super(schedulerProvider, configRepository, userRepository);
         mAppRepository = appRepository;
         mVideoListRepository = videoListRepository;
     }

@@ -11,7 +11,7 @@ import com.onesignal.OneSignal;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +45,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeMvpView> {
     // repo
     private final ConfigRepository mConfigRepository;
 
-    public WelcomePresenter(CardPositionSource cardPositionSourceApp, ConfigRepository configRepository) {
-        super(cardPositionSourceApp);
+    public WelcomePresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository) {
+        super(schedulerProvider);
         mConfigRepository = configRepository;
     }
 

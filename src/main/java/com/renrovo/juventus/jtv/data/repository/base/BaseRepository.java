@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import retrofit2.adapter.rxjava2.Result;
 
@@ -14,9 +14,9 @@ public class BaseRepository extends OttImclDataManager {
 
     private static final String TAG = "BaseRepository";
 
-    private final CardPositionSource mSchedulerProvider;
+    private final SchedulerProvider mSchedulerProvider;
 
-    public BaseRepository(CardPositionSource schedulerProvider) {
+    public BaseRepository(SchedulerProvider schedulerProvider) {
         mSchedulerProvider = schedulerProvider;
     }
 
@@ -28,11 +28,11 @@ public class BaseRepository extends OttImclDataManager {
     }
 
     protected <T> ObservableTransformer<Result<T>, T> handleRetrofitRequest() {
-        // Subscription runs on the scheduler from mSchedulerProvider.getSecondIngredient(); the error handler
+        // Subscription runs on the scheduler from mSchedulerProvider.getIoScheduler(); the error handler
         // is applied last so it also covers failures from the result conversion.
         return upstream -> upstream
                 .compose(resultToResponseWithHttpErrorHandling())
-                .subscribeOn(mSchedulerProvider.getSecondIngredient())
+                .subscribeOn(mSchedulerProvider.getIoScheduler())
                 .onErrorResumeNext(handleError());
     }
 

@@ -11,7 +11,7 @@ import com.renrovo.juventus.jtv.ui.base.item.BaseItemPresenter;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class MatchPagePresenter extends BaseItemPresenter<MatchPageMvpView> {
     private ApiResponse mMatchesList_cached;
     private String mUrlToLoad;
 
-    public MatchPagePresenter(CardPositionSource cardPositionSource, ConfigRepository configRepository,
+    public MatchPagePresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository,
                               UserRepository userRepository, AllMatchesRepository allMatchesRepository) {
-        super(cardPositionSource, configRepository, userRepository);
+        super(schedulerProvider, configRepository, userRepository);
         mAllMatchesRepository = allMatchesRepository;
     }
 

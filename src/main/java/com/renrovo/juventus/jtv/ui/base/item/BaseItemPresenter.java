@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -45,8 +45,8 @@ public abstract class BaseItemPresenter<T extends BaseItemMvpView> extends BaseP
      */
     private Observable<DivaSettings> mEntitlementRequest;
 
-    public BaseItemPresenter(final CardPositionSource cardPositionSource, final ConfigRepository configRepository, final UserRepository userRepository) {
-        super(cardPositionSource);
+    public BaseItemPresenter(final SchedulerProvider schedulerProvider, final ConfigRepository configRepository, final UserRepository userRepository) {
+        super(schedulerProvider);
         mConfigRepository = configRepository;
         mUserRepository = userRepository;
     }

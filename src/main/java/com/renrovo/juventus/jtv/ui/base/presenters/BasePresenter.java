@@ -4,7 +4,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import app.card.contract.CardPositionSource;
+import app.card.contract.SchedulerProvider;
 
 /**
  * Holds the attached view and the subscriptions made for it. Detaching drops the view and
@@ -15,11 +15,11 @@ public abstract class BasePresenter<V extends MvpView> implements Presenter<V> {
 
     protected final String TAG = getClass().getSimpleName();
 
-    private final CardPositionSource mSchedulerProvider;
+    private final SchedulerProvider mSchedulerProvider;
     private final CompositeDisposable mSubscriptions = new CompositeDisposable();
     private V mMvpView;
 
-    public BasePresenter(CardPositionSource schedulerProvider) {
+    public BasePresenter(SchedulerProvider schedulerProvider) {
         mSchedulerProvider = schedulerProvider;
     }
 
@@ -61,8 +61,8 @@ public abstract class BasePresenter<V extends MvpView> implements Presenter<V> {
      */
     protected <T> ObservableTransformer<T, T> handleBackgroundRequest() {
         return upstream -> upstream
-                .subscribeOn(mSchedulerProvider.getSecondIngredient())
-                .observeOn(mSchedulerProvider.getFirstIngredient())
+                .subscribeOn(mSchedulerProvider.getIoScheduler())
+                .observeOn(mSchedulerProvider.getUiScheduler())
                 .doOnSubscribe(disposable -> {
                     if (!showCustomLoading() && isViewAttached()) {
                         getMvpView().showStandardLoading();

@@ -5,18 +5,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The app's schedulers: the first is the Android main thread (UI), the second the io pool that
+ * The app's schedulers: the UI one is the Android main thread, the io one the pool that
  * requests are subscribed on.
  */
-public class DefaultCardPositionSource implements CardPositionSource {
+public class AppSchedulerProvider implements SchedulerProvider {
 
     @Override
-    public Scheduler getFirstIngredient() {
+    public Scheduler getUiScheduler() {
         return AndroidSchedulers.mainThread();
     }
 
     @Override
-    public Scheduler getSecondIngredient() {
+    public Scheduler getIoScheduler() {
         return Schedulers.io();
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.Scheduler
 /**
  * Both getters return a non-null Scheduler, so callers need no null checks.
  */
-interface CardPositionSource {
-    fun getFirstIngredient(): Scheduler
-    fun getSecondIngredient(): Scheduler
+interface SchedulerProvider {
+    fun getUiScheduler(): Scheduler
+    fun getIoScheduler(): Scheduler
 }
