@@ -17,10 +17,10 @@ public class RenewPresenter extends BasePresenter<RenewMvpView> {
 	private final ConfigRepository mConfigRepository;
 
 	// Lifecycle
-	public RenewPresenter(SchedulerProvider schedulerProvider, ConfigRepository accountRepository) {
+	public RenewPresenter(SchedulerProvider schedulerProvider, ConfigRepository configRepository) {
 		super(schedulerProvider);
 
-		mConfigRepository = accountRepository;
+		mConfigRepository = configRepository;
 	}
 
 	/**
