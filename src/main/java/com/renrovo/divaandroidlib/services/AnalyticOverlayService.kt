@@ -179,10 +179,10 @@ class AnalyticOverlayService(
 
     fun trackCommentaryClose(timeSpent: Int) {
         // Converts milliseconds to whole seconds, e.g. 3500 gives "3".
-        val timeSpeentMilliseconds = timeSpent / 1000
+        val timeSpentSeconds = timeSpent / 1000
         if (isOverlayOpen) {
             isOverlayOpen = false
-            analyticService.trackCommentaryClose(timeSpeentMilliseconds.toString())
+            analyticService.trackCommentaryClose(timeSpentSeconds.toString())
         }
     }
 

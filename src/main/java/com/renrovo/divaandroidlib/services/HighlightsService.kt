@@ -109,9 +109,9 @@ class HighlightsService(private var highlightsMode: HighlightsMode = HighlightsM
             }
         }
         for (model in withoutOverlap) {
-            val durationSecondi = model.endTimeAbsolute - model.startTimeAbsolute
+            val durationMillis = model.endTimeAbsolute - model.startTimeAbsolute
             // This adds to the running total, which updateAdvancedItems resets to 0 first.
-            totalDuration += durationSecondi
+            totalDuration += durationMillis
         }
         return withoutOverlap
     }
