@@ -27,7 +27,7 @@ public class SettingsVideoDataModel {
         // Throws if pollingInterval is null.
         long millis = this.pollingInterval.toMilliseconds();
 
-        if (millis == 0) return 0;
+        if (millis == DISABLED_POLLING_CODE) return DISABLED_POLLING_CODE;
         if (millis < MIN_POLLING_INTERVAL) return MIN_POLLING_INTERVAL;
 
         return millis;

@@ -204,7 +204,7 @@ public class Navigator {
      * Takes an Activity rather than a fragment, and has no tablet variant.
      */
     public static void launchVideoPlayer(Activity activity, DivaSettings divaSettings) {
-        activity.startActivity(DivaActivity.getCallingIntent(activity, 0, divaSettings));
+        activity.startActivity(DivaActivity.getCallingIntent(activity, DivaActivity.LAUNCH_MODE_FULLSCREEN, divaSettings));
     }
 
     public static void launchHelp(Fragment from, Item item) {
