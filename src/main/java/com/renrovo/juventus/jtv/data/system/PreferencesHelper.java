@@ -104,7 +104,6 @@ public class PreferencesHelper  {
     }
 
     public void setEnvironment(String value) {
-        new Gson();
         setString(ENVIRONMENT, value);
     }
 

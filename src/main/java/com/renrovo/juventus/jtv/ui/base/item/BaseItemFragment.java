@@ -184,7 +184,7 @@ public class BaseItemFragment<T extends BaseItemPresenter> extends BaseMvpFragme
                 // The presenter is told in onResume, not in onActivityResult, so the follow-up
                 // runs once the fragment is active again.
                 case LOGIN_REQUEST_CODE:
-                    ((BaseItemPresenter) mPresenter).onLoginSuccess();
+                    mPresenter.onLoginSuccess();
                     break;
             }
 
