@@ -68,8 +68,8 @@ public class SettingsParser implements Parser<SettingsModel> {
     /**
      * The XML is kept as a string and is only parsed when parse() runs.
      */
-    public SettingsParser(StringResolverService sms, String xml) {
-        stringResolverService = sms;
+    public SettingsParser(StringResolverService stringResolverService, String xml) {
+        this.stringResolverService = stringResolverService;
         this.origin = xml;
     }
 

@@ -15,7 +15,7 @@ class CastOptionsProvider : OptionsProvider {
      * Uses builder defaults only, so no receiver application id is set here, and no extra session
      * providers are added.
      */
-    override fun getCastOptions(i_context: Context): CastOptions {
+    override fun getCastOptions(context: Context): CastOptions {
         val castOptions = CastOptions.Builder().build()
         return castOptions
     }

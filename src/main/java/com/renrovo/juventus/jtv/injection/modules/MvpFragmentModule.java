@@ -350,14 +350,14 @@ public class MvpFragmentModule {
             SchedulerProvider schedulerProvider,
             ConfigRepository configRepository,
             UserRepository userRepository,
-            AllMatchesRepository allAllMatchesRepository) {
+            AllMatchesRepository allMatchesRepository) {
         MatchPagePresenter presenter = null;
 
         if (mBundle != null) {
             presenter = (MatchPagePresenter) presenterManager.restorePresenter(mBundle);
         }
         if (presenter == null) {
-            presenter = new MatchPagePresenter(schedulerProvider, configRepository, userRepository, allAllMatchesRepository);
+            presenter = new MatchPagePresenter(schedulerProvider, configRepository, userRepository, allMatchesRepository);
         }
 
         return presenter;
@@ -369,14 +369,14 @@ public class MvpFragmentModule {
             ConfigRepository configRepository,
             AppRepository appRepository,
             UserRepository userRepository,
-            AllMatchesRepository allAllMatchesRepository) {
+            AllMatchesRepository allMatchesRepository) {
         AllMatchesPresenter presenter = null;
 
         if (mBundle != null) {
             presenter = (AllMatchesPresenter) presenterManager.restorePresenter(mBundle);
         }
         if (presenter == null) {
-            presenter = new AllMatchesPresenter(schedulerProvider, configRepository, appRepository, userRepository, allAllMatchesRepository);
+            presenter = new AllMatchesPresenter(schedulerProvider, configRepository, appRepository, userRepository, allMatchesRepository);
         }
 
         return presenter;

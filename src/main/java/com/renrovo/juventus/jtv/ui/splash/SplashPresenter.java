@@ -66,11 +66,11 @@ public class SplashPresenter extends BasePresenter<SplashMvpView> {
                             }
                             return Observable.just(startup.first);
                         })
-                        .flatMap(config -> mAppRepository.getMenu(config)),
+                        .flatMap(startupUrl -> mAppRepository.getMenu(startupUrl)),
                 getNotificationItemsObservable(),
                 Observable.just(new Object()).delay(2, TimeUnit.SECONDS),
                 mUserRepository.loadLoginContent(),
-                (itemsList, settingItems, temp, anautentication) -> new Pair<>(itemsList, settingItems));
+                (itemsList, settingItems, splashDelay, loginContent) -> new Pair<>(itemsList, settingItems));
     }
 
     private DisposableObserver<List<SettingItem>> getConfigSubscriber() {
