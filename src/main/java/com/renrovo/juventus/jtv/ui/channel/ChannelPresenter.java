@@ -48,8 +48,7 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
         int firstElementPosition = 0;
         String categoryId = null;
         List<Item> items = new ArrayList<>();
-        if (response.sections == null || response.sections.size() <= 0
-                || response.sections.get(0).items == null) {
+        if (hasNoFirstSectionItems(response)) {
             mChannel_cached = response;
             return;
         }
@@ -110,10 +109,7 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
                 createSections(apiResponse);
                 // The empty state covers a missing cache, no sections, or a first section with no
                 // items.
-                if (mChannel_cached == null ||
-                        mChannel_cached.sections == null ||
-                        mChannel_cached.sections.size() <= 0 ||
-                        mChannel_cached.sections.get(0).items == null ||
+                if (mChannel_cached == null || hasNoFirstSectionItems(mChannel_cached) ||
                         mChannel_cached.sections.get(0).items.size() <= 0) {
                     getMvpView().showNoDataFound();
                 } else {
@@ -150,8 +146,7 @@ public class ChannelPresenter extends BaseItemPresenter<ChannelMvpView> {
         // Shows the cached channel again without a request; if no response has arrived yet,
         // nothing is shown.
         if (mChannel_cached != null) {
-            if (mChannel_cached.sections == null || mChannel_cached.sections.size() <= 0
-                    || mChannel_cached.sections.get(0).items == null) {
+            if (hasNoFirstSectionItems(mChannel_cached)) {
                 getMvpView().showNoDataFound();
             } else {
                 getMvpView().showList(mChannel_cached);

@@ -111,10 +111,7 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
                 // The cache is set before the emptiness check, so an empty response still counts
                 // as loaded. loadVideoList(false) will not refetch it.
                 mVideoList_cached = evResp;
-                if (mVideoList_cached == null
-                        || mVideoList_cached.sections == null
-                        || mVideoList_cached.sections.size() <= 0
-                        || mVideoList_cached.sections.get(0).items == null
+                if (mVideoList_cached == null || hasNoFirstSectionItems(mVideoList_cached)
                         || mVideoList_cached.sections.get(0).items.size() <= 0) {
                     getMvpView().showNoDataFound();
                     return;
@@ -144,8 +141,7 @@ public class VideoListPresenter extends BaseItemPresenter<VideoListMvpView> {
     @Override
     protected void restoreDataOnConfigurationChange() {
         if (mVideoList_cached != null) {
-            if (mVideoList_cached.sections == null || mVideoList_cached.sections.size() <= 0
-                    || mVideoList_cached.sections.get(0).items == null)
+            if (hasNoFirstSectionItems(mVideoList_cached))
                 getMvpView().showNoDataFound();
             else
                 getMvpView().showList(mVideoList_cached);

@@ -1,6 +1,7 @@
 package com.renrovo.juventus.jtv.ui.base.item;
 
 import com.renrovo.juventus.jtv.data.ErrorResponse;
+import com.renrovo.juventus.jtv.data.models.ApiResponse;
 import com.renrovo.juventus.jtv.data.models.Item;
 import com.renrovo.juventus.jtv.data.models.auth.AuthorizationErrorResponse;
 import com.renrovo.juventus.jtv.data.models.auth.LoginContent;
@@ -207,6 +208,12 @@ public abstract class BaseItemPresenter<T extends BaseItemMvpView> extends BaseP
      * Called from the fragment's onResume after a successful login. Does nothing if no item is
      * waiting.
      */
+    /** True when the response has no first section, or that section has no item list. */
+    protected static boolean hasNoFirstSectionItems(ApiResponse response) {
+        return response.sections == null || response.sections.size() <= 0
+                || response.sections.get(0).items == null;
+    }
+
     public void onLoginSuccess() {
         if (mItem_cached != null) {
             entitlement(mItem_cached);
