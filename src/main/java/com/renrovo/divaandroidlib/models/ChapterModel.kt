@@ -5,8 +5,8 @@ import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayBodyChp
 import java.util.Date
 
 class ChapterModel {
-    var timeCodeIn : Date = Date(19700101000000000)
-    var timeCodeOut : Date = Date(19700101000000000)
+    var timeCodeIn : Date = Date(0)
+    var timeCodeOut : Date = Date(0)
     var title: String = ""
     var id: String = ""
     var duration: Long = 0

@@ -54,7 +54,7 @@ class ChaptersService {
     var trimIn: Long = 0
     var videoTimeCodeIn : Date = Date(0) // (ms)
 
-    var realTimeCodeIn : Date = Date(19700101000000000) // (ms)
+    var realTimeCodeIn : Date = Date(0) // (ms)
         get(){
             val safeTrimIn = safeVideoDataTrimIn()
             return Date(videoTimeCodeIn.time + safeTrimIn)

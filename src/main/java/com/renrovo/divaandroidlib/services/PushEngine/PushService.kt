@@ -251,10 +251,10 @@ class PushService(val resolver: StringResolverService) : DivaService {
         val startDate: Date
         val offset: Long
         if (currentChapter != null) {
-            startDate = currentChapter.timeCodeIn ?: Date(19700101000000000)
+            startDate = currentChapter.timeCodeIn ?: Date(0)
             offset = 0
         } else {
-            startDate = TimeAbsolute.parse(videoData?.timeCodeInWithOffset ?: "", null) ?: Date(19700101000000000)
+            startDate = TimeAbsolute.parse(videoData?.timeCodeInWithOffset ?: "", null) ?: Date(0)
             offset = videoData?.triminWithOffset ?: 0
         }
         return Date(startDate.time + offset)
