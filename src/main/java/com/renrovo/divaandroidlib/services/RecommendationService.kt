@@ -195,7 +195,7 @@ class RecommendationService(val stringResolverService: StringResolverService) {
     private fun postEmptyList() {
         DivaHandlers.main.post {
             downloadingSemaphore = false
-            videoListModel = emptyList()
+            returnEmptyList()
         }
     }
 
