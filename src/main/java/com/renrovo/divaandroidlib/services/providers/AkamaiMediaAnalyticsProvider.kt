@@ -458,7 +458,7 @@ class AkamaiMediaAnalyticsProvider(
                                     akamaiPlugIn?.a(bitRate)
                                 }
                             }
-                            else                  -> playerState = PlayerStates.Playing
+                            else                  -> {}
                         }
                         playerState = PlayerStates.Playing
                     } else {
