@@ -81,8 +81,8 @@ public class HelpPresenter extends BasePresenter<HelpMvpView>
                 mUserRepository.getLogin().subscribe(loginContent -> {
                     String jTvUserId = "";
 
-                    if(loginContent != null && !StringUtils.isEmpty(loginContent.sessionToken)) {
-                        jTvUserId =  loginContent.sessionToken;
+                    if(loginContent != null && !StringUtils.isEmpty(loginContent.name)) {
+                        jTvUserId =  loginContent.name;
                     }
                     String mailAddress = item.links.get(0).href;
 

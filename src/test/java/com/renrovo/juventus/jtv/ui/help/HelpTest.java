@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrovo.juventus.jtv.App;
 import com.renrovo.juventus.jtv.BackendScreenTest;
 import com.renrovo.juventus.jtv.R;
 
@@ -23,6 +24,8 @@ public class HelpTest extends BackendScreenTest {
 
     @Test
     public void theHelpListOpensTheWebPageAndTheMailComposer() throws Exception {
+        App.getInstance().getComponent().userRepository()
+                .login(backend.getBaseUrl() + "/authentication", "fan@example.com", "secret1").blockingFirst();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getCallingIntent(app,
                 item("Help", "d3:actions:help:list", "/content/help")))
                 .setup().get();
@@ -43,5 +46,6 @@ public class HelpTest extends BackendScreenTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[] {"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App-Name: " + app.getString(R.string.app_name)));
+        assertTrue("the user is named, not the session token", mail.getStringExtra(Intent.EXTRA_TEXT).contains("User-ID: Fan\n"));
     }
 }
