@@ -34,7 +34,7 @@ public class DivaActivity extends FragmentActivity implements DivaListener
     private static String EXTRA_LAUNCH_MODE = "EXTRA_LAUNCH_MODE";
 
     /**
-     * Only LAUNCH_MODE_FULLSCREEN makes onCreate add the player; the other modes leave
+     * The two fullscreen modes make onCreate add the player; LAUNCH_MODE_EMBEDDED leaves
      * mainContainer empty.
      */
     public static final int LAUNCH_MODE_FULLSCREEN = 0;
@@ -104,8 +104,11 @@ public class DivaActivity extends FragmentActivity implements DivaListener
 
         facebookLogger = AppEventsLogger.newLogger(this);
 
-        // Only the fullscreen launch mode opens the player
-        if(getIntent().getIntExtra(EXTRA_LAUNCH_MODE, LAUNCH_MODE_FULLSCREEN) == LAUNCH_MODE_FULLSCREEN)
+        // The fullscreen launch modes open the player; the landscape-locked one locks the orientation first
+        int launchMode = getIntent().getIntExtra(EXTRA_LAUNCH_MODE, LAUNCH_MODE_FULLSCREEN);
+        if(launchMode == LAUNCH_MODE_LANDSCAPE_LOCKED_FULLSCREEN)
+            lockToLandscape();
+        if(launchMode == LAUNCH_MODE_FULLSCREEN || launchMode == LAUNCH_MODE_LANDSCAPE_LOCKED_FULLSCREEN)
         {
             DivaNavigator.navigate(getSupportFragmentManager(), R.id.mainContainer, getFullscreenDiva());
         }

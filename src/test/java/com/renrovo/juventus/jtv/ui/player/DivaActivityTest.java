@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
@@ -14,6 +15,7 @@ import com.renrovo.divaandroidlib.PlayerTestSupport;
 import com.renrovo.divaandroidlib.services.CustomActionsService;
 import com.renrovo.divaandroidlib.services.providers.FirebaseEvent;
 import com.renrovo.divaandroidlib.ui.DivaFragment;
+import com.renrovo.juventus.jtv.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -67,6 +69,17 @@ public class DivaActivityTest extends PlayerTestSupport {
         assertFalse(restored.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DivaFragment));
         restored.stop().destroy();
+    }
+
+    @Test
+    public void theLandscapeLockedModeOpensThePlayerInLandscape() {
+        DivaSettings settings = (DivaSettings) activity.getIntent().getSerializableExtra("EXTRA_SETTINGS");
+        ActivityController<DivaActivity> locked = Robolectric.buildActivity(DivaActivity.class, DivaActivity.getCallingIntent(
+                activity, DivaActivity.LAUNCH_MODE_LANDSCAPE_LOCKED_FULLSCREEN, settings)).setup();
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, locked.get().getRequestedOrientation());
+        assertTrue(locked.get().getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof DivaFragment);
+        locked.pause().stop().destroy();
     }
 
     /** Test-only: records what reaches the real FirebaseAnalytics (its delivery can't be seen here). */
