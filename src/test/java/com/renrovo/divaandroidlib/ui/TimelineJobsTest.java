@@ -3,6 +3,7 @@ package com.renrovo.divaandroidlib.ui;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,12 @@ import android.widget.TextView;
 
 import com.renrovo.divaandroidlib.R;
 import com.renrovo.divaandroidlib.models.DeepLinkType;
+import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlay;
+import com.renrovo.divaandroidlib.services.PushEngine.PushService;
 import com.renrovo.divaandroidlib.services.providers.MediaPlayerService;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -101,5 +105,12 @@ public class TimelineJobsTest extends PlayerTestSupport {
         assertTrue("starts at " + player.getCurrentTime(), player.getCurrentTime() >= 4000 && player.getCurrentTime() < 8000);
         for (int i = 0; i < 25 && player.getCurrentTime() < 26000; i++) idleFor(1000);
         awaitNear(player, 38000);
+
+        // an editorial update refreshes the lists without refetching the highlights, and keeps them
+        PushService push = engine().getPushService();
+        List<PlayByPlay> timeline = push.getTimelineItems();
+        assertFalse(timeline.isEmpty());
+        push.dataRefresh(true);
+        assertEquals(timeline, push.getTimelineItems());
     }
 }

@@ -388,8 +388,8 @@ class PushService(val resolver: StringResolverService) : DivaService {
     }
 
     /**
-     * skipHighlights keeps the current highlights. In highlight mode with skipHighlights true, the
-     * derived lists are rebuilt from an empty list.
+     * skipHighlights keeps the current highlights. In highlight mode the derived lists are rebuilt
+     * from the highlights.
      */
     fun dataRefresh(skipHighlights: Boolean = false) {
         val filterStart = getFilterStartDate()
@@ -400,9 +400,9 @@ class PushService(val resolver: StringResolverService) : DivaService {
         if (isHighlightMode()) {
             if (!skipHighlights) {
                 highlightsItems = getHighlightsData(filterStart, getHighlighsFilterEndDate(filterStart))
-                highlightsItems?.let {
-                    items.addAll(it)
-                }
+            }
+            highlightsItems?.let {
+                items.addAll(it)
             }
         } else {
             items.addAll(playByPlayItems)
