@@ -184,14 +184,12 @@ class ConvivaLoader(val client: Client, val viewerId: String, val cdn: String, v
     }
 
     fun detachPlayer() {
-        if (sessionID == -2)
-            return
-
         if (!playerAttached)
             return
 
         try {
-            player?.also {
+            // A session that is gone has no player to detach, but the listeners still go.
+            player?.takeIf { sessionID != -2 }?.also {
                 client.detachPlayer(sessionID)
             }
             player?.removeListener(this)
@@ -269,6 +267,10 @@ class ConvivaLoader(val client: Client, val viewerId: String, val cdn: String, v
             contentMetadata!!.defaultResource = cdn
         }
 
+        // updateData rebuilds the custom metadata, so it runs before the marker is set.
+        if (model != null)
+            updateData(model, null)
+
         // This marks a session reopened after returning from background. Without resume, the
         // marker left from an earlier session is removed.
         if (resume) {
@@ -279,9 +281,6 @@ class ConvivaLoader(val client: Client, val viewerId: String, val cdn: String, v
         } else {
             contentMetadata?.custom?.remove("resumedFromBackground")
         }
-
-        if (model != null)
-            updateData(model, null)
 
         try {
             // When init is false, this needs contentMetadata from an earlier call, or the !!

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import com.renrovo.divaandroidlib.PlayerTestSupport;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -34,5 +35,17 @@ public class MediaTrackingTest extends PlayerTestSupport {
         controller = null;
         assertNotNull("conviva ended", await(() -> field(conviva, "sessionStopped")));
         assertNotNull("plug-in ended", await(() -> field(akamai, "stopped")));
+    }
+
+    @Test
+    public void watchingAgainAfterALostConvivaSessionAttachesThePlayerToTheNewOne() throws Exception {
+        open("flash.xml", "vod1");
+        ConvivaAnalyticsService conviva = engine().getConvivaAnalyticsService();
+        ConvivaLoader loader = (ConvivaLoader) field(conviva, "convivaLoader");
+        loader.closeSession();
+
+        conviva.watchAgainTrack(engine().getVideoDataService().getVideoData());
+        Object session = ((Map<?, ?>) field(loader.getClient(), "sessions")).get(field(loader, "sessionID"));
+        assertNotNull("player attached", field(session, "player"));
     }
 }
