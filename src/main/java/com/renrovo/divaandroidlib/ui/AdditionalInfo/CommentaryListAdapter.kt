@@ -315,27 +315,26 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                         val bigImageUrl = key.resolvedValue ?: return@let
                         var callLoadImage: Call? = null
                         callLoadImage = Http.getBitmap(bigImageUrl) { error: IOException?, _: okhttp3.Response?, bitmap: Bitmap? ->
-                            val call = requests.get(viewId)
-                            // A row rebound meanwhile holds a newer request, which this answer leaves alone.
-                            if (call != null && call !== callLoadImage) return@getBitmap
-                            requests.remove(viewId)
-                            if ((call == null || !call.isCanceled) && error == null && bitmap != null && bitmap.width > 1 && bitmap.height > 1) {
-                                // The callback may run off the main thread, so view changes are
-                                // posted to the main handler.
-                                DivaHandlers.main.post {
+                            // The callback may run off the main thread, so the map and the views are
+                            // only used on the main handler, where rows are bound.
+                            DivaHandlers.main.post {
+                                val call = requests.get(viewId)
+                                // A row rebound meanwhile holds a newer request or none, which this
+                                // answer leaves alone.
+                                if (call !== callLoadImage) return@post
+                                requests.remove(viewId)
+                                if ((call == null || !call.isCanceled) && error == null && bitmap != null && bitmap.width > 1 && bitmap.height > 1) {
                                     extraContent.visibility = View.VISIBLE
                                     extraImage.setImageBitmap(bitmap)
                                     extraImage.invalidate()
-                                }
-                            } else {
-                                DivaHandlers.main.post {
+                                } else {
                                     extraImage.setImageDrawable(null)
                                     extraImage.invalidate()
                                 }
                             }
                         }
-                        // Stored after the call is created; a callback that runs before this finds
-                        // no entry and treats the call as not cancelled.
+                        // Stored after the call is created and before its answer is handled; a call
+                        // that failed at once is null and its answer finds no entry.
                         callLoadImage?.let { requests.put(viewId, it) }
                     }
                 }
