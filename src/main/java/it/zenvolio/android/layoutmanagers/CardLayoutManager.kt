@@ -10,19 +10,19 @@ import kotlin.math.min
 /**
  * @brief Android Layout Manager for horizontal card(like android tablet) arranged views.
  */
-class CardLayoutManager : RecyclerView.LayoutManager(), RecyclerView.SmoothScroller.ScrollVectorProvider {
+class CardLayoutManager(maxVisibleItems: Int, itemOffset: Int) : RecyclerView.LayoutManager(), RecyclerView.SmoothScroller.ScrollVectorProvider {
     /**
      * Child order runs bottom to top: index 0 is the deepest card, and the last child is
      * firstPosition, which draws on top.
      */
-    private var maxVisibleItems: Int = 0
+    private var maxVisibleItems: Int = maxVisibleItems
     private var firstPosition: Int = 0
 
     companion object {
         private var logTag = "CardLayoutManager"
     }
 
-    private var itemOffset = 0
+    private var itemOffset = itemOffset
 
     /**
      * Generate a RecyclerView.LayoutParams to support Horizontal layout.
@@ -40,9 +40,11 @@ class CardLayoutManager : RecyclerView.LayoutManager(), RecyclerView.SmoothScrol
      */
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         Log.d(logTag, "onLayoutChildren: state=${state?.itemCount}")
-        // With no items this returns before scrapping, so attached views are left as they are.
-        if (state != null && state.itemCount == 0)
+        // With no items the attached cards go and nothing is laid out.
+        if (state != null && state.itemCount == 0) {
+            recycler?.let { removeAndRecycleAllViews(it) }
             return
+        }
         if (recycler != null) {
             // Scrapping first lets rebinding reuse views while positions restart from
             // firstPosition.
@@ -51,7 +53,10 @@ class CardLayoutManager : RecyclerView.LayoutManager(), RecyclerView.SmoothScrol
             val t = paddingTop
             val b = height - paddingBottom
 
-            val itemCount = min(maxVisibleItems, state?.itemCount ?: 0)
+            // A data set that shrank below firstPosition brings its last item to the top, and
+            // only the items from firstPosition on are laid out.
+            firstPosition = max(0, min(firstPosition, (state?.itemCount ?: 0) - 1))
+            val itemCount = min(maxVisibleItems, (state?.itemCount ?: 0) - firstPosition)
 
             for (i in 0 until itemCount) {
                 val view = recycler.getViewForPosition(firstPosition + i)

@@ -8,19 +8,19 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-class InfiniteCardLayoutManager protected constructor() : LinearLayoutManager(null) {
+class InfiniteCardLayoutManager(maxVisibleItems: Int, itemOffset: Int) : LinearLayoutManager(null) {
 
     /**
      * Index 0 is the deepest card; the last child is the top card at firstPosition.
      */
-    private var maxVisibleItems: Int = 0
+    private var maxVisibleItems: Int = maxVisibleItems
     private var firstPosition: Int = 0
 
     companion object {
         private var logTag = "SRFLayoutManager"
     }
 
-    private var itemOffset = 0
+    private var itemOffset = itemOffset
 
     private var accumulatedOffset = 0.0f
     /**
@@ -51,8 +51,10 @@ class InfiniteCardLayoutManager protected constructor() : LinearLayoutManager(nu
      */
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         Log.d(logTag, "onLayoutChildren: itemCount=${state?.itemCount}")
-        if (state != null && state.itemCount == 0)
+        if (state != null && state.itemCount == 0) {
+            recycler?.let { removeAndRecycleAllViews(it) }
             return
+        }
 
         if (recycler != null) {
             detachAndScrapAttachedViews(recycler)
@@ -60,11 +62,12 @@ class InfiniteCardLayoutManager protected constructor() : LinearLayoutManager(nu
             val t = paddingTop
             val b = height - paddingBottom
 
-            val itemCount = min(maxVisibleItems, state?.itemCount ?: 0)
+            firstPosition = max(0, min(firstPosition, (state?.itemCount ?: 0) - 1))
+            val itemCount = min(maxVisibleItems, (state?.itemCount ?: 0) - firstPosition)
 
-            // The inclusive range lays out one card more than visible. The extra card gets the
-            // deepest slot's bounds, since r clamps at width - paddingEnd.
-            for (i in 0..itemCount) {
+            // The inclusive range lays out one card more than visible, where one is left. The extra
+            // card gets the deepest slot's bounds, since r clamps at width - paddingEnd.
+            for (i in 0..min(itemCount, (state?.itemCount ?: 0) - 1 - firstPosition)) {
                 val view = recycler.getViewForPosition(firstPosition + i)
                 addView(view, 0)
                 measureChildWithMargins(view, 0, 0)
