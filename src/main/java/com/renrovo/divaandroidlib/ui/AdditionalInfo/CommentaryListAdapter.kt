@@ -320,10 +320,11 @@ class CommentaryListAdapter(private val divaEngine: DivaEngine, private val cont
                             DivaHandlers.main.post {
                                 val call = requests.get(viewId)
                                 // A row rebound meanwhile holds a newer request or none, which this
-                                // answer leaves alone.
+                                // answer leaves alone; a request still held was never cancelled, as
+                                // every cancel removes its entry.
                                 if (call !== callLoadImage) return@post
                                 requests.remove(viewId)
-                                if ((call == null || !call.isCanceled) && error == null && bitmap != null && bitmap.width > 1 && bitmap.height > 1) {
+                                if (error == null && bitmap != null && bitmap.width > 1 && bitmap.height > 1) {
                                     extraContent.visibility = View.VISIBLE
                                     extraImage.setImageBitmap(bitmap)
                                     extraImage.invalidate()
